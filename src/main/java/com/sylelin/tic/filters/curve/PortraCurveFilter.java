@@ -1,0 +1,7 @@
+package com.sylelin.tic.filters.curve;
+
+/**
+ * ClassName:PortraCurveFilter <br/>
+ */
+public final class PortraCurveFilter extends CurveFilter {
+}

@@ -1,0 +1,7 @@
+package com.sylelin.tic.filters.curve;
+
+/**
+ * ClassName:VelviaCurveFilter <br/>
+ */
+public final class VelviaCurveFilter extends CurveFilter {
+}

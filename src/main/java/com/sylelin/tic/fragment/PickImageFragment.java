@@ -1,0 +1,7 @@
+package com.sylelin.tic.fragment;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PickImageFragment {
+}

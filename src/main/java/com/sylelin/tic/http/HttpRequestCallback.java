@@ -1,0 +1,8 @@
+package com.sylelin.tic.http;
+
+import com.android.volley.error.VolleyError;
+
+public interface HttpRequestCallback<T> {
+	public void onResult(T response);
+	public void onErrorResponse(final VolleyError error);
+}

@@ -1,0 +1,41 @@
+package com.sylelin.tic.http.okhttp;
+
+import android.content.Context;
+
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.m;
+import okhttp3.n;
+
+/**
+ * All instances share one static PersistentCookieStore. The store is created from the first
+ * Context passed in.
+ */
+public class PersistentCookieJar implements n {
+
+    private static Context context;
+    private static PersistentCookieStore cookieStore;
+
+    public PersistentCookieJar(Context cont) {
+        context = cont;
+        if (cookieStore == null){
+            cookieStore = new PersistentCookieStore(context);
+        }
+    }
+
+    @Override
+    public void a(HttpUrl url, List<m> cookies) {
+        // Null or empty lists are ignored. Otherwise each cookie is saved against url.
+        if (cookies != null && cookies.size() > 0){
+            for (m item : cookies){
+                cookieStore.saveCookie(url, item);
+            }
+        }
+    }
+
+    @Override
+    public List<m> a(HttpUrl url) {
+        return cookieStore.getCookies2(url);
+    }
+}

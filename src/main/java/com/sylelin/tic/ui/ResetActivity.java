@@ -1,0 +1,264 @@
+package com.sylelin.tic.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.android.volley.error.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sylelin.tic.R;
+import com.sylelin.tic.base.App;
+import com.sylelin.tic.base.BaseEntity;
+import com.sylelin.tic.base.SwipeBackActivity;
+import com.sylelin.tic.http.HttpRequestCallback;
+import com.sylelin.tic.http.MyHttpRequest;
+import com.sylelin.tic.util.MD5Util;
+import com.sylelin.tic.util.PreferenceUtil;
+import com.sylelin.tic.util.TicNetAysn;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+@SuppressLint("ValidFragment")
+public class ResetActivity extends SwipeBackActivity implements
+		TicNetAysn.ReturnNetValues {
+	private ImageView headerImage;
+	private Button btnRegister;
+	private ImageView imageBack;
+	private EditText editText1;
+	private EditText editText2;
+	private EditText editText3;
+	private Button btnCode;
+
+	Timer timer;
+	MyTask timerTask;
+	Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				if (App.time > 9) {
+					btnCode.setText("剩余时间" + App.time);
+				} else {
+					btnCode.setText("剩余时间0" + App.time);
+				}
+			} else if (msg.what == 1) {
+				btnCode.setText("发送验证码");
+				btnCode.setEnabled(true);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.reset_frag);
+		editText1 = (EditText) findViewById(R.id.editText1);
+		editText2 = (EditText) findViewById(R.id.editText2);
+		editText3 = (EditText) findViewById(R.id.editText3);
+		btnRegister = (Button) findViewById(R.id.button1);
+		btnCode = (Button) findViewById(R.id.button2);
+		headerImage = (ImageView) findViewById(R.id.imageView1);
+
+		if (PreferenceUtil.getString(ResetActivity.this, "LOGININFO",
+				"username") != null
+				&& !"".equals(PreferenceUtil.getString(ResetActivity.this,
+						"LOGININFO", "username"))) {
+			editText1.setText("" + PreferenceUtil.getString(ResetActivity.this,
+					"LOGININFO", "username"));
+		}
+		editText1.requestFocus(editText1.getText().toString().length());
+
+		App.downloadCirclseImage(
+				headerImage,
+				""
+						+ PreferenceUtil.getString(ResetActivity.this,
+								"LOGININFO", "userimg"));
+
+		timer = new Timer();
+		if (App.time < 60) {
+			if (timerTask != null) {
+				timerTask.cancel();
+			}
+			timerTask = new MyTask();
+			btnCode.setEnabled(false);
+			timer.schedule(timerTask, 0, 1000);
+		}
+
+		btnRegister.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				reset();
+			}
+
+		});
+
+		btnCode.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				getCode();
+			}
+
+		});
+		CheckBox box = (CheckBox) findViewById(R.id.checkBox);
+		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				if (isChecked) {
+					editText2.setTransformationMethod(HideReturnsTransformationMethod
+							.getInstance());
+					editText2.setSelection(editText2.getText().toString()
+							.length()); // 切换后将EditText光标置于末尾
+				} else {
+					editText2.setTransformationMethod(PasswordTransformationMethod
+							.getInstance());
+					editText2.setSelection(editText2.getText().toString()
+							.length()); // 切换后将EditText光标置于末尾
+				}
+
+			}
+
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		timer.cancel();
+	}
+
+	private void getCode() {
+		if (editText1.getText().toString().trim().equals("")) {
+			Toast.makeText(ResetActivity.this, "账号密码或验证码不能为空",
+					Toast.LENGTH_SHORT).show();
+			return;
+		} 
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", editText1.getText().toString().trim());
+		params.put("type", 0 + "");
+
+		MyHttpRequest.getInstance().stringPost(this,requestQueue, "http://203.0.113.10:8080/com-pyb/user/getPhoneCheckNumber",
+				params, new HttpRequestCallback<String>() {
+
+					@Override
+					public void onResult(String response) {
+						Gson gson = new Gson();
+						BaseEntity<String> be = gson.fromJson(response,
+								new TypeToken<BaseEntity<String>>() {
+								}.getType());
+
+						if (be != null && 1 == be.getStatus()) {
+
+							Toast.makeText(mContext,"获取成功！",Toast.LENGTH_SHORT).show();
+
+							btnCode.setEnabled(false);
+							if (timer == null) {
+								timer = new Timer();
+							}
+							if (timerTask != null) {
+								timerTask.cancel();
+							}
+							timerTask = new MyTask();
+							timer.schedule(timerTask, 0, 1000);
+						} else if (be != null) {
+							Toast.makeText(mContext, be.getResult(), Toast.LENGTH_SHORT)
+									.show();
+						}
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+					}
+					
+				});
+
+	}
+
+	private void reset() {
+		if (editText1.getText().toString().trim().equals("")) {
+			Toast.makeText(ResetActivity.this, "账号不能为空", Toast.LENGTH_SHORT)
+					.show();
+			return;
+		} else if (editText3.getText().toString().trim().equals("")) {
+			Toast.makeText(ResetActivity.this, "验证码不能为空", Toast.LENGTH_SHORT)
+					.show();
+			return;
+		} else if (editText2.getText().toString().trim().equals("")) {
+			Toast.makeText(ResetActivity.this, "密码不能为空", Toast.LENGTH_SHORT)
+					.show();
+			return;
+		}
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", editText1.getText().toString().trim());
+		params.put("validateNum", editText3.getText().toString()
+				.trim());
+		params.put("newPassWord", MD5Util.encode(editText2.getText().toString()
+				.trim()));
+
+		MyHttpRequest.getInstance().stringPost(this,requestQueue, "http://203.0.113.10:8080/com-pyb/user/resetPassWord",
+				params, new HttpRequestCallback<String>() {
+
+					@Override
+					public void onResult(String response) {
+						Gson gson = new Gson();
+						BaseEntity<String> be = gson.fromJson(response,
+								new TypeToken<BaseEntity<String>>() {
+								}.getType());
+
+						if (be != null && 1 == be.getStatus()) {
+							Toast.makeText(mContext, "重置成功！", Toast.LENGTH_SHORT).show();
+							finish();
+						} else if (be != null) {
+							Toast.makeText(mContext, be.getResult(), Toast.LENGTH_SHORT).show();
+						}
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+					}
+					
+				});
+
+	}
+
+	class MyTask extends TimerTask {
+
+		@Override
+		public void run() {
+			if (App.time > 0) {
+				App.time--;
+				handler.sendEmptyMessage(0);
+			} else {
+				timerTask.cancel();
+				App.time = 60;
+				handler.sendEmptyMessage(1);
+			}
+		}
+
+	}
+
+	@Override
+	public void returnValues(String flag) {
+	}
+
+}

@@ -1,0 +1,182 @@
+package com.sylelin.tic.ui.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sylelin.tic.R;
+import com.sylelin.tic.ui.adapter.FragmentListPagerAdapter;
+import com.sylelin.tic.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuotesFragment extends Fragment implements TabLayout.c, ViewPager.e {
+    private View rootView;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+
+    private List<Fragment> fragments = new ArrayList<>();
+    private QuotesPagerFragment bigTicketFragment;
+    private QuotesPagerFragment smallTicketFragment;
+    private QuotesPagerFragment paperTicketFragment;
+
+    private int currentTab;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_quotes, container, false);
+        setupViews();
+
+        return rootView;
+    }
+
+    private void setupViews() {
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_quotes);
+        viewPager = (ViewPager) rootView.findViewById(R.id.vp_quotes);
+
+        tabLayout.a(tabLayout.b().d(R.string.big_ticket));
+        tabLayout.a(tabLayout.b().d(R.string.small_ticket));
+        tabLayout.a(tabLayout.b().d(R.string.pager_ticket));
+
+        tabLayout.setOnTabSelectedListener(this);
+
+        bigTicketFragment = new QuotesPagerFragment();
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("tag", "lelectronic");
+        bigTicketFragment.setArguments(bundle1);
+
+        smallTicketFragment = new QuotesPagerFragment();
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("tag", "selectronic");
+        smallTicketFragment.setArguments(bundle2);
+
+        paperTicketFragment = new QuotesPagerFragment();
+        Bundle bundle3 = new Bundle();
+        bundle3.putString("tag", "paper");
+        paperTicketFragment.setArguments(bundle3);
+
+        fragments.add(bigTicketFragment);
+        fragments.add(smallTicketFragment);
+        fragments.add(paperTicketFragment);
+        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.a(this);
+    }
+
+    @Override
+    public void a(TabLayout.f tab) {
+        viewPager.setCurrentItem(tab.d());
+    }
+
+    @Override
+    public void b(TabLayout.f tab) {
+
+    }
+
+    @Override
+    public void c(TabLayout.f tab) {
+
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void b(int position) {
+        TabLayout.f tab = tabLayout.a(position);
+        tab.f();
+        currentTab = position;
+    }
+
+    @Override
+    public void a(int state) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        switch (currentTab) {
+            case 0:
+                if (bigTicketFragment.isViewCreated() && isVisible()) {
+                    bigTicketFragment.refreshData();
+                }
+                break;
+            case 1:
+                if (smallTicketFragment.isViewCreated() && isVisible()) {
+                    smallTicketFragment.refreshData();
+                }
+                break;
+            case 2:
+                if (paperTicketFragment.isViewCreated() && isVisible()) {
+                    paperTicketFragment.refreshData();
+                }
+                break;
+        }
+        LogUtils.logInfo("quotesFragment---onResume");
+
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            switch (currentTab) {
+                case 0:
+                    bigTicketFragment.cancelRefresh();
+                    break;
+                case 1:
+                    smallTicketFragment.cancelRefresh();
+                    break;
+                case 2:
+                    paperTicketFragment.cancelRefresh();
+                    break;
+            }
+        } else {
+            switch (currentTab) {
+                case 0:
+                    if (bigTicketFragment.isViewCreated()) {
+                        bigTicketFragment.refreshData();
+                    }
+                    break;
+                case 1:
+                    if (smallTicketFragment.isViewCreated()) {
+                        smallTicketFragment.refreshData();
+                    }
+                    break;
+                case 2:
+                    if (paperTicketFragment.isViewCreated()) {
+                        paperTicketFragment.refreshData();
+                    }
+                    break;
+            }
+        }
+
+        LogUtils.logInfo("quotesFragment---" + hidden);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        switch (currentTab) {
+            case 0:
+                bigTicketFragment.cancelRefresh();
+                break;
+            case 1:
+                smallTicketFragment.cancelRefresh();
+                break;
+            case 2:
+                paperTicketFragment.cancelRefresh();
+                break;
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.sylelin.tic.ui.presenter;
+
+import com.sylelin.tic.base.UserPrefs;
+import com.sylelin.tic.http.ResultCallback;
+import com.sylelin.tic.http.api.HttpManager;
+import com.sylelin.tic.http.bean.CodeBean;
+import com.sylelin.tic.http.bean.LoginBean;
+import com.sylelin.tic.http.bean.RegisterBean;
+import com.sylelin.tic.ui.view.AuthView;
+
+/**
+ * Drives registration or password reset. The mode picks the flow and is passed as the tag on every
+ * request made here.
+ */
+public class AuthPresenter {
+
+    private AuthView view;
+    private String mode;
+
+    public AuthPresenter(AuthView view, String mode) {
+        this.view = view;
+        this.mode = mode;
+    }
+
+    public void sendCode(String phone) {
+        HttpManager.getInstance().requestVerifyCode(phone, mode, new ResultCallback<CodeBean>() {
+            @Override
+            public void onSuccess(CodeBean data) {
+
+            }
+
+            @Override
+            public void onFailure(String error) {
+
+            }
+        });
+    }
+
+    /**
+     * Only "register" and "reset" do anything, so any other mode makes this a no-op. A null mode
+     * throws here.
+     */
+    public void submit(String phone, final String password, String code, String loginPassword) {
+        if (mode.equals("register")) {
+            register(phone, password, code, loginPassword);
+        }
+        if (mode.equals("reset")) {
+            resetPassword(phone, password, code);
+        }
+    }
+
+    /**
+     * On success this goes straight into login with the username and token the server returned,
+     * plus the separate login password.
+     */
+    public void register(String phone, String password, String code, final String loginPassword) {
+        view.onLoadError("");
+        HttpManager.getInstance().registerAccount(phone, password, code, mode, new ResultCallback<RegisterBean>() {
+            @Override
+            public void onSuccess(RegisterBean data) {
+                login(data.getData().getUserName(), data.getData().getToken(), loginPassword);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                view.onLoadFinish();
+            }
+        });
+    }
+
+    /**
+     * The phone, username and token are stored after the view is told of success. A failure only
+     * ends loading.
+     */
+    public void login(String username, String token, String password) {
+        HttpManager.getInstance().registerByPhone(username, token, password, new ResultCallback<LoginBean>() {
+            @Override
+            public void onSuccess(LoginBean data) {
+                view.showSuccess();
+                UserPrefs.setPhone(data.getData().getPhone());
+                UserPrefs.setUsername(data.getData().getUserName());
+                UserPrefs.setToken(data.getData().getToken());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                view.onLoadFinish();
+            }
+        });
+    }
+
+
+    public void resetPassword(String phone, String password, String code) {
+        view.onLoadError("");
+        HttpManager.getInstance().resetPassword(phone, password, code, mode, new ResultCallback<RegisterBean>() {
+            @Override
+            public void onSuccess(RegisterBean data) {
+                view.showSuccess();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                view.onLoadFinish();
+            }
+        });
+    }
+
+    /**
+     * Uses the same mode string that every request above carried.
+     */
+    public void cancelRequests() {
+        HttpManager.getInstance().cancelCalls(mode);
+    }
+}

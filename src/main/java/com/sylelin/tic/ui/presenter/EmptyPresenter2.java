@@ -1,0 +1,7 @@
+package com.sylelin.tic.ui.presenter;
+
+/**
+ * Has no fields or methods.
+ */
+public class EmptyPresenter2 {
+}

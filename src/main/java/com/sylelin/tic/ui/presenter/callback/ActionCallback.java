@@ -1,0 +1,11 @@
+package com.sylelin.tic.ui.presenter.callback;
+
+/**
+ * Outcome callback with no payload: only success or error.
+ */
+public interface ActionCallback {
+
+    void onSuccess();
+
+    void onError();
+}

@@ -1,0 +1,4 @@
+package com.sylelin.tic.util;
+
+public class ImageUtils{
+}
