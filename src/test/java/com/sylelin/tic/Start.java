@@ -24,7 +24,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The program's start (README): opens the launcher activity, or the one named by -Dstart, with the
+ * The program's start (README): starts the stand-in server and points the app's settings at it,
+ * then opens the launcher activity, or the one named by -Dstart, with the
  * extras of -Dextras ("key=value,key:int=1,key:long=2,key:bool=true"), prints the texts the screen
  * shows and writes its picture to target/start-&lt;Activity&gt;.png. Run only when asked for
  * (surefire excludes it from the tests).
@@ -36,6 +37,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        TestServer.pointAppAt(RuntimeEnvironment.getApplication());
+        System.out.println("== stand-in server at " + TestServer.get().url());
         Intent intent = intent(System.getProperty("start", ""), System.getProperty("extras", ""));
         ActivityController<Activity> controller = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
