@@ -23,7 +23,7 @@ import com.sylelin.tic.base.BaseEntity;
 import com.sylelin.tic.base.SwipeBackActivity;
 import com.sylelin.tic.http.HttpRequestCallback;
 import com.sylelin.tic.http.MyHttpRequest;
-import com.sylelin.tic.util.MD5Util;
+import com.sylelin.tic.util.MD5Utils;
 import com.sylelin.tic.util.PreferenceUtil;
 import com.sylelin.tic.util.TicNetAysn;
 
@@ -212,7 +212,7 @@ public class ResetActivity extends SwipeBackActivity implements
 		params.put("phone", editText1.getText().toString().trim());
 		params.put("validateNum", editText3.getText().toString()
 				.trim());
-		params.put("newPassWord", MD5Util.encode(editText2.getText().toString()
+		params.put("newPassWord", MD5Utils.GetMD5Code(editText2.getText().toString()
 				.trim()));
 
 		MyHttpRequest.getInstance().stringPost(this,requestQueue, "http://203.0.113.10:8080/com-pyb/user/resetPassWord",

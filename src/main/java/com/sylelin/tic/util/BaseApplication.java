@@ -86,9 +86,8 @@ public class BaseApplication extends Application{
      * Switches the {@link DaoSession} to the database for the given name.
      */
     public static void change2Db(String newDbName) {
-        // No "v3" suffix is added here, so for the same name this opens a different file than
-        // getDaoSession does.
-        String dbName = MD5Utils.GetMD5Code(newDbName);
+        // "v3" is appended as in getDaoSession, so for the same name both open the same file.
+        String dbName = MD5Utils.GetMD5Code(newDbName + "v3");
         DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, dbName, null);
         daoMaster = new DaoMaster(helper.getWritableDatabase());
         daoSession = daoMaster.newSession();
@@ -99,11 +98,11 @@ public class BaseApplication extends Application{
      * switches the session to the user's database, and seeds city data when that table is empty.
      */
     public static void mergeCommonDb() {
-        String commonDbName = MD5Utils.GetMD5Code(Constants.DataBase.DB_NAME);
+        String commonDbName = MD5Utils.GetMD5Code(Constants.DataBase.DB_NAME + "v3");
         File commonDBFile = new File(getContext().getDatabasePath(commonDbName).getPath());
 
 
-        String newDbName = MD5Utils.GetMD5Code(Global.getUsername());
+        String newDbName = MD5Utils.GetMD5Code(Global.getUsername() + "v3");
         File newDBFile = new File(getContext().getDatabasePath(newDbName).getPath());
 
         DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, commonDbName, null);
