@@ -31,6 +31,7 @@ public final class TestServer {
         String url = get().url();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("key_host", url)
+                .putString("key_host_pyb", url + "/")
                 .commit();
         return server;
     }

@@ -43,12 +43,13 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylelin.tic.R;
 import com.sylelin.tic.base.BaseEntity;
+import com.sylelin.tic.base.Contents;
 import com.sylelin.tic.db.DBService;
 import com.sylelin.tic.http.HttpRequestCallback;
 import com.sylelin.tic.http.MyHttpRequest;
@@ -99,12 +100,12 @@ public class MainDetailFrag extends Fragment {
 	public MainDetailFrag(TicInfo ticInfo) {
 		ticInfos = ticInfo;
 		imageInfos = new ArrayList<ImageInfo>();
-		dbService = new DBService(TicApp.mainActivity);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		dbService = new DBService(getActivity());
 		// This queue is owned by the fragment and is used only for the QQ image upload.
 		requestQueue = Volley.newRequestQueue(getActivity());
 	}
@@ -311,7 +312,7 @@ public class MainDetailFrag extends Fragment {
 			public void onClick(View view) {
 				popupWindowd.dismiss();
 				View popupWindowView = LayoutInflater
-						.from(TicApp.mainActivity).inflate(R.layout.share, null);
+						.from(getActivity()).inflate(R.layout.share, null);
 				popupWindow = new PopupWindow(popupWindowView,
 						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 						true);
@@ -395,7 +396,7 @@ public class MainDetailFrag extends Fragment {
 				// the status popup.
 				popupWindowd.dismiss();
 				View popupWindowView = LayoutInflater
-						.from(TicApp.mainActivity).inflate(
+						.from(getActivity()).inflate(
 								R.layout.update_status, null);
 				// This local shadows the field. The listeners below close over this status popup,
 				// not the menu.
@@ -633,7 +634,7 @@ public class MainDetailFrag extends Fragment {
 		
 		
 		MyHttpRequest.getInstance().stringPost(getActivity(),
-				requestQueue, "http://203.0.113.10:8080/com-pyb/user/uploadImage",
+				requestQueue, Contents.UPLOADIMAGE,
 				map, new HttpRequestCallback<String>() {
 
 					@Override
@@ -655,9 +656,9 @@ public class MainDetailFrag extends Fragment {
 									// The returned image path is relative, so the server host is
 									// prefixed to it. The same URL serves as both the title link
 									// and the image.
-									sp.setTitleUrl("http://203.0.113.10:8080/"+uploadResponse.getResult().getImageUrl()); // 标题链接
+									sp.setTitleUrl(Contents.DEFAULEURL+uploadResponse.getResult().getImageUrl()); // 标题链接
 									sp.setText("票据分享"); // 文本
-									sp.setImageUrl("http://203.0.113.10:8080/"+uploadResponse.getResult().getImageUrl());
+									sp.setImageUrl(Contents.DEFAULEURL+uploadResponse.getResult().getImageUrl());
 									weibo.share(sp);
 								}
 							}

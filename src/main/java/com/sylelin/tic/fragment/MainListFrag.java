@@ -51,13 +51,14 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylelin.tic.R;
 import com.sylelin.tic.base.App;
 import com.sylelin.tic.base.BaseEntity;
+import com.sylelin.tic.base.Contents;
 import com.sylelin.tic.db.DBService;
 import com.sylelin.tic.http.HttpRequestCallback;
 import com.sylelin.tic.http.MyHttpRequest;
@@ -69,7 +70,7 @@ import com.sylelin.tic.ui.DetailActivity;
 import com.sylelin.tic.ui.PhotoActivity;
 import com.sylelin.tic.ui.ScreeningActivity;
 import com.sylelin.tic.ui.SearchActivity;
-import com.sylelin.tic.ui.UserCenterActivity;
+import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.util.BitmapUtilc;
 import com.sylelin.tic.util.CallBack;
 import com.sylelin.tic.util.CommonUtils;
@@ -553,7 +554,7 @@ public class MainListFrag extends Fragment {
 			@Override
 			public void onClick(View v) {
 				getActivity().startActivity(
-						new Intent(getActivity(), UserCenterActivity.class));
+						new Intent(getActivity(), LoginActivity.class));
 				getActivity().overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 
 			}
@@ -676,7 +677,7 @@ public class MainListFrag extends Fragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("base64File", base64File);
 		MyHttpRequest.getInstance().stringPost(getActivity(), requestQueue,
-				"http://203.0.113.10:8080/com-pyb/user/uploadImage", map, new HttpRequestCallback<String>() {
+				Contents.UPLOADIMAGE, map, new HttpRequestCallback<String>() {
 
 					// A network error does nothing here: no toast and no share.
 					@Override
@@ -699,11 +700,11 @@ public class MainListFrag extends Fragment {
 							if (uploadEntity != null
 									&& 1 == uploadEntity.getStatus()) {
 								sp.setTitle("票友邦");
-								sp.setTitleUrl("http://203.0.113.10:8080/"
+								sp.setTitleUrl(Contents.DEFAULEURL
 										+ uploadEntity.getResult()
 												.getImageUrl());
 								sp.setText("票据分享");
-								sp.setImageUrl("http://203.0.113.10:8080/"
+								sp.setImageUrl(Contents.DEFAULEURL
 										+ uploadEntity.getResult()
 												.getImageUrl());
 								weibo.share(sp);

@@ -42,7 +42,7 @@ import com.sylelin.tic.info.FileInfo;
 import com.sylelin.tic.info.ImageInfo;
 import com.sylelin.tic.info.TicInfo;
 import com.sylelin.tic.ui.DetailActivity;
-import com.sylelin.tic.ui.LoginActivity;
+import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.ui.SearchActivity;
 import com.sylelin.tic.util.CallBack;
 import com.sylelin.tic.util.CommonUtils;
@@ -100,7 +100,7 @@ public class ScreeningFrag extends Fragment {
         View view = inflater.inflate(R.layout.screening_list_frag, null);
         // The database helper and listID must exist before intView, which queries the database and
         // builds the adapter.
-        dbService = new DBService(TicApp.mainActivity);
+        dbService = new DBService(getActivity());
         listID=new ArrayList<String>();
         intView(view);
         return view;
@@ -134,8 +134,8 @@ public class ScreeningFrag extends Fragment {
         linearEdit=(LinearLayout)view.findViewById(R.id.l_re);
         title=(TextView)view.findViewById(R.id.textView1);
         editTextSer=(EditText)view.findViewById(R.id.editText1);
-         viewHeader= LayoutInflater.from(TicApp.mainActivity).inflate(R.layout.header_main_edit, null);
-         viewHeader2= LayoutInflater.from(TicApp.mainActivity).inflate(R.layout.header_view_s, null);
+         viewHeader= LayoutInflater.from(getActivity()).inflate(R.layout.header_main_edit, null);
+         viewHeader2= LayoutInflater.from(getActivity()).inflate(R.layout.header_view_s, null);
         l_meng= (LinearLayout) view.findViewById(R.id.l_meng);
         TextView txtSe=(TextView)viewHeader.findViewById(R.id.textView1);
          TextView txtSe2=(TextView)viewHeader2.findViewById(R.id.textView1);
@@ -170,7 +170,7 @@ public class ScreeningFrag extends Fragment {
                     });
                     dialog.show();
                 }else{
-                    Toast.makeText(TicApp.mainActivity,"请先选择...",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"请先选择...",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -179,7 +179,7 @@ public class ScreeningFrag extends Fragment {
             public void onClick(View arg0) {
                 if (listID.size()>0){
                     final View popupWindowView = LayoutInflater.from(
-                            TicApp.mainActivity).inflate(
+                            getActivity()).inflate(
                             R.layout.update_status, null);
                     // l_meng is shown while a popup is open and hidden again by that popup's
                     // dismiss listener.
@@ -266,7 +266,7 @@ public class ScreeningFrag extends Fragment {
                             0);
 
                 }else{
-                    Toast.makeText(TicApp.mainActivity,"请先选择...",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"请先选择...",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -290,7 +290,7 @@ public class ScreeningFrag extends Fragment {
                                 }
                             }).show();
                 }else{
-                    Toast.makeText(TicApp.mainActivity,"请先选择...",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"请先选择...",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -562,7 +562,7 @@ public class ScreeningFrag extends Fragment {
        @Override
        public View getView(final int pp, View arg1, ViewGroup arg2) {
            // Whatever view holds focus in the main activity loses it every time a row is built.
-           View v = TicApp.mainActivity.getCurrentFocus();
+           View v = getActivity().getCurrentFocus();
            if (null != v) {
                v.clearFocus();
            }
@@ -650,7 +650,7 @@ public class ScreeningFrag extends Fragment {
                    List<FileInfo> fileInfos= dbService.getFileNames();
                    l_meng.setVisibility(View.VISIBLE);
                    final View popupWindowView = LayoutInflater.from(
-                           TicApp.mainActivity).inflate(
+                           getActivity()).inflate(
                            R.layout.save_pu, null);
                    final PopupWindow popupWindow = new PopupWindow(
                            popupWindowView, LayoutParams.MATCH_PARENT,
@@ -667,13 +667,13 @@ public class ScreeningFrag extends Fragment {
                        // File-name tags are laid out in rows of at most 4. With 6 names, a row of
                        // 4 is followed by a row of 2. An empty list adds no rows.
                        if (layout == null || layout.getChildCount() == 4) {
-                           layout = new LinearLayout(TicApp.mainActivity);
+                           layout = new LinearLayout(getActivity());
                            layout.setOrientation(LinearLayout.HORIZONTAL);
                            layout.setGravity(Gravity.CENTER);
                            linearLayout.addView(layout);
                        }
                        final TextView textView = new TextView(
-                               TicApp.mainActivity);
+                               getActivity());
                        textView.setBackgroundResource(R.drawable.btn_add_mian);
                        textView.setText(fileInfos.get(k).getFileName());
                        textView.setTextColor(Color.WHITE);
@@ -731,7 +731,7 @@ public class ScreeningFrag extends Fragment {
                @Override
                public void onClick(View arg0) {
                    final View popupWindowView = LayoutInflater.from(
-                           TicApp.mainActivity).inflate(
+                           getActivity()).inflate(
                            R.layout.update_status, null);
                    l_meng.setVisibility(View.VISIBLE);
                    final PopupWindow popupWindow = new PopupWindow(
@@ -836,7 +836,7 @@ public class ScreeningFrag extends Fragment {
            imageDelete.setOnClickListener(new OnClickListener() {
                @Override
                public void onClick(View arg0) {
-                   new AlertDialog.Builder(TicApp.mainActivity)
+                   new AlertDialog.Builder(getActivity())
                            .setTitle("提示")
                            .setMessage("是否删除")
                            .setNegativeButton("取消", null)

@@ -53,12 +53,13 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylelin.tic.R;
 import com.sylelin.tic.base.BaseEntity;
+import com.sylelin.tic.base.Contents;
 import com.sylelin.tic.base.SwipeBackActivity;
 import com.sylelin.tic.db.DBService;
 import com.sylelin.tic.http.HttpRequestCallback;
@@ -68,7 +69,7 @@ import com.sylelin.tic.info.ImageEntity;
 import com.sylelin.tic.info.ImageInfo;
 import com.sylelin.tic.info.TicInfo;
 import com.sylelin.tic.ui.DetailActivity;
-import com.sylelin.tic.ui.LoginActivity;
+import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.util.BitmapUtilc;
 import com.sylelin.tic.util.CToast;
 import com.sylelin.tic.util.CallBack;
@@ -793,7 +794,7 @@ public class SearchListFrag extends Fragment {
 	 * method must run first.
 	 */
 	private void showShare() {
-		View popupWindowView = LayoutInflater.from(TicApp.mainActivity)
+		View popupWindowView = LayoutInflater.from(getActivity())
 				.inflate(R.layout.share, null);
 
 		popupWindowd = new PopupWindow(popupWindowView,
@@ -932,7 +933,7 @@ public class SearchListFrag extends Fragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("base64File", str);
 		MyHttpRequest.getInstance().stringPost(getActivity(),
-				requestQueue, "http://203.0.113.10:8080/com-pyb/user/uploadImage",
+				requestQueue, Contents.UPLOADIMAGE,
 				map, new HttpRequestCallback<String>() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -951,9 +952,9 @@ public class SearchListFrag extends Fragment {
 								sp.setTitle("票友邦");
 								// The returned imageUrl is appended to the server root for both
 								// the title link and the image.
-								sp.setTitleUrl("http://203.0.113.10:8080/"+be.getResult().getImageUrl());
+								sp.setTitleUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
 								sp.setText("票据分享");
-								sp.setImageUrl("http://203.0.113.10:8080/"+be.getResult().getImageUrl());
+								sp.setImageUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
 								weibo.share(sp);
 							}
 						} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.sylelin.tic.http;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface HttpRequestCallback<T> {
 	public void onResult(T response);

@@ -14,12 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sylelin.tic.R;
 import com.sylelin.tic.base.App;
 import com.sylelin.tic.base.BaseEntity;
+import com.sylelin.tic.base.Contents;
 import com.sylelin.tic.base.SwipeBackActivity;
 import com.sylelin.tic.http.HttpRequestCallback;
 import com.sylelin.tic.http.MyHttpRequest;
@@ -156,7 +157,7 @@ public class ResetActivity extends SwipeBackActivity implements
 		params.put("phone", editText1.getText().toString().trim());
 		params.put("type", 0 + "");
 
-		MyHttpRequest.getInstance().stringPost(this,requestQueue, "http://203.0.113.10:8080/com-pyb/user/getPhoneCheckNumber",
+		MyHttpRequest.getInstance().stringPost(this,requestQueue, Contents.GETPHONECHECKNUMBER,
 				params, new HttpRequestCallback<String>() {
 
 					@Override
@@ -215,7 +216,7 @@ public class ResetActivity extends SwipeBackActivity implements
 		params.put("newPassWord", MD5Utils.GetMD5Code(editText2.getText().toString()
 				.trim()));
 
-		MyHttpRequest.getInstance().stringPost(this,requestQueue, "http://203.0.113.10:8080/com-pyb/user/resetPassWord",
+		MyHttpRequest.getInstance().stringPost(this,requestQueue, Contents.RESETPASSWORD,
 				params, new HttpRequestCallback<String>() {
 
 					@Override

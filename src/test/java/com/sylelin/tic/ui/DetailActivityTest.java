@@ -1,0 +1,74 @@
+package com.sylelin.tic.ui;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
+import com.sylelin.tic.db.DBService;
+import com.sylelin.tic.info.TicInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    @Test
+    public void showsOneTicketWithItsPicturesSetsStatusSharesAndDeletes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.pointAppAt(app);
+        TicInfo ticket = Tickets.add(app, "国股一号", "0", 2);
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app, DetailActivity.class).putExtra("id", ticket)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("国股一号", ((TextView) activity.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("待定", ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
+        ImageView pictures = activity.findViewById(R.id.bitmap);
+        assertEquals(200, pictures.getDrawable().getIntrinsicHeight() * 200 / pictures.getDrawable().getIntrinsicWidth());
+
+        pictures.performClick();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        ImageDetailActivity images = Robolectric.buildActivity(ImageDetailActivity.class, shown).setup().get();
+        assertEquals(2, ((LinearLayout) images.findViewById(R.id.l_images)).getChildCount());
+
+        activity.findViewById(R.id.imageMore).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.status).performClick();
+        View statusPopup = shadowOf(app).getLatestPopupWindow().getContentView();
+        statusPopup.findViewById(R.id.r2).performClick();
+        statusPopup.findViewById(R.id.button2).performClick();
+        assertEquals("已入", ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
+        assertEquals("1", new DBService(app).getTicList2().get(0).getTic_status());
+
+        int shares = ShareSDK.shared.size();
+        activity.findViewById(R.id.imageMore).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.weixin).performClick();
+        assertTrue(ShareSDK.shared.get(shares).startsWith("Wechat {shareType=2, title=票友邦, imagePath="));
+
+        activity.findViewById(R.id.imageMore).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delect).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new DBService(app).getTicList2().size());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,52 @@
+package com.sylelin.tic.ui;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void searchesNamesWithinTheTickedStatuses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.pointAppAt(app);
+        Tickets.add(app, "国股一号", "0", 1);
+        Tickets.add(app, "国股二号", "1", 1);
+        Tickets.add(app, "城商三号", "1", 1);
+        SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.listView1);
+        EditText search = activity.findViewById(R.id.editText1);
+        assertEquals(0, list.getChildCount());
+
+        search.setText("国股");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+        ((CheckBox) activity.findViewById(R.id.checkBox2)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("国股二号", ((TextView) list.getChildAt(0).findViewById(R.id.txtname)).getText().toString());
+        assertEquals("已入", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+
+        search.setText("农商");
+        assertEquals("没有相应结果!", ShadowToast.getTextOfLatestToast());
+    }
+}
