@@ -8,8 +8,9 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the SlidingMenu library (refused by the registry; README): a frame holding the
- * content and, over the left four fifths of it, the menu. A drag to the right that starts at the
- * left edge shows the menu; a drag to the left or a tap beside it hides it; toggle() switches it.
+ * content and, over the left four fifths of the screen, the menu. A drag to the right that starts
+ * at the left edge shows the menu; a drag to the left or a tap beside it hides it; toggle()
+ * switches it.
  */
 public class SlidingMenu extends FrameLayout {
     private final int touchSlop;
@@ -28,23 +29,11 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(int layoutId) {
         menu = inflate(getContext(), layoutId, null);
         menu.setVisibility(GONE);
-        addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(menu, new LayoutParams(getResources().getDisplayMetrics().widthPixels * 4 / 5, LayoutParams.MATCH_PARENT));
     }
 
     public void toggle() {
         menu.setVisibility(menu.getVisibility() == VISIBLE ? GONE : VISIBLE);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        menu.getLayoutParams().width = w * 4 / 5;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                menu.requestLayout();
-            }
-        });
     }
 
     @Override
