@@ -3,6 +3,9 @@ package com.sylelin.tic;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import server.StubServer;
 
 /**
@@ -11,6 +14,12 @@ import server.StubServer;
  */
 public final class TestServer {
     private static StubServer server;
+    /** OkHttp's request log (HttpLoggingInterceptor), which goes to the console off Android: kept quiet. */
+    private static final Logger OKHTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
+
+    static {
+        OKHTTP_LOG.setLevel(Level.WARNING);
+    }
 
     private TestServer() {
     }
@@ -31,6 +40,12 @@ public final class TestServer {
         String url = get().url();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("key_host", url)
+                .putString("key_api_host", url + "/b/app/")
+                .putString("key_news_host", url + "/b/info/")
+                .putString("key_download_host", url + "/b/dl/")
+                .putString("key_weixin_host", url + "/b/weixin/")
+                .putString("key_web_host", url + "/")
+                .putString("key_news_img_host", url + "/b/img/")
                 .commit();
         return server;
     }

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
+import com.sylelin.tic.utils.PreferenceHelper;
 import com.sylelin.tic.widget.CustomTitleView;
 import com.sylelin.tic.widget.SharePopup;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +58,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
         url = intent.getStringExtra("url");
 
         // Keep only the path of the given URL and load it from the app host
-        url = "https://app.example/" + url.split("//")[1].split("/", 2)[1];
+        url = PreferenceHelper.getInstance().getString("key_web_host", "https://app.example/") + url.split("//")[1].split("/", 2)[1];
 
         intro = intent.getStringExtra("intro");
         bookImage = intent.getStringExtra("bookimg");
@@ -174,13 +175,13 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if (shareDialog != null) {
             shareDialog.dismissLoading();
         }

@@ -28,12 +28,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.sylelin.tic.R;
-import com.sylelin.tic.base.BaseApp;
+import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.receiver.MessageBean;
 import com.sylelin.tic.ui.presenter.PhotoPresenter;
 import com.sylelin.tic.ui.view.BitmapView;
 import com.sylelin.tic.utils.BitmapUtils;
-import com.sylelin.tic.utils.DisplayUtils;
+import com.sylelin.tic.util.DisplayUtil;
 import com.sylelin.tic.utils.FileUtils;
 import com.sylelin.tic.utils.ToastUtils;
 import com.sylelin.tic.widget.InquiryLoadingDialog;
@@ -155,8 +155,8 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
             nextLayout.setOnClickListener(this);
             pictureView.setVisibility(View.VISIBLE);
             bitmap = FileUtils.decodeFile(imagePath,
-                    DisplayUtils.getScreenWidth(BaseApp.getAppContext()),
-                    DisplayUtils.getScreenHeight(BaseApp.getAppContext()));
+                    DisplayUtil.screenPxWidth(BaseApplication.getContext()),
+                    DisplayUtil.screenPxHeight(BaseApplication.getContext()));
 
             pictureView.setImageBitmap(bitmap);
             cameraCenterIcon.setImageResource(R.mipmap.btn_camera_rotate);
@@ -184,7 +184,7 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
                 startCameraPreview(camera, surfaceHolder);
             }
         }
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
         super.onPause();
         // Releasing in onPause frees the camera for other apps while this screen is not in front.
         releaseCamera();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -364,6 +364,17 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
     }
 
     @Override
+    public void showLoading(String msg) {
+        onLoadError(msg);
+    }
+
+    @Override
+    public void showUploadFailed() {
+        onLoadFinish();
+        ToastUtils.showToast(R.string.upload_failed);
+    }
+
+    @Override
     public void onLoadFinish() {
         loadingDialog.dismiss();
     }
@@ -426,7 +437,7 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
                             if (cameraController != null && !TextUtils.isEmpty(cameraController.getUploadedUrl())) {
                                 if (cameraController.getUploadedUrl().equals(messageBean.getBillId())) {
                                     if (messageBean.getInquiryId() != null) {
-                                        Intent intent1 = new Intent(BaseApp.getAppContext(), InquiryResultActivity.class);
+                                        Intent intent1 = new Intent(BaseApplication.getContext(), InquiryResultActivity.class);
                                         intent1.putExtra("inquiryId", messageBean.getInquiryId());
                                         intent1.putExtra("billId", messageBean.getBillId());
                                         startActivityForResult(intent1, 9);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sylelin.tic.R;
-import com.sylelin.tic.base.BaseApp;
+import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.filter.DividerItemDecoration;
 import com.sylelin.tic.http.bean.InquiryRecordListBean;
 import com.sylelin.tic.receiver.MessageBean;
@@ -73,7 +73,7 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
         expiryDate = intent.getStringExtra("expiryDate");
         billType = intent.getStringExtra("billType");
 
-        messageStore = new MessageDao(BaseApp.getAppContext());
+        messageStore = new MessageDao(BaseApplication.getContext());
         // Stored messages are queried by their billId field using analysisId, not billId.
         readMessages = messageStore.queryByField("billId", analysisId);
         presenter = new InquiryRecordPresenter(this);
@@ -130,7 +130,7 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(this, 0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
                 25, getResources().getColor(R.color.bg_gray_white)));
         recyclerView.setAdapter(adapter);
     }
@@ -138,13 +138,13 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -175,9 +175,9 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
         records.addAll(pageBean.getResult());
 
         if (startPos == 0) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.c(startPos, records.size() - startPos);
+            adapter.notifyItemRangeInserted(startPos, records.size() - startPos);
         }
 
         // An empty first page shows the no-data layout and marks loading as complete.
@@ -219,7 +219,7 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
             records.clear();
             presenter.loadInquiryRecords(page, analysisId,userId);
         } else {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 }

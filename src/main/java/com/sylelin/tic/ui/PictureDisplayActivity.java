@@ -57,7 +57,7 @@ public class PictureDisplayActivity extends Activity {
         for (int i = 0; i < pictureUrls.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.layout_picture_display, null, false);
             PhotoView photoView = (PhotoView) view.findViewById(R.id.iv_pic_display);
-            photoView.a();
+            photoView.enable();
             GlideUtils.loadDefault(this, host + pictureUrls.get(i), photoView);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -122,9 +122,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
         if (permissionDialog == null){
             // Confirm opens this app's details page in system settings for a result; cancel closes
             // the splash screen.
-            permissionDialog = new AlertDialog.Builder(this).b(getString(R.string.open_setting))
-                    .a(false)
-                    .a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+            permissionDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.open_setting))
+                    .setCancelable(false)
+                    .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -132,14 +132,14 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                             intent.setData(uri);
                             startActivityForResult(intent, settingsRequestCode);
                         }
-                    }).b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
 
                         }
                     });
-            permissionDialog.b();
+            permissionDialog.create();
         }
         // Below API 23 permissions are granted at install, so the delay starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                 // screen. Only the storage permission decides this branch.
                 boolean neverify = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (!neverify){
-                    permissionDialog.c();
+                    permissionDialog.show();
                 } else {
                     finish();
                 }
@@ -256,13 +256,13 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
     * Callback
     */
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
@@ -286,7 +286,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
      * 设置当前的页面小点标记
      */
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         // The bound 4 matches the four dots and the four guide pages. An index outside 0 to 3
         // leaves every dot unselected.
         for (int i = 0; i < 4; i++) {
@@ -299,7 +299,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

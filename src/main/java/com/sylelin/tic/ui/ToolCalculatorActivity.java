@@ -5,7 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -76,7 +76,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
     private double outDiscount;//出账金额
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tool_calculator);
         // The presenter is created before initDates, which calls loadAdjustDay on it. initViews
@@ -695,13 +695,13 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -715,32 +715,32 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
      * first 为空时选择贴现日，否则选择到期日
      */
     public void showDatePicker(String first,String second) {
-        cn.addapp.pickers.d.c picker = new cn.addapp.pickers.d.c(this);
-        picker.j(false);
-        picker.k(true);
-        picker.i(15);
+        cn.addapp.pickers.picker.DatePicker picker = new cn.addapp.pickers.picker.DatePicker(this);
+        picker.setCanLoop(false);
+        picker.setWheelModeEnable(true);
+        picker.setTopPadding(15);
         int[] second_days = DateUtils.splitDates(second);
         if(first==null){
-            picker.a(2000, 1, 1);
-            picker.b(2050, 1, 1);
-            picker.c(second_days[0], second_days[1], second_days[2]);
+            picker.setRangeStart(2000, 1, 1);
+            picker.setRangeEnd(2050, 1, 1);
+            picker.setSelectedItem(second_days[0], second_days[1], second_days[2]);
         }else {
             int[] first_days = DateUtils.splitDates(first);
-            picker.a(first_days[0], first_days[1], first_days[2]);
-            picker.b(2050, 1, 1);
+            picker.setRangeStart(first_days[0], first_days[1], first_days[2]);
+            picker.setRangeEnd(2050, 1, 1);
             int days = DateUtils.daysBetween(first, second);
             // When the expiry is not after the start date, the start date's parts are passed
             // instead of the expiry's.
             if (days > 0) {
-                picker.c(second_days[0], second_days[1], second_days[2]);
+                picker.setSelectedItem(second_days[0], second_days[1], second_days[2]);
             } else {
-                picker.c(first_days[0], first_days[1], first_days[2]);
+                picker.setSelectedItem(first_days[0], first_days[1], first_days[2]);
             }
         }
-        picker.l(true);
-        picker.a(new cn.addapp.pickers.d.c.d() {
+        picker.setWeightEnable(true);
+        picker.setOnDatePickListener(new cn.addapp.pickers.picker.DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 StringBuffer sb = new StringBuffer();
                 // The parts are joined as year-month-day with "-", then stored and passed to
                 // DateUtils like the other dates.
@@ -757,6 +757,6 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                 }
             }
         });
-        picker.f();
+        picker.show();
     }
 }

@@ -62,17 +62,17 @@ public class ToolCalendarActivity extends AppCompatActivity implements TabLayout
     }
     private void setupTabs() {
         // One tab per title in list order, so tab index equals page index.
-        tabLayout.a(tabLayout.b().a(tabTitles.get(0)));
-        tabLayout.a(tabLayout.b().a(tabTitles.get(1)));
-        tabLayout.a(tabLayout.b().a(tabTitles.get(2)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(2)));
         tabLayout.setOnTabSelectedListener(this);
     }
     private void setupPager() {
-        FragmentListAdapter adapter = new FragmentListAdapter(i(),fragments);
+        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps all fragments alive while swiping.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void initFragments() {
@@ -95,37 +95,37 @@ public class ToolCalendarActivity extends AppCompatActivity implements TabLayout
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Relies on tab index and page index being the same.
-        viewPager.setCurrentItem(tab.d());
+        viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Uses the page index as the tab index. This holds because both lists have three entries
         // in the same order.
-        tabLayout.a(i).f();
+        tabLayout.getTabAt(i).select();
     }
 
     /**
@@ -147,12 +147,12 @@ public class ToolCalendarActivity extends AppCompatActivity implements TabLayout
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -11,6 +11,8 @@ import com.sylelin.tic.gen.dao.DaoSession;
 import com.sylelin.tic.util.log.FilePathGenerator;
 import com.sylelin.tic.util.log.Log;
 import com.pgyersdk.crash.PgyCrashManager;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -26,6 +28,9 @@ public class BaseApplication extends Application{
 
     private static Context context;
 
+    /** WeChat, for signing in with it (LoginPresenter). */
+    public static IWXAPI wxApi;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -36,6 +41,7 @@ public class BaseApplication extends Application{
 
         MobclickAgent.openActivityDurationTrack(false);
         PgyCrashManager.register(this);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
     }
 
     private void logConfig() {

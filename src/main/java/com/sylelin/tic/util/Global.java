@@ -232,6 +232,10 @@ public class Global {
         PreferenceUtil.setPrefString(BaseApplication.getContext(), "username", username);
     }
 
+    public static void setPhone(String phone) {
+        PreferenceUtil.setPrefString(BaseApplication.getContext(), "phone", phone);
+    }
+
     public static String getPassword() {
         if (password == null) {
             password = PreferenceUtil.getPrefString(BaseApplication.getContext(), "password", null);

@@ -16,7 +16,7 @@ import com.sylelin.tic.utils.ShareUtils;
 import com.sylelin.tic.utils.ToastUtils;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.e;
+import com.umeng.socialize.utils.SocializeUtils;
 
 /**
  * describe: 分享弹出框
@@ -196,7 +196,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     public void dismissLoading() {
         // Safe to call at any time; it does nothing unless the loading dialog is showing.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            e.a(loadingDialog);
+            SocializeUtils.safeCloseDialog(loadingDialog);
         }
     }
 
@@ -206,12 +206,12 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            e.b(loadingDialog);
+            SocializeUtils.safeShowDialog(loadingDialog);
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            e.a(loadingDialog);
+            SocializeUtils.safeCloseDialog(loadingDialog);
             if (null != resultListener) {
                 resultListener.onShareSuccess();
             }
@@ -219,7 +219,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            e.a(loadingDialog);
+            SocializeUtils.safeCloseDialog(loadingDialog);
             if (null != resultListener) {
                 resultListener.onShareFailed();
             }
@@ -227,7 +227,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            e.a(loadingDialog);
+            SocializeUtils.safeCloseDialog(loadingDialog);
             if (null != resultListener) {
                 resultListener.onShareFailed();
             }

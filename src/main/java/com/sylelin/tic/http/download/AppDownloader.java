@@ -1,9 +1,9 @@
 package com.sylelin.tic.http.download;
 
 import com.sylelin.tic.base.AppConstants;
-import com.sylelin.tic.http.okhttp.HttpLoggingInterceptor;
 import com.sylelin.tic.http.okhttp.ProgressResponseBody;
 import com.sylelin.tic.http.okhttp.ProgressResponseBody.ProgressListener;
+import com.sylelin.tic.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,16 +12,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.c;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 /**
  * Downloads an app package into APK_DIR as <appNo>.apk. initApi must run before download, because
@@ -37,28 +37,28 @@ public class AppDownloader {
      */
     public void initApi(final ProgressListener listener) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.a(HttpLoggingInterceptor.Level.BODY);
-        y.a builder = new y.a()
-                .a(20000L, TimeUnit.MILLISECONDS)
-                .b(60000L, TimeUnit.MILLISECONDS)
-                .a(new c(new File(AppConstants.APK_DIR), 20971520L))
-                .b(new v() {
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                .readTimeout(60000L, TimeUnit.MILLISECONDS)
+                .cache(new Cache(new File(AppConstants.APK_DIR), 20971520L))
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
-                    public ac a(v.a chain) throws IOException {
-                        ac originResponse = chain.a(chain.a());
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Response originResponse = chain.proceed(chain.request());
 
                         // wrap the body so download progress reaches the listener
-                        return originResponse.i()
-                                .a(new ProgressResponseBody(originResponse.h(), listener))
-                                .a();
+                        return originResponse.newBuilder()
+                                .body(new ProgressResponseBody(originResponse.body(), listener))
+                                .build();
                     }
                 });
-        builder.a(interceptor);
-        downloadApi = new m.a()
-                .a("https://www.ticketdesk.example/app/app/")
-                .a(builder.c())
-                .a()
-                .a(DownloadApi.class);
+        builder.addInterceptor(interceptor);
+        downloadApi = new Retrofit.Builder()
+                .baseUrl(PreferenceHelper.getInstance().getString("key_download_host", "https://www.ticketdesk.example/app/app/"))
+                .client(builder.build())
+                .build()
+                .create(DownloadApi.class);
     }
 
     /**
@@ -66,12 +66,12 @@ public class AppDownloader {
      * written to disk before onSuccess runs.
      */
     public void download(final String appNo, final DownloadCallback callback) {
-        b_2<ad> call = downloadApi.downloadApp("saasApp");
-        call.a(new d<ad>() {
+        Call<ResponseBody> call = downloadApi.downloadApp("saasApp");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                if (response.e()) {
-                    saveFile(response.f(), appNo);
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    saveFile(response.body(), appNo);
                     callback.onSuccess();
                 } else {
                     callback.onFailure();
@@ -79,7 +79,7 @@ public class AppDownloader {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onFailure();
             }
         });
@@ -90,7 +90,7 @@ public class AppDownloader {
      * Returns false if a read or write throws. A failed close in finally reaches the outer catch
      * and also gives false.
      */
-    private boolean saveFile(ad body, String appNo) {
+    private boolean saveFile(ResponseBody body, String appNo) {
         boolean result;
         try {
             InputStream is = null;
@@ -99,8 +99,8 @@ public class AppDownloader {
             try {
                 byte[] buf = new byte[4096];
                 long total = 0;
-                long len = body.b();
-                is = body.d();
+                long len = body.contentLength();
+                is = body.byteStream();
                 os = new FileOutputStream(saveFile);
                 int read;
                 // read gives -1 only at end of stream. Each pass, only the first read bytes of buf

@@ -1,19 +1,19 @@
 package com.sylelin.tic.http.download;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
-import retrofit2.b.w;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
 
 public interface DownloadApi {
 
     /**
      * The appNo placeholder in the path is filled from the downloadApp argument.
      */
-    @f(a = "open/version/downloadApp/{appNo}")
-    @w
-    b_2<ad> downloadApp(@s(a = "appNo") String appNo);
+    @GET("open/version/downloadApp/{appNo}")
+    @Streaming
+    Call<ResponseBody> downloadApp(@Path("appNo") String appNo);
 
 }

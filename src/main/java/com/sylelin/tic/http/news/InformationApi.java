@@ -4,16 +4,16 @@ import com.sylelin.tic.http.bean.InformationListBean;
 
 import java.util.Map;
 
-import retrofit2.b.f;
-import retrofit2.b.u;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 public interface InformationApi {
 
     /**
      * NewsRepository passes page and rowsPerPage through options.
      */
-    @f(a = "app/ext/newsList.action")
-    b_2<InformationListBean> getNewsList(@u Map<String, Integer> options);
+    @GET("app/ext/newsList.action")
+    Call<InformationListBean> getNewsList(@QueryMap Map<String, Integer> options);
 
 }

@@ -1,16 +1,21 @@
 package com.sylelin.tic.http.news;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.sylelin.tic.http.bean.InformationListBean;
 import com.sylelin.tic.http.okhttp.HttpClientHolder;
+import com.sylelin.tic.utils.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.MediaType;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazy singleton holding the news API. getInstance has no locking, so first use should come from
@@ -20,8 +25,8 @@ public class NewsRepository {
 
     private static NewsRepository instance;
     private InformationApi api;
-    private b_2<InformationListBean> call;
-    static w jsonType = w.a("application/json; charset=utf-8");
+    private Call<InformationListBean> call;
+    static MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
     private NewsRepository() {
         initApi();
@@ -35,23 +40,24 @@ public class NewsRepository {
     }
 
     private void initApi() {
-        m retrofit = new m.a()
-                .a("https://www.ticketdesk.example/app/info/")
-                .a(HttpClientHolder.getInstance().getClient())
-                .a(retrofit2.a.a.a.a())
-                .a();
-        api = retrofit.a(InformationApi.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(PreferenceHelper.getInstance().getString("key_news_host", "https://www.ticketdesk.example/app/info/"))
+                .client(HttpClientHolder.getInstance().getClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
+        api = retrofit.create(InformationApi.class);
     }
 
     /**
      * Requests page id with 20 rows per page. Only the latest call is kept for cancel.
      */
-    public void loadNews(final int id, String session, final d<InformationListBean> callback) {
+    public void loadNews(final int id, String session, final Callback<InformationListBean> callback) {
         Map<String, Integer> params = new HashMap<>();
         params.put("page", id);
         params.put("rowsPerPage", 20);
         call = api.getNewsList(params);
-        call.a(callback);
+        call.enqueue(callback);
 
     }
 
@@ -59,7 +65,7 @@ public class NewsRepository {
      * Cancels only the most recent loadNews call. loadNews must have run at least once first.
      */
     public void cancel() {
-        call.c();
+        call.cancel();
     }
 
 }

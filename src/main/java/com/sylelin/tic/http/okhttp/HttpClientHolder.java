@@ -1,10 +1,11 @@
 package com.sylelin.tic.http.okhttp;
 
-import com.sylelin.tic.base.BaseApp;
+import com.sylelin.tic.util.BaseApplication;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Lazy singleton owning the shared client used by NewsRepository and WeixinAuth.
@@ -12,7 +13,7 @@ import okhttp3.y;
 public class HttpClientHolder {
 
     private static HttpClientHolder instance;
-    private y client;
+    private OkHttpClient client;
 
     private HttpClientHolder() {
         initClient();
@@ -27,19 +28,19 @@ public class HttpClientHolder {
 
     private void initClient() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.a(HttpLoggingInterceptor.Level.BODY);
-        // Three 90000 ms (90 s) timeouts plus persistent cookies. BaseApp's context must exist
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Three 90000 ms (90 s) timeouts plus persistent cookies. BaseApplication's context must exist
         // before the first getInstance.
-        y.a builder = new y.a()
-                .a(90000L, TimeUnit.MILLISECONDS)
-                .b(90000L, TimeUnit.MILLISECONDS)
-                .c(90000L, TimeUnit.MILLISECONDS)
-                .a(new PersistentCookieJar(BaseApp.getAppContext()));
-        builder.a(interceptor);
-        client = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(90000L, TimeUnit.MILLISECONDS)
+                .readTimeout(90000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(90000L, TimeUnit.MILLISECONDS)
+                .cookieJar(new PersistentCookieJar(BaseApplication.getContext()));
+        builder.addInterceptor(interceptor);
+        client = builder.build();
     }
 
-    public y getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

@@ -5,22 +5,22 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import okhttp3.m;
+import okhttp3.Cookie;
 
 /**
  * Serializable wrapper for one cookie. Both fields are transient and are written by hand. After
  * deserialization, getCookies returns the rebuilt cookie instead of the original.
  */
 public class OkHttpCookies implements Serializable {
-    private final transient m originalCookies;
-    private transient m modifiedCookies;
+    private final transient Cookie originalCookies;
+    private transient Cookie modifiedCookies;
 
-    public OkHttpCookies(m cookies) {
+    public OkHttpCookies(Cookie cookies) {
         originalCookies = cookies;
     }
 
-    public m getCookies() {
-        m bestCookies = originalCookies;
+    public Cookie getCookies() {
+        Cookie bestCookies = originalCookies;
         if (modifiedCookies != null){
             bestCookies = modifiedCookies;
         }
@@ -31,15 +31,15 @@ public class OkHttpCookies implements Serializable {
      * Writes five values and then four booleans. This order must match readObject exactly.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(originalCookies.a());
-        out.writeObject(originalCookies.b());
-        out.writeLong(originalCookies.d());
-        out.writeObject(originalCookies.f());
-        out.writeObject(originalCookies.g());
-        out.writeBoolean(originalCookies.i());
-        out.writeBoolean(originalCookies.h());
-        out.writeBoolean(originalCookies.e());
-        out.writeBoolean(originalCookies.c());
+        out.writeObject(originalCookies.name());
+        out.writeObject(originalCookies.value());
+        out.writeLong(originalCookies.expiresAt());
+        out.writeObject(originalCookies.domain());
+        out.writeObject(originalCookies.path());
+        out.writeBoolean(originalCookies.secure());
+        out.writeBoolean(originalCookies.httpOnly());
+        out.writeBoolean(originalCookies.hostOnly());
+        out.writeBoolean(originalCookies.persistent());
     }
 
     /**
@@ -57,17 +57,17 @@ public class OkHttpCookies implements Serializable {
         boolean hostOnly = in.readBoolean();
         boolean persistent = in.readBoolean();
 
-        m.a builder = new m.a()
-                .a(name)
-                .b(value)
-                .a(expiresAt);
+        Cookie.Builder builder = new Cookie.Builder()
+                .name(name)
+                .value(value)
+                .expiresAt(expiresAt);
 
         // hostOnly decides which domain setter receives domain. secure and httpOnly are applied
         // only when true.
-        builder = hostOnly ? builder.d(domain) : builder.c(domain);
-        builder = builder.e(path);
-        builder = secure ? builder.a() : builder;
-        builder = httpOnly ? builder.b() : builder;
-        modifiedCookies = builder.c();
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+        builder = builder.path(path);
+        builder = secure ? builder.secure() : builder;
+        builder = httpOnly ? builder.httpOnly() : builder;
+        modifiedCookies = builder.build();
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import java.util.List;
 
 import okhttp3.HttpUrl;
-import okhttp3.m;
-import okhttp3.n;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 
 /**
  * All instances share one static PersistentCookieStore. The store is created from the first
  * Context passed in.
  */
-public class PersistentCookieJar implements n {
+public class PersistentCookieJar implements CookieJar {
 
     private static Context context;
     private static PersistentCookieStore cookieStore;
@@ -25,17 +25,17 @@ public class PersistentCookieJar implements n {
     }
 
     @Override
-    public void a(HttpUrl url, List<m> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Null or empty lists are ignored. Otherwise each cookie is saved against url.
         if (cookies != null && cookies.size() > 0){
-            for (m item : cookies){
+            for (Cookie item : cookies){
                 cookieStore.saveCookie(url, item);
             }
         }
     }
 
     @Override
-    public List<m> a(HttpUrl url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         return cookieStore.getCookies2(url);
     }
 }

@@ -3,9 +3,12 @@ package com.sylelin.tic.http.weixin;
 import com.sylelin.tic.http.bean.WeixinLoginBean;
 import com.sylelin.tic.http.okhttp.HttpClientHolder;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.m;
+import com.sylelin.tic.utils.PreferenceHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazy singleton for the Weixin OAuth token exchange. It shares the client from HttpClientHolder.
@@ -27,21 +30,21 @@ public class WeixinAuth {
     }
 
     private void initApi() {
-        m retrofit = new m.a()
-                .a("https://api.weixin.qq.com/")
-                .a(HttpClientHolder.getInstance().getClient())
-                .a(retrofit2.a.a.a.a())
-                .a();
-        api = retrofit.a(WeixinAuthApi.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(PreferenceHelper.getInstance().getString("key_weixin_host", "https://api.weixin.qq.com/"))
+                .client(HttpClientHolder.getInstance().getClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        api = retrofit.create(WeixinAuthApi.class);
     }
 
     /**
      * Exchanges the authorization code for an access token. grant_type is always
      * authorization_code.
      */
-    public void login(String appId, String appSecret, String code, d<WeixinLoginBean> callback) {
-        b_2<WeixinLoginBean> call = api.getAccessToken(appId, appSecret, code, "authorization_code");
-        call.a(callback);
+    public void login(String appId, String appSecret, String code, Callback<WeixinLoginBean> callback) {
+        Call<WeixinLoginBean> call = api.getAccessToken(appId, appSecret, code, "authorization_code");
+        call.enqueue(callback);
     }
 
 }

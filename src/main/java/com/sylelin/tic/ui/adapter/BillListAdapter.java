@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 我的票据列表适配器
  */
-public class BillListAdapter extends com.daimajia.swipe.a.b {
+public class BillListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter {
 
     private Context         context;
     private Fragment        fragment;
@@ -75,22 +75,22 @@ public class BillListAdapter extends com.daimajia.swipe.a.b {
     }
 
     @Override
-    public int d(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         // Every row's swipe layout uses the same id.
         return R.id.swipe;
     }
 
     @Override
-    public View a(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         View view = View.inflate(context, R.layout.item_my_bill, null);
-        SwipeLayout swipeLayout = (SwipeLayout)view.findViewById(d(position));
+        SwipeLayout swipeLayout = (SwipeLayout)view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setClickToClose(true);
         return view;
     }
 
     @Override
-    public void a(final int position, View view) {
-        SwipeLayout swipeLayout = (SwipeLayout)view.findViewById(d(position));
+    public void fillValues(final int position, View view) {
+        SwipeLayout swipeLayout = (SwipeLayout)view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setSwipeEnabled(swipeEnabled);
         CheckBox cb_delete = (CheckBox)view.findViewById(R.id.cb_item_select_delete);
         ImageView iv_pic = (ImageView)view.findViewById(R.id.iv_item_bill_pic);
@@ -137,13 +137,13 @@ public class BillListAdapter extends com.daimajia.swipe.a.b {
         if (TextUtils.isEmpty(bill.getThumbnailsPath())) {
             iv_pic.setImageResource(R.mipmap.placeholder_no_bill);
         } else {
-            com.bumptech.glide.l.c(this.context)
-                    .a(host + bill.getThumbnailsPath())
-                    .g(R.mipmap.placeholder_long)
-                    .h(R.mipmap.placeholder_long)
-                    .e()
-                    .g()
-                    .a(iv_pic);
+            com.bumptech.glide.Glide.with(this.context)
+                    .load(host + bill.getThumbnailsPath())
+                    .placeholder(R.mipmap.placeholder_long)
+                    .error(R.mipmap.placeholder_long)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(iv_pic);
 
         }
         if (!TextUtils.isEmpty(bill.getMoney())) {

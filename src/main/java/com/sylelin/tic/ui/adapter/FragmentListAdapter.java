@@ -2,7 +2,7 @@ package com.sylelin.tic.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Serves fragments by position from the list passed in, kept by reference. The constructor always
  * replaces the field's initial empty list.
  */
-public class FragmentListAdapter extends s {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
 
     public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {

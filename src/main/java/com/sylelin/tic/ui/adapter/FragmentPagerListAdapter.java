@@ -2,7 +2,7 @@ package com.sylelin.tic.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves fragments by position from the caller's list, kept by reference. The list's size is the
  * page count.
  */
-public class FragmentPagerListAdapter extends s {
+public class FragmentPagerListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -124,6 +124,11 @@ public class KindAdapter extends RecyclerView.Adapter {
         });
     }
 
+    /** Redraws the kinds after their selection changed elsewhere. */
+    public void updateSelection() {
+        notifyDataSetChanged();
+    }
+
     public interface KindToggleListener {
         void onKindToggled(QuotesBean quotesBean);
     }

@@ -19,7 +19,7 @@ public class SilverAcceptAdapter extends BaseAdapter {
     private Map<String, String> params;
     /**
      * Index of the single selected item. It starts at 0, so item 0 is cleared on the first click
-     * even before resetSelection.
+     * even before setPaperTicket.
      */
     private int selectedIndex;
     private boolean excludeFirst;
@@ -34,7 +34,7 @@ public class SilverAcceptAdapter extends BaseAdapter {
      * Selects item 0 and puts its key under "key" in the shared params, so items must not be
      * empty.
      */
-    public void resetSelection(boolean exclude) {
+    public void setPaperTicket(boolean exclude) {
         params.put("key", items.get(0).getKey());
         this.excludeFirst = exclude;
         for (int i = 0; i < items.size(); i++) {

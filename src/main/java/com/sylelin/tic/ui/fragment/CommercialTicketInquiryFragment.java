@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
-import com.sylelin.tic.base.UserPrefs;
+import com.sylelin.tic.util.Global;
 import com.sylelin.tic.filter.DecimalDigitsFilter;
 import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.ui.InquiryResultActivity;
@@ -28,7 +28,7 @@ import com.sylelin.tic.ui.adapter.FilterableStringAdapter;
 import com.sylelin.tic.ui.presenter.InquiryPresenter;
 import com.sylelin.tic.ui.view.OptionView;
 import com.sylelin.tic.utils.DateUtils;
-import com.sylelin.tic.utils.DensityUtils;
+import com.sylelin.tic.util.DisplayUtil;
 import com.sylelin.tic.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -153,18 +153,18 @@ public class CommercialTicketInquiryFragment extends Fragment implements View.On
     }
 
     public void showDatePicker(String defaultDate) {
-        cn.addapp.pickers.d.c picker = new cn.addapp.pickers.d.c(getActivity());
-        picker.j(false);
-        picker.k(true);
-        picker.i(15);
+        cn.addapp.pickers.picker.DatePicker picker = new cn.addapp.pickers.picker.DatePicker(getActivity());
+        picker.setCanLoop(false);
+        picker.setWheelModeEnable(true);
+        picker.setTopPadding(15);
         int[] tempDate = DateUtils.splitDate(defaultDate);
-        picker.a(tempDate[0], tempDate[1], tempDate[2]);
-        picker.b(2050, 1, 1);
-        picker.c(tempDate[0], tempDate[1], tempDate[2]);
-        picker.l(true);
-        picker.a(new cn.addapp.pickers.d.c.d() {
+        picker.setRangeStart(tempDate[0], tempDate[1], tempDate[2]);
+        picker.setRangeEnd(2050, 1, 1);
+        picker.setSelectedItem(tempDate[0], tempDate[1], tempDate[2]);
+        picker.setWeightEnable(true);
+        picker.setOnDatePickListener(new cn.addapp.pickers.picker.DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 StringBuffer datebuffer = new StringBuffer();
                 // This builds the same "date weekday" shape used elsewhere, so expiryDate and the
                 // label stay in step.
@@ -174,7 +174,7 @@ public class CommercialTicketInquiryFragment extends Fragment implements View.On
                 updateSubmitState();
             }
         });
-        picker.f();
+        picker.show();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class CommercialTicketInquiryFragment extends Fragment implements View.On
                 expiryDate = paperDate + " " + DateUtils.getWeekday(paperDate);
                 break;
             case R.id.et_commerical_acceptor:
-                ((InquiryFragment) getParentFragment()).scrollToInput(DensityUtils.dipToPx(getContext(), 60.0F));
+                ((InquiryFragment) getParentFragment()).scrollToInput(DisplayUtil.dip2px(getContext(), 60.0F));
                 break;
             case R.id.tv_commercial_expiry_date:
                 // The picker always opens from today, not from the expiry currently shown.
@@ -208,7 +208,7 @@ public class CommercialTicketInquiryFragment extends Fragment implements View.On
                 break;
             case R.id.btn_commerical_ticket:
                 // With no stored username, the login screen opens instead of submitting.
-                if (TextUtils.isEmpty(UserPrefs.getUsername())) startActivity(new Intent(getContext(), LoginActivity.class));
+                if (TextUtils.isEmpty(Global.getUsername())) startActivity(new Intent(getContext(), LoginActivity.class));
                 else {
                     // The dialog is created on the first submit. showError and showMessage dismiss
                     // it, so they rely on a submit having happened first.

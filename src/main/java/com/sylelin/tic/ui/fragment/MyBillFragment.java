@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
-import com.sylelin.tic.base.BaseApp;
+import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.http.bean.BillListBean;
 import com.sylelin.tic.receiver.MessageBean;
 import com.sylelin.tic.receiver.MessageDao;
@@ -83,7 +83,7 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
 
             billTag = getArguments().getString("tag");
 
-            messageHelper = new MessageDao(BaseApp.getAppContext());
+            messageHelper = new MessageDao(BaseApplication.getContext());
             messages = messageHelper.getAll();
 
             billPresenter = new BillListPresenter(this, getContext());
@@ -118,13 +118,13 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
         refreshView.setPinnedTime(1000);
         refreshView.setCustomFooterView(new CustomerFooter(getContext()));
         refreshView.setScrollBackDuration(300);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 billPresenter.loadBills(nextPage, billTag);
             }
         });
@@ -243,7 +243,7 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
 
     @Override
     public void onLoadSuccess(String msg) {
-        refreshView.c(true);
+        refreshView.stopRefresh();
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -261,7 +261,7 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
 
         refreshView.setPullLoadEnable(true);
         if (pageBean.isHasNext()) {
-            refreshView.g();
+            refreshView.stopLoadMore();
         } else {
             refreshView.setLoadComplete(true);
         }
@@ -289,6 +289,27 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
             noBillLayout.setVisibility(View.GONE);
             billLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext());
+        }
+        loadingDialog.show();
+    }
+
+    @Override
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showError(String msg) {
+        hideLoading();
+        refreshView.stopLoadMore();
     }
 
     @Override

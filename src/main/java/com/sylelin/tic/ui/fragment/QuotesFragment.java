@@ -15,7 +15,7 @@ import com.sylelin.tic.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuotesFragment extends Fragment implements TabLayout.c, ViewPager.e {
+public class QuotesFragment extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
     private View rootView;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -40,9 +40,9 @@ public class QuotesFragment extends Fragment implements TabLayout.c, ViewPager.e
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_quotes);
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_quotes);
 
-        tabLayout.a(tabLayout.b().d(R.string.big_ticket));
-        tabLayout.a(tabLayout.b().d(R.string.small_ticket));
-        tabLayout.a(tabLayout.b().d(R.string.pager_ticket));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.big_ticket));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.small_ticket));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.pager_ticket));
 
         tabLayout.setOnTabSelectedListener(this);
 
@@ -67,38 +67,38 @@ public class QuotesFragment extends Fragment implements TabLayout.c, ViewPager.e
         FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        viewPager.setCurrentItem(tab.d());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.f tab) {
-
-    }
-
-    @Override
-    public void c(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(int position) {
-        TabLayout.f tab = tabLayout.a(position);
-        tab.f();
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        tab.select();
         currentTab = position;
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

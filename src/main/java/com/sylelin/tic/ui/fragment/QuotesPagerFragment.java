@@ -34,7 +34,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.sylelin.tic.R;
-import com.sylelin.tic.base.BaseApp;
+import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.ui.adapter.HighestLowestAdapter;
 import com.sylelin.tic.ui.adapter.KindAdapter;
 import com.sylelin.tic.ui.adapter.QuotesLabelAdapter;
@@ -43,8 +43,7 @@ import com.sylelin.tic.ui.presenter.QuotesPresenter;
 import com.sylelin.tic.ui.bean.QuotesBean;
 import com.sylelin.tic.ui.bean.TrendItemBean;
 import com.sylelin.tic.ui.view.QuotesView;
-import com.sylelin.tic.utils.DensityUtils;
-import com.sylelin.tic.utils.DisplayUtils;
+import com.sylelin.tic.util.DisplayUtil;
 import com.sylelin.tic.widget.MyListView;
 import com.sylelin.tic.widget.xrefresh.XRefreshView;
 
@@ -250,7 +249,7 @@ public class QuotesPagerFragment
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             // frame.top is the top of the visible area, below the status bar. Example: a 1920 px
             // screen at density 3 with frame.top 72 gives 1920 - 282 - 72 = 1566 px.
-            int height = DisplayUtils.getScreenHeight(BaseApp.getAppContext()) - DensityUtils.dp2px(BaseApp.getAppContext(), 94.0F) - frame.top;
+            int height = DisplayUtil.screenPxHeight(BaseApplication.getContext()) - DisplayUtil.dip2px(BaseApplication.getContext(), 94.0F) - frame.top;
             filterPopup.setHeight(height);
             View popupView = LayoutInflater.from(context).inflate(R.layout.layout_popup_quotes, null);
             filterPopup.setContentView(popupView);
@@ -314,6 +313,11 @@ public class QuotesPagerFragment
     @Override
     public void onLoadError(String errorMsg) {
 
+    }
+
+    @Override
+    public void showError(String msg) {
+        refreshView.stopRefresh();
     }
 
     @Override

@@ -17,13 +17,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
-import com.sylelin.tic.base.UserPrefs;
+import com.sylelin.tic.util.Global;
 import com.sylelin.tic.filter.DecimalDigitsFilter;
 import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.ui.InquiryResultActivity;
 import com.sylelin.tic.ui.LoginActivity;
 import com.sylelin.tic.ui.adapter.SilverAcceptAdapter;
-import com.sylelin.tic.ui.presenter.SilverInquiryPresenter;
+import com.sylelin.tic.ui.presenter.InquiryPresenter3;
 import com.sylelin.tic.ui.view.InquiryOptionsView;
 import com.sylelin.tic.utils.DateUtils;
 import com.sylelin.tic.widget.LoadingDialog;
@@ -37,7 +37,7 @@ import java.util.Map;
  * @Description:银票询价页面
  */
 public class SilverTicketInquiryFragment extends Fragment implements View.OnClickListener, InquiryOptionsView {
-    private SilverInquiryPresenter ticketPresenter;
+    private InquiryPresenter3 ticketPresenter;
     private TextView electTicketText;
     private TextView pagerTicketText;
     private EditText moneyInput;
@@ -63,13 +63,13 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_silver_ticket, container, false);
-        ticketPresenter = new SilverInquiryPresenter(this, getActivity());
+        ticketPresenter = new InquiryPresenter3(this, getActivity());
         // Fixed when the view is created; the default expiry dates are counted from it.
         today = DateUtils.today();
         // Both lists load while the view is being created. Their callbacks, showProvinces and
         // showCities, fill in the media keys and the bank grid.
-        ticketPresenter.loadProvinces();
-        ticketPresenter.loadCities();
+        ticketPresenter.loadInquiryFragment();
+        ticketPresenter.loadInformationFragment();
         initViews(rootView);
         return rootView;
     }
@@ -152,7 +152,7 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
             //询价
             case R.id.btn_silver_ticket:
                 //未登录时启动登录界面
-                String value =  UserPrefs.getUsername();
+                String value =  Global.getUsername();
                 // Without a stored username the login screen opens, and neither the dialog nor the
                 // request is started.
                 if (TextUtils.isEmpty(value)) {
@@ -170,18 +170,18 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     }
 
     public void showDatePicker(String endDate) {
-        cn.addapp.pickers.d.c picker = new cn.addapp.pickers.d.c(getActivity());
-        picker.j(false);
-        picker.k(true);
-        picker.i(15);
+        cn.addapp.pickers.picker.DatePicker picker = new cn.addapp.pickers.picker.DatePicker(getActivity());
+        picker.setCanLoop(false);
+        picker.setWheelModeEnable(true);
+        picker.setTopPadding(15);
         int[] date = DateUtils.parseDate(endDate);
-        picker.a(date[0], date[1], date[2]);
-        picker.b(2050, 1, 1);
-        picker.c(date[0], date[1], date[2]);
-        picker.l(true);
-        picker.a(new cn.addapp.pickers.d.c.d() {
+        picker.setRangeStart(date[0], date[1], date[2]);
+        picker.setRangeEnd(2050, 1, 1);
+        picker.setSelectedItem(date[0], date[1], date[2]);
+        picker.setWeightEnable(true);
+        picker.setOnDatePickListener(new cn.addapp.pickers.picker.DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // Builds the same "date weekday" format as the default expiry, using month and day
                 // as the picker passes them.
                 StringBuffer sb = new StringBuffer();
@@ -193,7 +193,7 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
                 updateSubmitState();
             }
         });
-        picker.f();
+        picker.show();
     }
 
     /**

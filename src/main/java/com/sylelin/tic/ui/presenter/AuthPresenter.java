@@ -1,6 +1,6 @@
 package com.sylelin.tic.ui.presenter;
 
-import com.sylelin.tic.base.UserPrefs;
+import com.sylelin.tic.util.Global;
 import com.sylelin.tic.http.ResultCallback;
 import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.CodeBean;
@@ -77,9 +77,9 @@ public class AuthPresenter {
             @Override
             public void onSuccess(LoginBean data) {
                 view.showSuccess();
-                UserPrefs.setPhone(data.getData().getPhone());
-                UserPrefs.setUsername(data.getData().getUserName());
-                UserPrefs.setToken(data.getData().getToken());
+                Global.setPhone(data.getData().getPhone());
+                Global.setUsername(data.getData().getUserName());
+                Global.setToken(data.getData().getToken());
             }
 
             @Override

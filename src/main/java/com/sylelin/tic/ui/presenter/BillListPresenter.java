@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.sylelin.tic.R;
-import com.sylelin.tic.base.BaseApp;
+import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.http.ResultCallback;
 import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.BillListBean;
@@ -29,7 +29,7 @@ public class BillListPresenter implements ActionCallback {
     private BillListView view;
     private Context context;
     private MessageDao receiptStore;
-    private android.support.v7.app.c.a confirmDialog;
+    private android.support.v7.app.AlertDialog.Builder confirmDialog;
     private String quoteType;           //票据类型
 
     public BillListPresenter(BillListView view, Context context) {
@@ -166,7 +166,7 @@ public class BillListPresenter implements ActionCallback {
                         // The message DAO is created lazily with the application context on the
                         // first deletion and reused after that.
                         if (receiptStore == null) {
-                            receiptStore = new MessageDao(BaseApp.getAppContext());
+                            receiptStore = new MessageDao(BaseApplication.getContext());
                         }
                         receiptStore.deleteWhere("billId", bill.getId());
                         // Removing through the iterator allows removal during the loop. The
@@ -174,9 +174,8 @@ public class BillListPresenter implements ActionCallback {
                         iterator.remove();
                     }
                 }
-                // split drops the trailing empty item: "3,7," gives 2 parts, so 1 is reported. A
-                // single id "3," gives 0.
-                view.showCount(idStr.toString().split(",").length - 1);
+                // split drops the trailing empty item: "3,7," gives 2 parts, so 2 are reported.
+                view.showCount(idStr.toString().split(",").length);
             }
 
             @Override
@@ -196,23 +195,23 @@ public class BillListPresenter implements ActionCallback {
         // The dialog is built only on the first call. Its confirm listener keeps the list passed
         // at that time, and later calls only update the message.
         if (confirmDialog == null) {
-            confirmDialog = new android.support.v7.app.c.a(context);
+            confirmDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
-            confirmDialog.a(R.string.confirm, new DialogInterface.OnClickListener() {
+            confirmDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     deleteSelectedBills(bills);
                 }
-            }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).a(true).b();
+            }).setCancelable(true).create();
         }
 
         // The count is formatted into the dialog_delete_hint text each time before the dialog is
         // shown.
-        confirmDialog.b(String.format(context.getResources().getString(R.string.dialog_delete_hint), count));
-        confirmDialog.c();
+        confirmDialog.setMessage(String.format(context.getResources().getString(R.string.dialog_delete_hint), count));
+        confirmDialog.show();
     }
 }

@@ -6,6 +6,7 @@ import com.sylelin.tic.http.bean.InformationListBean;
 import com.sylelin.tic.http.news.NewsRepository;
 import com.sylelin.tic.ui.bean.InformationBean;
 import com.sylelin.tic.ui.view.InformationView;
+import com.sylelin.tic.utils.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +38,7 @@ public class InformationPresenter {
                     }
                 }
                 for (InformationBean info : information) {
-                    info.setBookimg("https://app.news.example/" + info.getBookimg());
+                    info.setBookimg(PreferenceHelper.getInstance().getString("key_news_img_host", "https://app.news.example/") + info.getBookimg());
                 }
                 // Only for type 0, items with ishead 1 move to the ad list and leave the main
                 // list, both keeping their order.

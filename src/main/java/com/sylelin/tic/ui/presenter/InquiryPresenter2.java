@@ -47,7 +47,7 @@ public class InquiryPresenter2 implements ActionCallback {
     private String city;
     private String remark;
 
-    private android.support.v7.app.c.a pickerDialog;
+    private android.support.v7.app.AlertDialog.Builder pickerDialog;
 
     public InquiryPresenter2(Context context, InquiryResultView view, Activity activity) {
         this.context = context;

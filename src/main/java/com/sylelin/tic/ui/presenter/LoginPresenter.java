@@ -3,8 +3,8 @@ package com.sylelin.tic.ui.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sylelin.tic.base.BaseApp;
-import com.sylelin.tic.base.UserPrefs;
+import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Global;
 import com.sylelin.tic.http.ResultCallback;
 import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.CodeBean;
@@ -55,15 +55,15 @@ public class LoginPresenter implements ActionCallback {
                 view.clearMessage();
 
                 // On success the phone, user name and token are stored from the response.
-                UserPrefs.setPhone(login.getData().getPhone());         //登录成功的手机号
-                UserPrefs.setUsername(login.getData().getUserName());   //用户名
-                UserPrefs.setToken(login.getData().getToken());         //token
+                Global.setPhone(login.getData().getPhone());         //登录成功的手机号
+                Global.setUsername(login.getData().getUserName());   //用户名
+                Global.setToken(login.getData().getToken());         //token
 
                 // The phone is also saved under its own preference key, "lastLoginPhone".
                 PreferenceHelper.getInstance().putString("lastLoginPhone", login.getData().getPhone());
 
                 //友盟统计
-                MobclickAgent.c(login.getData().getPhone());
+                MobclickAgent.onProfileSignIn(login.getData().getPhone());
             }
 
             @Override
@@ -87,14 +87,14 @@ public class LoginPresenter implements ActionCallback {
                 //登录成功
                 view.clearMessage();
 
-                UserPrefs.setPhone(login.getData().getPhone());         //登录成功的手机号
-                UserPrefs.setUsername(login.getData().getUserName());   //用户名
-                UserPrefs.setToken(login.getData().getToken());         //token
+                Global.setPhone(login.getData().getPhone());         //登录成功的手机号
+                Global.setUsername(login.getData().getUserName());   //用户名
+                Global.setToken(login.getData().getToken());         //token
 
                 PreferenceHelper.getInstance().putString("lastLoginPhone", login.getData().getPhone());
 
                 //友盟统计
-                MobclickAgent.c(login.getData().getPhone());
+                MobclickAgent.onProfileSignIn(login.getData().getPhone());
             }
 
             @Override
@@ -130,13 +130,13 @@ public class LoginPresenter implements ActionCallback {
     //微信授权
     public void loginWithWeChat() {
         // Without the WeChat client installed, no request is sent and a toast is shown instead.
-        if (BaseApp.wxApi.isWXAppInstalled()) { // 判断是否安装了微信客户端
+        if (BaseApplication.wxApi.isWXAppInstalled()) { // 判断是否安装了微信客户端
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             // WeChat returns state with the authorisation response, so the receiver can match it
             // to this request.
             req.state = "goton_wx_login";
-            BaseApp.wxApi.sendReq(req);
+            BaseApplication.wxApi.sendReq(req);
         } else {
             ToastUtils.showToast("您还未安装微信客户端");
         }

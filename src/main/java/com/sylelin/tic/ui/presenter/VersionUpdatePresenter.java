@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.sylelin.tic.base.AppConstants;
-import com.sylelin.tic.base.BaseApp;
+import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.http.ResultCallback;
 import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.VersionBean;
@@ -28,7 +28,7 @@ public class VersionUpdatePresenter {
     }
 
     public void checkUpdate() {
-        HttpManager.getInstance().getVersion(KeyboardUtils.getVersionName(BaseApp.getAppContext()), new ResultCallback<VersionBean>() {
+        HttpManager.getInstance().getVersion(KeyboardUtils.getVersionName(BaseApplication.getContext()), new ResultCallback<VersionBean>() {
             @Override
             public void onSuccess(VersionBean version) {
                 // The dialog appears only when isLasted is exactly "no". Null data or any other

@@ -12,5 +12,7 @@ public interface BankListView extends ViewCallback {
      */
     void showBanks(BankListBean bankListBean);
 
+    void showError(String msg);
+
 
 }

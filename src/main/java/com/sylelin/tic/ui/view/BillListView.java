@@ -13,4 +13,10 @@ public interface BillListView extends ViewCallback {
     void showBillPage(BillListBean.DataBean.PageBean bean);
 
     void showBillStatus(String billId, int status);
+
+    void showLoading(String msg);
+
+    void hideLoading();
+
+    void showError(String msg);
 }

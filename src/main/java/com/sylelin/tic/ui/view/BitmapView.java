@@ -12,4 +12,8 @@ public interface BitmapView extends ViewCallback {
     void showProgress(int p);
 
     void showBitmap(Bitmap bitmap);
+
+    void showLoading(String msg);
+
+    void showUploadFailed();
 }

@@ -11,4 +11,6 @@ import java.util.List;
 public interface QuotesView extends ViewCallback {
 
     void showQuotes(List<QuotesBean> quotesBeans, List<String> banks);
+
+    void showError(String msg);
 }

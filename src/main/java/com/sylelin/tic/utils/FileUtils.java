@@ -1,0 +1,75 @@
+package com.sylelin.tic.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.os.Environment;
+import android.widget.LinearLayout;
+
+import com.sylelin.tic.util.BaseApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Pictures of the visitor screens: decoding, turning, saving and capturing a view.
+ */
+public class FileUtils {
+
+    /** Decodes the picture at path, scaled down by a power of two to about the given size. */
+    public static Bitmap decodeFile(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Turns a quarter turn clockwise. */
+    public static Bitmap rotateBitmap(Bitmap bitmap) {
+        return rotateBitmap(bitmap, 90);
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** Writes the bitmap as a JPEG to the app's cache; null when that fails. */
+    public static File bitmapToFile(Bitmap bitmap) {
+        File file = new File(BaseApplication.getContext().getCacheDir(), "inquiry_" + System.currentTimeMillis() + ".jpeg");
+        return write(bitmap, file) ? file : null;
+    }
+
+    /** Keeps a taken picture under the app's pictures folder. */
+    public static void saveBitmap(Context context, Bitmap bitmap, String name) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir != null && (dir.exists() || dir.mkdirs())) {
+            write(bitmap, new File(dir, name));
+        }
+    }
+
+    /** The view as it is drawn now. */
+    public static Bitmap captureView(LinearLayout view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static boolean write(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.sylelin.tic.http.api;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sylelin.tic.TestServer;
+import com.sylelin.tic.http.bean.InquiryResultListBean;
+import com.sylelin.tic.http.bean.KeyValueBean;
+import com.sylelin.tic.http.bean.WeatherListBean;
+import com.sylelin.tic.ui.bean.InquiryResultBean;
+import com.sylelin.tic.ui.presenter.AuthPresenter;
+import com.sylelin.tic.ui.presenter.InquiryPresenter2;
+import com.sylelin.tic.ui.presenter.InquiryPresenter3;
+import com.sylelin.tic.ui.view.AuthView;
+import com.sylelin.tic.ui.view.InquiryOptionsView;
+import com.sylelin.tic.ui.view.InquiryResultView;
+import com.sylelin.tic.util.Global;
+import com.sylelin.tic.utils.DateUtils;
+import com.sylelin.tic.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * HttpManager against the stand-in server, through the presenters as the visitor screens drive
+ * them: register with the SMS code, then ask for offers on a bank bill.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpManagerTest {
+
+    private final StringBuilder events = new StringBuilder();
+    private String inquiryId;
+    private List<InquiryResultBean> offers;
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void registeredUserGetsOffersForABankBill() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestServer.pointAppAt(context);
+        PreferenceHelper.getInstance().putFloat("latitude", 31.23f);
+        PreferenceHelper.getInstance().putFloat("longitude", 121.47f);
+        PreferenceHelper.getInstance().putString("city", "上海市");
+        InquiryOptionsView options = new InquiryOptionsView() {
+            public void showProvinces(List<KeyValueBean.DataBean> provinces) { }
+            public void showCities(List<KeyValueBean.DataBean> cities) { }
+            public void showError(String id) { inquiryId = id; }
+            public void showMessage(String msg) { events.append("message;"); }
+        };
+        InquiryPresenter3 inquiry = new InquiryPresenter3(options, null);
+        String dueDate = DateUtils.addMonths(null, 6);
+
+        // without signing in the inquiry is refused
+        inquiry.submitInquiry("electric", "country", "100", dueDate);
+        await(() -> events.indexOf("message;") >= 0);
+
+        // register as ui.RegisterActivity does: the code is the one the server's log shows
+        AuthView auth = new AuthView() {
+            public void showSuccess() { events.append("registered;"); }
+            public void onLoadSuccess(String response) { }
+            public void onLoadFinish() { events.append("failed;"); }
+            public void onLoadError(String response) { }
+        };
+        AuthPresenter register = new AuthPresenter(auth, "register");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        Matcher code;
+        try {
+            register.sendCode("13900001234");
+            Pattern sms = Pattern.compile("sms code for 13900001234: (\\d+)");
+            await(() -> sms.matcher(log.toString("UTF-8")).find());
+            code = sms.matcher(log.toString("UTF-8"));
+            code.find();
+        } finally {
+            System.setOut(out);
+        }
+        register.register("13900001234", code.group(1), "secret1", "device-1");
+        await(() -> events.indexOf("registered;") >= 0);
+        assertEquals("用户1234", Global.getUsername());
+
+        inquiry.submitInquiry("electric", "country", "100", dueDate);
+        await(() -> inquiryId != null);
+        InquiryResultView results = new InquiryResultView() {
+            public void showEmpty() { events.append("empty;"); }
+            public void showResultPage(InquiryResultListBean.DataBean.PageBean page) { offers = page.getResult(); }
+            public void showWeather(WeatherListBean weather) { }
+            public void showNotice(String notice) { }
+            public void showLoading() { }
+            public void hideLoading() { }
+        };
+        new InquiryPresenter2(context, results, null).loadInquiryResults(inquiryId, 1);
+        await(() -> offers != null);
+
+        // the three buyers, cheapest first; the one in Shanghai is the nearest
+        assertEquals(3, offers.size());
+        assertTrue(offers.get(0).getTotalDeduct() <= offers.get(1).getTotalDeduct());
+        assertTrue(offers.get(1).getTotalDeduct() <= offers.get(2).getTotalDeduct());
+        assertTrue(Arrays.asList("lowest", "nearLowest").contains(offers.get(0).getInquiryTags()));
+        for (InquiryResultBean offer : offers) {
+            if ("华信票据".equals(offer.getOrgShortName())) {
+                assertTrue(offer.getInquiryTags().startsWith("near"));
+            }
+        }
+    }
+}
