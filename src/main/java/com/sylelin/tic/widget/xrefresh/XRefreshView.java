@@ -84,7 +84,10 @@ public class XRefreshView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         content = getChildAt(0);
-        content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        if (content.getLayoutParams().height == LayoutParams.MATCH_PARENT) {
+            // the list fills what the header and a footer under it leave
+            content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        }
         addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
