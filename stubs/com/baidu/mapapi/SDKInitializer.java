@@ -1,0 +1,20 @@
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Baidu map SDK (not served here): as with the real SDK, initialize(context)
+ * comes before any search; the stand-in POI search keeps the context to read its settings.
+ */
+public class SDKInitializer {
+
+    private static Context context;
+
+    public static void initialize(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}
