@@ -1,22 +1,16 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK (not served): one location fix, as LocationClient reports it.
+ * Stand-in for the Baidu location SDK (not served here): one location as LocationClient reports
+ * it; the address parts are null unless the client's option asked for the address.
  */
 public class BDLocation {
-    private final double latitude;
-    private final double longitude;
-    private final String province;
-    private final String city;
-    private final String district;
 
-    BDLocation(double latitude, double longitude, String province, String city, String district) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.province = province;
-        this.city = city;
-        this.district = district;
-    }
+    double latitude;
+    double longitude;
+    String province;
+    String city;
+    String district;
 
     public double getLatitude() {
         return latitude;

@@ -1,25 +1,35 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
-import android.util.Log;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for Umeng share (not served): no share clients here. share() records what it was asked
- * to share in SHARED (and the log), then reports start and success to the callback.
+ * Stand-in for Umeng share's ShareAction (not served here; a share stand-in): share() reaches no
+ * platform. It records what it was asked to share (platform, text, image, link) in SHARED, which
+ * tests read, tells the callback onStart at once and then, on the main thread, onResult (or
+ * onError when no platform or nothing to share was given).
  */
 public class ShareAction {
-    /** Every share asked for, as "platform: media". */
-    public static final List<String> SHARED = new ArrayList<>();
+
+    /** Every share asked for, oldest first. */
+    public static final List<ShareAction> SHARED = Collections.synchronizedList(new ArrayList<ShareAction>());
 
     private SHARE_MEDIA platform;
-    private Object media;
+    private String text;
+    private UMImage image;
+    private UMWeb web;
     private UMShareListener callback;
 
+    /** The activity would host the platform's client; the stand-in opens none. */
     public ShareAction(Activity activity) {
     }
 
@@ -28,8 +38,18 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(Object media) {
-        this.media = media;
+    public ShareAction withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        this.image = image;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        this.web = web;
         return this;
     }
 
@@ -38,13 +58,40 @@ public class ShareAction {
         return this;
     }
 
+    public SHARE_MEDIA getPlatform() {
+        return platform;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public UMImage getImage() {
+        return image;
+    }
+
+    public UMWeb getWeb() {
+        return web;
+    }
+
     public void share() {
-        String record = platform + ": " + media;
-        SHARED.add(record);
-        Log.i("ShareAction", "shared " + record);
-        if (callback != null) {
-            callback.onStart(platform);
-            callback.onResult(platform);
+        SHARED.add(this);
+        System.out.println("[umeng share] " + platform + ": text=" + text + ", url=" + (web == null ? null : web.toUrl())
+                + ", image=" + (image != null));
+        if (callback == null) {
+            return;
         }
+        callback.onStart(platform);
+        final boolean ok = platform != null && (text != null || image != null || web != null);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ok) {
+                    callback.onResult(platform);
+                } else {
+                    callback.onError(platform, new IllegalArgumentException("nothing to share"));
+                }
+            }
+        });
     }
 }

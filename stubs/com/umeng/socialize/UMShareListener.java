@@ -3,9 +3,10 @@ package com.umeng.socialize;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Stand-in for Umeng share (not served): the outcome of a ShareAction.
+ * Stand-in for Umeng share (not served here): told when a share starts and how it ended.
  */
 public interface UMShareListener {
+
     void onStart(SHARE_MEDIA platform);
 
     void onResult(SHARE_MEDIA platform);

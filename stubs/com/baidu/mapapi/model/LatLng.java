@@ -1,9 +1,10 @@
 package com.baidu.mapapi.model;
 
 /**
- * Stand-in for the Baidu map SDK (not served): a point.
+ * Stand-in for the Baidu map SDK (not served here): a point.
  */
 public class LatLng {
+
     public final double latitude;
     public final double longitude;
 

@@ -1,12 +1,15 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for Umeng share (not served): a link to share, with its title and picture.
+ * Stand-in for Umeng share (not served here): a link to share, with its title, description and
+ * thumbnail.
  */
 public class UMWeb {
-    public final String url;
-    public String title;
-    public UMImage thumb;
+
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -16,12 +19,27 @@ public class UMWeb {
         this.title = title;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
 
-    @Override
-    public String toString() {
-        return "link " + url + " \"" + title + "\" " + thumb;
+    public String toUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public UMImage getThumbImage() {
+        return thumb;
     }
 }

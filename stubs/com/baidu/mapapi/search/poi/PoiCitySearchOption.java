@@ -1,9 +1,10 @@
 package com.baidu.mapapi.search.poi;
 
 /**
- * Stand-in for the Baidu search SDK (not served): what to look for, and in which city.
+ * Stand-in for the Baidu search SDK (not served here): what to look for in which city.
  */
 public class PoiCitySearchOption {
+
     String city;
     String keyword;
 

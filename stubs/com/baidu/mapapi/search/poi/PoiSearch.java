@@ -1,23 +1,29 @@
 package com.baidu.mapapi.search.poi;
 
-import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.Collections;
 
 /**
- * Stand-in for the Baidu search SDK (not served): there is no map data here, so a search finds one
- * place named by the keyword, in the city asked for, at the place the location stand-in reports
- * (LocationClient's setting). The result comes on the main thread.
+ * Stand-in for the Baidu search SDK's PoiSearch (not served here; a service stand-in): it can't
+ * look places up, so a city search finds one place named by the keyword, in the option's city,
+ * at the point the location settings give (see LocationClient), and tells the listener on the
+ * main thread. Before SDKInitializer.initialize, or with an empty keyword, it finds none.
  */
 public class PoiSearch {
+
     private OnGetPoiSearchResultListener listener;
+
+    private PoiSearch() {
+    }
 
     public static PoiSearch newInstance() {
         return new PoiSearch();
@@ -28,18 +34,22 @@ public class PoiSearch {
     }
 
     public boolean searchInCity(final PoiCitySearchOption option) {
+        Context context = SDKInitializer.getContext();
+        PoiInfo poi = null;
+        if (context != null && option.keyword != null && !option.keyword.isEmpty()) {
+            BDLocation here = LocationClient.currentLocation(context, false);
+            poi = new PoiInfo();
+            poi.name = option.keyword;
+            poi.city = option.city;
+            poi.location = new LatLng(here.getLatitude(), here.getLongitude());
+        }
+        final PoiResult result = new PoiResult(poi == null ? null : Collections.singletonList(poi));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
+                if (listener != null) {
+                    listener.onGetPoiResult(result);
                 }
-                BDLocation here = LocationClient.read(application());
-                PoiInfo poi = new PoiInfo();
-                poi.name = option.keyword;
-                poi.city = option.city;
-                poi.location = new LatLng(here.getLatitude(), here.getLongitude());
-                listener.onGetPoiResult(new PoiResult(Collections.singletonList(poi)));
             }
         });
         return true;
@@ -47,13 +57,5 @@ public class PoiSearch {
 
     public void destroy() {
         listener = null;
-    }
-
-    private static Application application() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
