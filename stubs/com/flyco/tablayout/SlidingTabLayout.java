@@ -17,7 +17,8 @@ import android.widget.TextView;
 /**
  * Stand-in for FlycoTabLayout's SlidingTabLayout (the library is not served here): a strip of
  * equal-width tabs bound to a ViewPager. The tabs show the pages' titles, a tap on a tab selects
- * its page, and the indicator under the tabs follows the paging.
+ * its page (at once, without scrolling through the pages between), and the indicator under the
+ * tabs follows the paging.
  */
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
@@ -66,7 +67,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SlidingTabLayout.this.viewPager.setCurrentItem(page);
+                    SlidingTabLayout.this.viewPager.setCurrentItem(page, false);
                 }
             });
             tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

@@ -122,14 +122,9 @@ public class DatePicker {
                 .show();
     }
 
-    private NumberPicker chooser(LinearLayout layout, final String unit) {
+    private NumberPicker chooser(LinearLayout layout, String unit) {
         NumberPicker picker = new NumberPicker(activity);
-        picker.setFormatter(new NumberPicker.Formatter() {
-            @Override
-            public String format(int value) {
-                return (unit.equals("年") ? String.valueOf(value) : String.format(Locale.US, "%02d", value)) + unit;
-            }
-        });
+        picker.setTag(unit);
         layout.addView(picker, weightEnable
                 ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1)
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -158,10 +153,16 @@ public class DatePicker {
 
     private void bound(NumberPicker picker, int min, int max, int value) {
         // Bounds are widened before narrowing so that min never passes max on the way.
+        picker.setDisplayedValues(null);
         picker.setMinValue(Math.min(min, picker.getMinValue()));
         picker.setMaxValue(Math.max(max, picker.getMaxValue()));
         picker.setMinValue(min);
         picker.setMaxValue(max);
+        String[] labels = new String[max - min + 1];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = String.format(Locale.US, picker.getTag().equals("年") ? "%d" : "%02d", min + i) + picker.getTag();
+        }
+        picker.setDisplayedValues(labels);
         picker.setValue(value);
         picker.setWrapSelectorWheel(canLoop);
     }

@@ -171,7 +171,7 @@ public class LineChart extends View {
         }
         boolean xLabelsShown = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
         content.set(getPaddingLeft() + (yOutside ? labelWidth + 6 * density : 12 * density),
-                getPaddingTop() + textSize,
+                getPaddingTop() + textSize * 1.5f,
                 getWidth() - getPaddingRight() - 12 * density,
                 getHeight() - getPaddingBottom() - (xLabelsShown ? textSize * 2 : 6 * density));
         if (content.width() <= 0 || content.height() <= 0) {
@@ -286,7 +286,9 @@ public class LineChart extends View {
                 }
                 paint.setColor(xAxis.getTextColor());
                 paint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(label, x, content.bottom + textSize * 1.4f, paint);
+                // Edge labels are moved in so that they show whole.
+                float half = paint.measureText(label) / 2;
+                canvas.drawText(label, Math.max(half, Math.min(x, getWidth() - half)), content.bottom + textSize * 1.4f, paint);
             }
         }
         if (xAxis.isEnabled() && xAxis.isDrawAxisLineEnabled()) {
