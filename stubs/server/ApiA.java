@@ -47,6 +47,7 @@ class ApiA {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Bill> bills = new HashMap<>();
     private final List<Inquiry> inquiries = new ArrayList<>();
+    private final List<String> feedbacks = new ArrayList<>();
 
     private static class Bill {
         String sid, phone, city;
@@ -92,15 +93,18 @@ class ApiA {
         action(server, "fetchInquiryDetailList", this::fetchInquiryDetailList);
         action(server, "billUpload", this::billUpload);
         action(server, "billInquiry", this::billInquiry);
+        action(server, "manualInquiry", this::manualInquiry);
         action(server, "inquiryDetail", this::inquiryDetail);
         action(server, "fetchBuyerDetail", this::fetchBuyerDetail);
         action(server, "deleteBill", this::deleteBill);
         action(server, "fetchAnnounce", this::fetchAnnounce);
+        action(server, "fetchBankList", this::fetchBankList);
         action(server, "fetchHolidayList", r -> map("holidays", seed.get("holidays")));
         action(server, "fetchNewsList", this::fetchNewsList);
         action(server, "fetchRecommendBuyer", this::fetchRecommendBuyer);
         action(server, "fetchPriceHistory", this::fetchPriceHistory);
         action(server, "fetchMaxAndMin", this::fetchMaxAndMin);
+        action(server, "feedback", this::feedback);
         server.routePrefix("/news/", this::newsFile);
         server.routePrefix("/avatars/", r -> placeholder(r.path));
     }
@@ -229,6 +233,31 @@ class ApiA {
         }
         inquiry.polls++;
         if (inquiry.polls <= inquirySeed.get("searchPolls").getAsInt()) return map("state", 1, "message", "正在询价");
+        return offersResult(inquiry);
+    }
+
+    /** A bill entered by hand: its offers come at once (there is no picture to read). */
+    private Object manualInquiry(StubServer.Request r) {
+        String phone = user(r);
+        if (phone == null) return unauthorized();
+        if (inquiriesToday(phone) >= inquirySeed.get("dailyQuota").getAsInt()) {
+            return map("state", 3, "message", "今天的查询次数已用尽, 请您明天再试.");
+        }
+        double money;
+        LocalDate deadline;
+        int notetype = r.intParam("notetype", 0), banktype = r.intParam("banktype", 0);
+        try {
+            money = Double.parseDouble(r.param("money", ""));
+            deadline = LocalDate.parse(r.param("deadday", ""), DAY);
+        } catch (RuntimeException e) {
+            return map("state", 3, "message", "票面金额或到期日有误");
+        }
+        if (money <= 0 || notetype < 1 || notetype > 2 || banktype < 1 || banktype > 8) {
+            return map("state", 3, "message", "票面金额、票据类型或承兑行类别有误");
+        }
+        Inquiry inquiry = newInquiry(phone, "m" + UUID.randomUUID(), notetype, banktype, money, deadline,
+                r.param("city", ""), r.param("longitude", "-1"), r.param("latitude", "-1"));
+        inquiry.polls = inquirySeed.get("searchPolls").getAsInt() + 1;
         return offersResult(inquiry);
     }
 
@@ -397,6 +426,45 @@ class ApiA {
             }
         }
         return map("code", 404, "msg", "未找到该票据的公示催告信息");
+    }
+
+    /**
+     * Seed banks matching every given value: province and city (without 省/市 endings), head bank
+     * (its name without 股份有限公司 begins the branch's name), a word of the name, the bank number.
+     */
+    private Object fetchBankList(StubServer.Request r) {
+        String province = place(r.param("province", "")), city = place(r.param("city", ""));
+        String headBank = r.param("headBank", "").replace("股份有限公司", "");
+        String keyword = r.param("keyword", "").trim(), bankNo = r.param("bankNo", "").trim();
+        List<Object> banks = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("banks")) {
+            JsonObject b = element.getAsJsonObject();
+            if ((province.isEmpty() || place(str(b, "province")).equals(province))
+                    && (city.isEmpty() || place(str(b, "city")).equals(city))
+                    && (headBank.isEmpty() || "其他".equals(headBank) || str(b, "name").startsWith(headBank))
+                    && (keyword.isEmpty() || str(b, "name").contains(keyword))
+                    && (bankNo.isEmpty() || str(b, "no").equals(bankNo))) {
+                banks.add(map("no", str(b, "no"), "name", str(b, "name"), "province", str(b, "province"),
+                        "city", str(b, "city"), "phone", str(b, "phone"), "address", str(b, "address")));
+            }
+        }
+        return map("banks", banks);
+    }
+
+    private static String place(String name) {
+        return name.replaceAll("(省|市|自治区|特别行政区)$", "");
+    }
+
+    // ---- feedback ----
+
+    /** Kept with the sender (the token's phone, if any) and printed to the server's log. */
+    private Object feedback(StubServer.Request r) {
+        String content = r.param("content", "").trim();
+        if (content.isEmpty()) return map("state", 1, "message", "请填写您的意见");
+        String from = user(r) != null ? user(r) : r.param("contact", "");
+        feedbacks.add(from + ": " + content);
+        System.out.println("[server] feedback from " + from + ": " + content);
+        return map("state", 0, "message", "感谢您的反馈");
     }
 
     // ---- news ----

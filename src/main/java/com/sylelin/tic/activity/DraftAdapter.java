@@ -20,7 +20,8 @@ import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.sylelin.tic.util.Utils;
 import com.sylelin.tic.widget.MaterialProgressDrawable;
-import com.squareup.picasso.Callback;
+import android.graphics.drawable.Drawable;
+import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -210,9 +211,13 @@ public class DraftAdapter extends BaseAdapter {
                         // After download the image is written to the image folder as
                         // images/<sid>_front on a new thread. The list item and the stored Draft
                         // both get that path, so later binds take the local-file branch above.
-                        requestCreator.fetch(new Callback() {
+                        requestCreator.into(new Target() {
                             @Override
-                            public void onSuccess(final Bitmap result) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
+                            }
+
+                            @Override
+                            public void onBitmapLoaded(final Bitmap result, Picasso.LoadedFrom from) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -228,7 +233,7 @@ public class DraftAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 // The record is read here only to log its URLs.
                                 Draft draft = getDraftDao().queryBuilder().where(DraftDao.Properties.Sid.eq(sid)).unique();
                                 LogUtil.e(tag, "onError.Sid: " + sid);

@@ -15,7 +15,8 @@ import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.sylelin.tic.util.Utils;
-import com.squareup.picasso.Callback;
+import android.graphics.drawable.Drawable;
+import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -101,11 +102,15 @@ public class DraftImagesAdapter extends BaseAdapter {
                 if (httpUris.get(position) != null && !httpUris.get(position).equals("")) {
                     RequestCreator requestCreator = Picasso.with(context)
                             .load(httpUris.get(position));
-                    requestCreator.fetch(new Callback() {
+                    requestCreator.into(new Target() {
+                        @Override
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        }
+
                         final int finalPosition = position;
 
                         @Override
-                        public void onSuccess(final Bitmap result) {
+                        public void onBitmapLoaded(final Bitmap result, Picasso.LoadedFrom from) {
                             LogUtil.e(tag, "onSuccess.Sid: " + sid);
                             LogUtil.e(tag, "onSuccess.position: " + finalPosition);
                             // Positions 1 to 3 map to the back image and the two extra images.
@@ -140,7 +145,7 @@ public class DraftImagesAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onBitmapFailed(Drawable errorDrawable) {
                             LogUtil.e(tag, "onError.Sid: " + sid);
                             LogUtil.e(tag, "onError.finalPosition: " + finalPosition);
                         }

@@ -33,12 +33,12 @@ import com.sylelin.tic.fragment.DraftFragment;
 import com.sylelin.tic.fragment.MarketInfoFragment;
 import com.sylelin.tic.fragment.MeFragment;
 import com.sylelin.tic.fragment.NewsFragment;
-import com.sylelin.tic.fragment.ToolsFragment;
 import com.sylelin.tic.gen.dao.CityInfo;
 import com.sylelin.tic.gen.dao.CityInfoDao;
 import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.VersionResult;
 import com.sylelin.tic.service.MarketingInfoService;
+import com.sylelin.tic.ui.fragment.ToolFragment;
 import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LocationUtil;
@@ -96,7 +96,7 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
         // Array positions must match the index constants 0 to 4 and the mTabs order set in
         // initView.
         fragments = new Fragment[]{MarketInfoFragment.newInstance(), NewsFragment.newInstance(),
-                DraftFragment.newInstance(), ToolsFragment.newInstance(), MeFragment.newInstance()};
+                DraftFragment.newInstance(), ToolFragment.newInstance(), MeFragment.newInstance()};
         initView();
         // 启动定位服务
         if (Global.getLatitude().equals("-1")) {
@@ -217,8 +217,9 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
         mTabs[2] = findViewById(R.id.btn_draft);
         mTabs[3] = findViewById(R.id.btn_tools);
         mTabs[4] = findViewById(R.id.btn_me);
-        // Tab 0 starts selected, matching the default currentTabIndex of 0.
+        // Tab 0 starts selected, matching the default currentTabIndex of 0, and its fragment shown.
         mTabs[0].setSelected(true);
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
     }
 
     @Override

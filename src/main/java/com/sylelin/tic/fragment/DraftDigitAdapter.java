@@ -19,7 +19,8 @@ import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.sylelin.tic.util.Utils;
-import com.squareup.picasso.Callback;
+import android.graphics.drawable.Drawable;
+import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -112,9 +113,13 @@ public class DraftDigitAdapter extends BaseAdapter {
                 path=draftDto.getUrls();
                 if(path!=null && !path.equals("")) {
                     RequestCreator requestCreator = Picasso.with(parent.getContext()).load(path);
-                    requestCreator.fetch(new Callback() {
+                    requestCreator.into(new Target() {
                         @Override
-                        public void onSuccess(final Bitmap result) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        }
+
+                        @Override
+                        public void onBitmapLoaded(final Bitmap result, Picasso.LoadedFrom from) {
                             // The file write and the database update run on a separate thread, off
                             // the UI thread.
                             new Thread(new Runnable() {
@@ -137,7 +142,7 @@ public class DraftDigitAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onBitmapFailed(Drawable errorDrawable) {
                             Draft draft=getDraftDao()
                                     .queryBuilder()
                                     .where(DraftDao.Properties.Sid.eq(sid))

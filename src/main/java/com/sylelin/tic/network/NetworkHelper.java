@@ -99,6 +99,17 @@ public class NetworkHelper {
         post("billInquiry", params("sid", sid, "longitude", longitude, "latitude", latitude), listener, errorListener);
     }
 
+    /**
+     * Asks for the offers on a bill entered by hand (SearchingActivity): amount (万元), due date
+     * (yyyy-MM-dd), note type (1 paper, 2 electronic) and bank category (1..8); answered like
+     * billInquiry.
+     */
+    public static void manualInquiry(String money, String deadday, String notetype, String banktype, String longitude,
+                                     String latitude, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        post("manualInquiry", params("money", money, "deadday", deadday, "notetype", notetype, "banktype", banktype,
+                "longitude", longitude, "latitude", latitude, "city", Global.getCurrentCity()), listener, errorListener);
+    }
+
     public static void inquiryDetail(String inquiryRecordId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         post("inquiryDetail", params("inquiryRecordId", inquiryRecordId), listener, errorListener);
     }
@@ -126,6 +137,16 @@ public class NetworkHelper {
         post("fetchAnnounce", params("fileId", fileId), listener, errorListener);
     }
 
+    /**
+     * Bank branches (行号查询, IDSearchAdapter): by place, head bank and a word of the name, or by
+     * bank number; empty values match all.
+     */
+    public static void fetchBankList(String province, String city, String headBank, String keyword, String bankNo,
+                                     Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        post("fetchBankList", params("province", province, "city", city, "headBank", headBank, "keyword", keyword,
+                "bankNo", bankNo), listener, errorListener);
+    }
+
     public static void fetchHolidayList(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         post("fetchHolidayList", params(), listener, errorListener);
     }
@@ -144,6 +165,11 @@ public class NetworkHelper {
 
     public static void fetchMaxAndMin(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         post("fetchMaxAndMin", params(), listener, errorListener);
+    }
+
+    /** The user's feedback (FeedbackActivity); contact may be empty. */
+    public static void feedback(String content, String contact, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        post("feedback", params("content", content, "contact", contact), listener, errorListener);
     }
 
     /**

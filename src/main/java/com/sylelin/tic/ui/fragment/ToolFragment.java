@@ -29,6 +29,10 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout queryLayout;//查询
     private RelativeLayout calendarLayout;//日历
 
+    public static ToolFragment newInstance() {
+        return new ToolFragment();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Only delegates to super.
