@@ -7,6 +7,7 @@ import java.util.Map;
 /** Stand-in for a ShareSDK platform (see ShareSDK): share records the parameters. */
 public class Platform {
     public static final int SHARE_IMAGE = 2;
+    public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
 
     private final String name;
@@ -18,6 +19,11 @@ public class Platform {
 
     public String getName() {
         return name;
+    }
+
+    /** The platform's app counts as installed: the stand-in takes every share. */
+    public boolean isClientValid() {
+        return true;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

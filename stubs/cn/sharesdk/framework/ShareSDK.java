@@ -16,6 +16,9 @@ public class ShareSDK {
     public static void initSDK(Context context) {
     }
 
+    public static void stopSDK(Context context) {
+    }
+
     public static Platform getPlatform(String name) {
         return new Platform(name);
     }

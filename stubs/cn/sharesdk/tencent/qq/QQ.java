@@ -3,4 +3,7 @@ package cn.sharesdk.tencent.qq;
 /** Stand-in for ShareSDK's QQ platform (see cn.sharesdk.framework.ShareSDK): its name only. */
 public class QQ {
     public static final String NAME = "QQ";
+
+    public static class ShareParams extends cn.sharesdk.framework.Platform.ShareParams {
+    }
 }

@@ -9,9 +9,16 @@ import android.graphics.Bitmap;
 public class UMImage {
 
     private final Bitmap bitmap;
+    private String url;
 
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    /** An image at this address. */
+    public UMImage(Context context, String url) {
+        this.bitmap = null;
+        this.url = url;
     }
 
     public Bitmap getBitmap() {
