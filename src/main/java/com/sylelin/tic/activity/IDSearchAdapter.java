@@ -15,8 +15,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sylelin.tic.R;
+import com.sylelin.tic.data.CityData;
+import com.sylelin.tic.gen.dao.CityInfoDao;
 import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.BankListResult;
+import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -112,6 +115,11 @@ public class IDSearchAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 activity.hideKeyboard();
+                // The places come with a login (BaseApplication.mergeCommonDb); before one, from CityData.
+                CityInfoDao cityInfoDao = BaseApplication.getDaoSession().getCityInfoDao();
+                if (cityInfoDao.count() == 0) {
+                    cityInfoDao.insertInTx(CityData.getSampleContactList(activity));
+                }
                 CitySelectDialog dialog = new CitySelectDialog(activity);
                 dialog.setDelegate(new CitySelectDialog.SelectDialogProtocol() {
                     @Override
