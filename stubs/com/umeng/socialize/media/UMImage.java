@@ -4,24 +4,24 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for Umeng share (not served): a picture to share, drawn or at an address.
+ * Stand-in for Umeng share (not served here): an image to share.
  */
 public class UMImage {
-    public final Bitmap bitmap;
-    public final String url;
+
+    private final Bitmap bitmap;
+    private String url;
 
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.url = null;
     }
 
+    /** An image at this address. */
     public UMImage(Context context, String url) {
         this.bitmap = null;
         this.url = url;
     }
 
-    @Override
-    public String toString() {
-        return "image " + (url != null ? url : bitmap == null ? "none" : bitmap.getWidth() + "x" + bitmap.getHeight());
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 }
