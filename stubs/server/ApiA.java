@@ -430,7 +430,7 @@ class ApiA {
     }
 
     /** A small picture of one solid colour, the colour chosen by the path. */
-    private static StubServer.Response placeholder(String path) throws Exception {
+    static StubServer.Response placeholder(String path) throws Exception {
         int[] colours = {0x4A90D9, 0xE8833A, 0x5BA55B, 0xC0504D, 0x8064A2};
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         int colour = colours[Math.floorMod(path.hashCode(), colours.length)];

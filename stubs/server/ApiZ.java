@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The stand-in server's answers for generation Z (StubServer): the com-pyb paths. Every answer is
  * {status: 1 when it worked else 0, result}. Users (seed.json "pybUsers", passwords kept as the
- * app sends them: MD5, lower-case hex), the SMS codes issued and the uploaded pictures live here.
+ * app sends them: MD5, lower-case hex), the SMS codes issued and the uploaded pictures live here;
+ * avatars nobody uploaded are placeholders.
  */
 class ApiZ {
     static void register(StubServer server) {
@@ -53,6 +54,17 @@ class ApiZ {
             codes.remove(phone);
             return answer(1, "重置成功");
         });
+        // passWord: the MD5 the app sends; the answer's headPicUrl (the avatar) is relative to the root
+        server.route("/com-pyb/user/login", r -> {
+            String phone = r.param("phone", "");
+            if (!r.param("passWord", "").equals(passwords.get(phone))) {
+                return answer(0, "账号或密码错误");
+            }
+            Map<String, String> result = new LinkedHashMap<>();
+            result.put("headPicUrl", "com-pyb/avatar/" + phone + ".png");
+            return answer(1, result);
+        });
+        server.routePrefix("/com-pyb/avatar/", r -> ApiA.placeholder(r.path));
         // base64File: a JPEG or PNG; the answer's imageUrl is relative to the server's root
         server.route("/com-pyb/user/uploadImage", r -> {
             byte[] picture;

@@ -70,7 +70,7 @@ import com.sylelin.tic.ui.DetailActivity;
 import com.sylelin.tic.ui.PhotoActivity;
 import com.sylelin.tic.ui.ScreeningActivity;
 import com.sylelin.tic.ui.SearchActivity;
-import com.sylelin.tic.activity.LoginActivity;
+import com.sylelin.tic.ui.UserCenterActivity;
 import com.sylelin.tic.util.BitmapUtilc;
 import com.sylelin.tic.util.CallBack;
 import com.sylelin.tic.util.CommonUtils;
@@ -554,7 +554,7 @@ public class MainListFrag extends Fragment {
 			@Override
 			public void onClick(View v) {
 				getActivity().startActivity(
-						new Intent(getActivity(), LoginActivity.class));
+						new Intent(getActivity(), UserCenterActivity.class));
 				getActivity().overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 
 			}

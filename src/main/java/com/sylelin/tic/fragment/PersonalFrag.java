@@ -183,14 +183,14 @@ public class PersonalFrag extends Fragment {
 				if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					FileOutputStream b = null;
-					File file = new File("/sdcard/myImage/");
+					File file = new File(Environment.getExternalStorageDirectory() + "/myImage/");
 					file.mkdirs();// 创建文件夹
 					// yyyyMMddHHmmss has one-second resolution, so two captures within the same
 					// second share a file name.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					Date date = new Date();
 					String str = sdf.format(date);
-					String fileName = "/sdcard/myImage/" + str + ".jpg";
+					String fileName = Environment.getExternalStorageDirectory() + "/myImage/" + str + ".jpg";
 					try {
 						b = new FileOutputStream(fileName);
 

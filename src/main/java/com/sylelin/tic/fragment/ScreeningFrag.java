@@ -42,6 +42,7 @@ import com.sylelin.tic.info.FileInfo;
 import com.sylelin.tic.info.ImageInfo;
 import com.sylelin.tic.info.TicInfo;
 import com.sylelin.tic.ui.DetailActivity;
+import com.sylelin.tic.ui.PhotoActivity;
 import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.ui.SearchActivity;
 import com.sylelin.tic.util.CallBack;
@@ -422,9 +423,9 @@ public class ScreeningFrag extends Fragment {
                     @Override
                     public void onClick(View arg0) {
                         // The popup is dismissed first, and its dismiss listener hides l_meng
-                        // before the fragment is swapped.
+                        // before the photo screen opens.
                         popupWindow.dismiss();
-                        TicApp.mainActivity.changeFragment(new PhotoFragment());
+                        startActivity(new Intent(getActivity(), PhotoActivity.class));
                     }
                 });
                 imageO.setOnClickListener(new OnClickListener() {

@@ -69,6 +69,7 @@ import com.sylelin.tic.info.ImageEntity;
 import com.sylelin.tic.info.ImageInfo;
 import com.sylelin.tic.info.TicInfo;
 import com.sylelin.tic.ui.DetailActivity;
+import com.sylelin.tic.ui.PhotoActivity;
 import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.util.BitmapUtilc;
 import com.sylelin.tic.util.CToast;
@@ -613,7 +614,7 @@ public class SearchListFrag extends Fragment {
 					@Override
 					public void onClick(View arg0) {
 						popupWindow.dismiss();
-						TicApp.mainActivity.changeFragment(new PhotoFragment());
+						startActivity(new Intent(getActivity(), PhotoActivity.class));
 					}
 				});
 				imageO.setOnClickListener(new OnClickListener() {
