@@ -48,5 +48,10 @@ public class SearchActivityTest {
 
         search.setText("农商");
         assertEquals("没有相应结果!", ShadowToast.getTextOfLatestToast());
+
+        // a new ticket: 拍照 opens the photo screen (no main screen needed)
+        activity.findViewById(R.id.r_add).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.imageG).performClick();
+        assertEquals(PhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

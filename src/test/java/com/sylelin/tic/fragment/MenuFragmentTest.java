@@ -1,0 +1,147 @@
+package com.sylelin.tic.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylelin.tic.MainActivity;
+import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
+import com.sylelin.tic.ui.UserCenterActivity;
+import com.sylelin.tic.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import camera.CaptureActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuFragmentTest {
+    private Application app;
+    private MainActivity main;
+    private MenuFragment menu;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestServer.pointAppAt(app);
+        main = Robolectric.setupActivity(MainActivity.class);
+        menu = (MenuFragment) main.getFragmentManager().findFragmentById(R.id.menu_frame);
+    }
+
+    /** Presses the menu item key and returns the screen it puts in the content. */
+    private View open(String key) {
+        menu.onPreferenceClick(menu.findPreference(key));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.content).getView();
+    }
+
+    private void login(View screen, String password) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.editText1)).setText("13800138000");
+        ((EditText) screen.findViewById(R.id.editText2)).setText(password);
+        ShadowToast.reset();
+        screen.findViewById(R.id.button1).performClick();
+        Tickets.await(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void signsInShowsTheUserAndSignsOut() throws Exception {
+        View screen = open("a");
+        screen.findViewById(R.id.txtRegister).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof RegisterFragment);
+        main.findViewById(R.id.btnBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = main.getFragmentManager().findFragmentById(R.id.content).getView();
+
+        login(screen, "654321");
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        login(screen, "123456");
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof MainListFrag);
+
+        // the user's own screen (the main list's menu button) shows the phone and the server's avatar
+        main.findViewById(R.id.btn_menu).performClick();
+        Intent userCenter = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), userCenter.getComponent().getClassName());
+        Activity user = Robolectric.buildActivity(UserCenterActivity.class, userCenter).setup().get();
+        assertEquals("13800138000", ((TextView) user.findViewById(R.id.textView1)).getText().toString());
+        ImageView avatar = user.findViewById(R.id.imageView1);
+        // Picasso hands its results on after a delay of the looper's clock
+        Tickets.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return avatar.getDrawable() != null;
+        });
+
+        screen = open("f");
+        assertEquals("13800138000", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+        screen.findViewById(R.id.button1).performClick();
+        assertEquals("", PreferenceUtil.getString(app, "LOGININFO", "username"));
+    }
+
+    @Test
+    public void keepsFolderNamesPersonalDetailsAndChecksTheNewPassword() throws Exception {
+        View screen = open("d");
+        ListView names = screen.findViewById(R.id.listView1);
+        assertEquals(4, names.getAdapter().getCount());
+        screen.findViewById(R.id.imageAdd).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.editText1)).setText("商票");
+        popup.findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, names.getAdapter().getCount());
+        View row = names.getChildAt(4);
+        assertEquals("商票", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+        row.performLongClick();
+        row.findViewById(R.id.lll1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, names.getAdapter().getCount());
+
+        screen = open("b");
+        screen.findViewById(R.id.btnEdit).performClick();
+        ((EditText) screen.findViewById(R.id.editName)).setText("张三");
+        screen.findViewById(R.id.btnEdit).performClick();
+        assertEquals("张三", ((TextView) screen.findViewById(R.id.txtName)).getText().toString());
+        // the avatar from the camera (stand-in), cut round
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.relativeLayout2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        Activity camera = Robolectric.buildActivity(CaptureActivity.class, new Intent(asked.intent)).setup().get();
+        shadowOf(main).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertNotNull(((ImageView) screen.findViewById(R.id.imageView1)).getDrawable());
+
+        screen = open("c");
+        ((EditText) screen.findViewById(R.id.editPwNew)).setText("abc123");
+        ((EditText) screen.findViewById(R.id.editPWsure)).setText("abc124");
+        screen.findViewById(R.id.btnSure).performClick();
+        assertEquals("新密码与确认密码不一致", ShadowToast.getTextOfLatestToast());
+
+        screen = open("e");
+        assertEquals("票友邦 3.0", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+    }
+}
