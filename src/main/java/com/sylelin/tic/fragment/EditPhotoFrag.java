@@ -103,7 +103,7 @@ public class EditPhotoFrag extends Fragment {
 				dbService.getFileNames();
 				TicInfo ticInfo = new TicInfo();
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new Date());
 				ticInfo.setTic_date(date);
 				// The stored counter builds the default name and resets to 1 when the ticket table
