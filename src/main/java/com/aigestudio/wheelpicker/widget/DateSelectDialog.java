@@ -194,9 +194,10 @@ public class DateSelectDialog extends AppCompatDialog {
         String dayStr = rightValue.replace("日", "");
 
         Calendar calendar = Calendar.getInstance();
+        calendar.clear();
 
-        // Calendar months are zero-based, hence the -1. Only the date fields are set, so the time
-        // of day is kept from the current time. The default lenient calendar rolls an out-of-range
+        // Calendar months are zero-based, hence the -1. The time is the start of that day, so two
+        // dates are whole days apart. The default lenient calendar rolls an out-of-range
         // day forward, so 2月 30日 becomes 1 or 2 March.
         calendar.set(Integer.valueOf(yearStr), Integer.valueOf(monthStr)-1, Integer.valueOf(dayStr));
 

@@ -2,6 +2,7 @@ package com.sylelin.tic.activity;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -346,7 +347,13 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
         }
     }
 
+    // 去应用市场评分
     public void onEvaluateClicked(View view) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void onAccountSettingClicked(View view) {

@@ -8,17 +8,22 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sylelin.tic.util.Global;
+
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * A month of the calendar: a header with the year and month between ‹ and › (tapping them turns
  * the month), the weekdays, then a cell per day with its number and, under it, what the subclass
- * tells for a bill issued that day (getDraftDayCount, shown in days). A tapped day is selected.
+ * tells for a bill issued that day (getDraftDayCount, shown in days); the holidays of
+ * Global.getHolidayList() are marked 休. A tapped day is selected.
  * The month of getmSelMonth() counts from 0, as Calendar does.
  */
 public abstract class MonthDateView extends View {
     private static final String[] WEEKDAYS = {"日", "一", "二", "三", "四", "五", "六"};
     private static final int ROWS = 6;
+    private static final int HOLIDAY = Color.rgb(0xD3, 0x2F, 0x2F);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private int mSelYear;
@@ -104,13 +109,19 @@ public abstract class MonthDateView extends View {
                 paint.setColor(Color.rgb(0xFF, 0x98, 0x00));
                 canvas.drawCircle(cx, y + cellHeight() / 2, cellHeight() / 2 - 2 * density, paint);
             }
+            boolean holiday = Global.getHolidayList() != null && Global.getHolidayList().contains(
+                    String.format(Locale.US, "%04d-%02d-%02d", mSelYear, mSelMonth + 1, day));
             paint.setTextSize(15 * density);
-            paint.setColor(day == mSelDay ? Color.WHITE : Color.rgb(0x33, 0x33, 0x33));
+            paint.setColor(day == mSelDay ? Color.WHITE : holiday ? HOLIDAY : Color.rgb(0x33, 0x33, 0x33));
             canvas.drawText(String.valueOf(day), cx, y + cellHeight() * 0.45f, paint);
+            if (holiday) {
+                paint.setTextSize(9 * density);
+                canvas.drawText("休", cx + cellWidth * 0.3f, y + cellHeight() * 0.25f, paint);
+            }
             String count = getDraftDayCount(day);
             if (count != null && !count.isEmpty()) {
                 paint.setTextSize(10 * density);
-                paint.setColor(day == mSelDay ? Color.WHITE : Color.rgb(0xD3, 0x2F, 0x2F));
+                paint.setColor(day == mSelDay ? Color.WHITE : Color.rgb(0x1E, 0x65, 0xA8));
                 canvas.drawText(count + "天", cx, y + cellHeight() * 0.8f, paint);
             }
         }

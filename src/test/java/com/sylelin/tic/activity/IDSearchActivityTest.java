@@ -1,0 +1,83 @@
+package com.sylelin.tic.activity;
+
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class IDSearchActivityTest {
+
+    private static void openGroup(ExpandableListView list, int group) {
+        list.performItemClick(list.getChildAt(list.getFlatListPosition(
+                ExpandableListView.getPackedPositionForGroup(group))), list.getFlatListPosition(
+                ExpandableListView.getPackedPositionForGroup(group)), group);
+        UserSteps.idle();
+    }
+
+    /** Taps the middle row of each wheel of the latest dialog (what it shows) and OK. */
+    private static void pickShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        UserSteps.turn(dialog.findViewById(R.id.wheel_left), 0);
+        if (dialog.findViewById(R.id.wheel_right) != null) UserSteps.turn(dialog.findViewById(R.id.wheel_right), 0);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        UserSteps.idle();
+    }
+
+    private static String results(Dialog before) throws Exception {
+        UserSteps.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < items.getCount(); i++) text.append(items.getItem(i)).append('|');
+        return text.toString();
+    }
+
+    @Test
+    public void bankNumbersByBranchAndByNumber() throws Exception {
+        TestServer.pointAppAt(RuntimeEnvironment.getApplication());
+        IDSearchActivity activity = Robolectric.setupActivity(IDSearchActivity.class);
+        View screen = activity.getWindow().getDecorView();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.elv_container);
+
+        openGroup(list, 0);
+        activity.findViewById(R.id.tv_area).performClick();
+        UserSteps.idle();
+        pickShown();
+        assertEquals("北京市 北京市", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
+        activity.findViewById(R.id.tv_head_bank).performClick();
+        UserSteps.idle();
+        pickShown();
+        Dialog before = ShadowDialog.getLatestDialog();
+        UserSteps.click(screen, "查询");
+        assertEquals("中国工商银行股份有限公司总行营业部\n行号 102100099996\n北京市西城区复兴门内大街55号  01066106114|",
+                results(before));
+
+        // the other form closes the first
+        openGroup(list, 1);
+        assertTrue(list.isGroupExpanded(1) && !list.isGroupExpanded(0));
+        TextView bankNo = (TextView) activity.findViewById(R.id.et_bank_no);
+        bankNo.setText("30858400001");
+        UserSteps.click(screen, "查询");
+        assertEquals("请输入12位行号", ShadowToast.getTextOfLatestToast());
+        bankNo.setText("308584000013");
+        before = ShadowDialog.getLatestDialog();
+        UserSteps.click(screen, "查询");
+        assertTrue(results(before).startsWith("招商银行股份有限公司深圳分行\n行号 308584000013"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.sylelin.tic.activity;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a user does on the main generation's screens: tap a shown text, turn a wheel, wait for the server. */
+final class UserSteps {
+    private UserSteps() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the shown view under root whose text is text. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text, view != null);
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drags a wheel up by rows (0: a tap on its middle row, which picks what it shows). */
+    static void turn(View wheel, int rows) {
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        float to = y - rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (rows != 0) wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** Runs the main looper until done holds (answers from the stand-in server), at most 10 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
