@@ -31,6 +31,7 @@ public class BaseApplicationTest {
 
     @Test
     public void draftSavedBeforeLoginIsKeptByTheUsersDatabaseWithTheCities() {
+        BaseApplication.change2Db(Constants.DataBase.DB_NAME); // logged out (a test before may have logged in)
         Draft draft = new Draft();
         draft.setSid("s1");
         draft.setNoteType(1);
