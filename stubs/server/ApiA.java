@@ -526,16 +526,20 @@ class ApiA {
         return map("title", "推荐买方", "buyersList", lines);
     }
 
-    /** dzp/ddp: big paper/electronic bills; xzp/xdp: small ones, at the small-bill premium. */
+    /**
+     * dzp/ddp: big paper/electronic bills; xzp/xdp: small ones, at the small-bill premium. Paper
+     * bills have no 财务公司 (bank type 8) class in the app's quotes.
+     */
     private Object fetchPriceHistory(StubServer.Request r) {
         double premium = inquirySeed.get("smallBillPremium").getAsDouble();
         Map<String, Object> history = new LinkedHashMap<>();
         for (String category : CATEGORIES) {
             List<Object> days = new ArrayList<>();
             for (JsonElement element : seed.getAsJsonArray("priceHistory")) {
-                JsonArray prices = element.getAsJsonObject().getAsJsonArray(category.charAt(1) == 'z' ? "paper" : "elec");
+                boolean paper = category.charAt(1) == 'z';
+                JsonArray prices = element.getAsJsonObject().getAsJsonArray(paper ? "paper" : "elec");
                 List<Object> points = new ArrayList<>();
-                for (int i = 0; i < prices.size(); i++) {
+                for (int i = 0; i < (paper ? 7 : prices.size()); i++) {
                     double price = prices.get(i).getAsDouble() + (category.charAt(0) == 'x' ? premium : 0);
                     points.add(map("banktype", i + 1, "price", Math.round(price * 100) / 100.0));
                 }

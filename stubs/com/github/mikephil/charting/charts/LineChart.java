@@ -24,8 +24,9 @@ import java.util.List;
 /**
  * Stand-in for MPAndroidChart's LineChart (the library is not served here): a plain View that
  * draws the lines of its LineData with the y axis labels (left), the x axis labels (below), grid
- * and axis lines as set, over the x window set by setVisibleXRangeMaximum / moveViewTo. A tap
- * selects the nearest point and tells the OnChartValueSelectedListener. No zoom, drag or animation.
+ * and axis lines as set, over the x window set by setVisibleXRangeMaximum / moveViewTo, and the
+ * legend (unless turned off) at the bottom. A tap selects the nearest point and tells the
+ * OnChartValueSelectedListener. No zoom, drag or animation.
  */
 public class LineChart extends View {
 
@@ -170,10 +171,11 @@ public class LineChart extends View {
             labelWidth = Math.max(labelWidth, paint.measureText(axisLeft.getFormattedLabel(v, yLabels)));
         }
         boolean xLabelsShown = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
+        float legendHeight = legend.isEnabled() ? drawLegend(canvas, textSize) : 0;
         content.set(getPaddingLeft() + (yOutside ? labelWidth + 6 * density : 12 * density),
                 getPaddingTop() + textSize * 1.5f,
                 getWidth() - getPaddingRight() - 12 * density,
-                getHeight() - getPaddingBottom() - (xLabelsShown ? textSize * 2 : 6 * density));
+                getHeight() - getPaddingBottom() - legendHeight - (xLabelsShown ? textSize * 2 : 6 * density));
         if (content.width() <= 0 || content.height() <= 0) {
             return;
         }
@@ -209,6 +211,41 @@ public class LineChart extends View {
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(text, content.right, getHeight() - getPaddingBottom() - 2 * density, paint);
         }
+    }
+
+    /**
+     * The legend at the bottom: each data set's colour and label, in rows as wide as the view.
+     * Returns its height.
+     */
+    private float drawLegend(Canvas canvas, float textSize) {
+        List<ILineDataSet> sets = data.getDataSets();
+        float gap = 8 * density, box = textSize * 0.8f, row = textSize * 1.8f;
+        float left = getPaddingLeft() + gap, right = getWidth() - getPaddingRight() - gap, x = left;
+        float[] xs = new float[sets.size()];
+        int[] rows = new int[sets.size()];
+        int rowCount = 1;
+        for (int i = 0; i < sets.size(); i++) {
+            float width = box + 4 * density + paint.measureText(((LineDataSet) sets.get(i)).getLabel()) + gap;
+            if (x + width > right && x > left) {
+                rowCount++;
+                x = left;
+            }
+            xs[i] = x;
+            rows[i] = rowCount - 1;
+            x += width;
+        }
+        float top = getHeight() - getPaddingBottom() - rowCount * row;
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.LEFT);
+        for (int i = 0; i < sets.size(); i++) {
+            LineDataSet set = (LineDataSet) sets.get(i);
+            float y = top + rows[i] * row + row / 2;
+            paint.setColor(set.getColor());
+            canvas.drawRect(xs[i], y - box / 2, xs[i] + box, y + box / 2, paint);
+            paint.setColor(legend.getTextColor());
+            canvas.drawText(set.getLabel(), xs[i] + box + 4 * density, y + textSize / 3, paint);
+        }
+        return rowCount * row;
     }
 
     private void computeWindow() {

@@ -2,7 +2,7 @@ package com.github.mikephil.charting.components;
 
 /**
  * Stand-in for MPAndroidChart (not served here): the legend's settings. The stand-in LineChart
- * draws no legend (the app turns it off everywhere).
+ * draws it, unless turned off, as each data set's colour and label under the chart.
  */
 public class Legend extends ComponentBase {
 

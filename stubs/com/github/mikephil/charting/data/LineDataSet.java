@@ -41,6 +41,14 @@ public class LineDataSet implements ILineDataSet {
         this.color = color;
     }
 
+    public int getColor() {
+        return color;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
     public void setCircleColor(int color) {
         circleColor = color;
     }
