@@ -469,16 +469,21 @@ class ApiA {
 
     // ---- news ----
 
+    /**
+     * Head news first, then the rest, newest first (the app's rows count the head news before the
+     * others); 21 a page, since the app takes a page of 20 or fewer as the last.
+     */
     private Object fetchNewsList(StubServer.Request r) {
         List<JsonObject> news = new ArrayList<>();
         for (JsonElement element : seed.getAsJsonArray("news")) news.add(element.getAsJsonObject());
-        news.sort(Comparator.comparing((JsonObject n) -> str(n, "date")).reversed());
-        int rows = 20, from = r.intParam("page", 0) * rows;
+        news.sort(Comparator.comparing((JsonObject n) -> n.get("ishead").getAsInt())
+                .thenComparing((JsonObject n) -> str(n, "date")).reversed());
+        int rows = 21, from = r.intParam("page", 0) * rows;
         String host = "http://" + r.headers.getOrDefault("host", "127.0.0.1");
         List<Object> page = new ArrayList<>();
         for (JsonObject n : news.subList(Math.min(from, news.size()), Math.min(from + rows, news.size()))) {
-            page.add(map("ishead", n.get("ishead").getAsInt(), "intro", str(n, "title"), "createtime", str(n, "date"),
-                    "bookimg", "news/" + str(n, "img"), "detailurl", host + "/news/" + n.get("id").getAsInt() + ".html"));
+            page.add(map("id", n.get("id").getAsLong(), "ishead", n.get("ishead").getAsInt(), "intro", str(n, "title"),
+                    "createtime", str(n, "date"), "bookimg", "news/" + str(n, "img"), "detailurl", host + "/news/" + n.get("id").getAsInt() + ".html"));
         }
         return map("newsRecords", map("newsList", page));
     }

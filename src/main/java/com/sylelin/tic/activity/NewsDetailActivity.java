@@ -34,8 +34,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 /**
- * Detail screen that pages through Global.getNewsList() and shares the item at the start position.
- * It receives the result of ShareMenuDialog through share(int).
+ * Detail screen that pages through Global.getNewsList(), keeps the items read (NewsDao) and shares
+ * the item shown. It receives the result of ShareMenuDialog through share(int).
  */
 public class NewsDetailActivity extends AppCompatActivity implements ShareMenuDialog.ShareMenuDialogProtocol {
     private static String tag = LogUtil.makeLogTag(NewsDetailActivity.class);
@@ -88,9 +88,23 @@ public class NewsDetailActivity extends AppCompatActivity implements ShareMenuDi
         vp_container = (ViewPager) findViewById(R.id.vp_container);
         assert vp_container != null;
         vp_container.setAdapter(adapter);
+        // The page shown is the one shared, and is kept as read.
+        vp_container.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                read(page);
+            }
+        });
         // Set after setAdapter, so the pager already has pages to jump to.
         vp_container.setCurrentItem(position);
+        read(position);
+    }
 
+    private void read(int page) {
+        position = page;
+        if (page < adapter.getCount()) {
+            getNewsDao().insertOrReplace(Global.getNewsList().get(page));
+        }
     }
 
 

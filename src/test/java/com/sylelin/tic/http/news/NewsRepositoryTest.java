@@ -48,7 +48,7 @@ public class NewsRepositoryTest {
 
         assertEquals("央行：保持流动性合理充裕", banners.get(0).getIntro());
         assertEquals(2, banners.size());
-        assertEquals(2, list.size());
+        assertEquals(18, list.size());
         assertEquals("电子商业汇票系统业务提示", list.get(0).getIntro());
         assertEquals(url + "/b/img/news3.png", list.get(0).getBookimg());
         assertTrue(list.get(0).getDetailurl().endsWith("/b/news/3.html"));
