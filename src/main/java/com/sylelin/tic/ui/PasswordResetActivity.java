@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
+import com.sylelin.tic.activity.HomeActivity;
 import com.sylelin.tic.ui.presenter.AuthPresenter;
 import com.sylelin.tic.ui.view.AuthView;
 import com.sylelin.tic.utils.PreferenceHelper;
@@ -186,7 +187,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
     public void showSuccess() {
         // MainActivity starts on top. This screen is not finished, so it stays in the back stack.
         loadingDialog.dismiss();
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, HomeActivity.class));
     }
 
     /**

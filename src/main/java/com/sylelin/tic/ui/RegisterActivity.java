@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sylelin.tic.R;
+import com.sylelin.tic.activity.HomeActivity;
 import com.sylelin.tic.ui.presenter.AuthPresenter;
 import com.sylelin.tic.ui.view.AuthView;
 import com.sylelin.tic.utils.KeyboardUtils;
@@ -259,7 +260,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     public void showSuccess() {
         loadingDialog.dismiss();
         // MainActivity starts without finishing this screen.
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, HomeActivity.class));
     }
 
     class CodeCountDownTimer extends CountDownTimer {

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
+import com.sylelin.tic.activity.HomeActivity;
 import com.sylelin.tic.ui.adapter.ViewListPagerAdapter;
 import com.sylelin.tic.ui.presenter.HandlerPresenter;
 import com.sylelin.tic.utils.PreferenceHelper;
@@ -79,7 +80,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                     if (isFirstStart) {
                         initGuide();
                     } else {
-                        Intent intent = new Intent(appContext,MainActivity.class);
+                        Intent intent = new Intent(appContext,HomeActivity.class);
                         startActivity(intent);
                         // Both exits to MainActivity make this call before finish(); keep the two
                         // paths in step.
@@ -248,7 +249,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
         // delay.
         PreferenceHelper.getInstance().putBoolean("isFirstStart", false);
 
-        startActivity(new Intent(appContext, MainActivity.class));
+        startActivity(new Intent(appContext, HomeActivity.class));
         launchHelper.registerHandler(null);
         finish();
     }

@@ -336,7 +336,7 @@ public class BillListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapte
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                closeAllItems();
                 // This bill is marked selected, with the same flag batch mode uses, and the whole
                 // list is passed to confirmDelete.
                 bill.setSelect(true);

@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class InquiryResultBean implements Serializable {
     private String inquiryId;
+    private String orgId;
     private String orgShortName;
     private String contactWay;
     private String inquiryTags;
@@ -23,6 +24,11 @@ public class InquiryResultBean implements Serializable {
 
     public String getInquiryId() {
         return inquiryId;
+    }
+
+    /** The institution, for its profile (CompanyDetailPresenter). */
+    public String getOrgId() {
+        return orgId;
     }
 
     public String getOrgShortName() {

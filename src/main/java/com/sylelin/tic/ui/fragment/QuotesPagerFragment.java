@@ -402,7 +402,7 @@ public class QuotesPagerFragment
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         //将选中点的x值传给标签适配器
-        kindAdapter.setPeriod((int) h.a());
+        kindAdapter.setPeriod((int) h.getX());
     }
 
     @Override
@@ -432,20 +432,20 @@ public class QuotesPagerFragment
             LineDataSet subline = new LineDataSet(entries, j + "");
             // The line color is chosen by category index from lineColors, which holds eight
             // colors.
-            subline.g(lineColors[j]);
-            subline.b(lineColors[j]);
-            subline.j(1.0f);// 设置线宽
-            subline.f(3f);
-            subline.f(false);//设置不显示坐标点的小圆点
-            subline.b(false);// 不显示坐标点的数字
-            subline.h(false);//不绘制点阵
-            subline.d(resources.getColor(R.color.font_gray));
+            subline.setColor(lineColors[j]);
+            subline.setCircleColor(lineColors[j]);
+            subline.setLineWidth(1.0f);// 设置线宽
+            subline.setCircleRadius(3f);
+            subline.setDrawCircles(false);//设置不显示坐标点的小圆点
+            subline.setDrawValues(false);// 不显示坐标点的数字
+            subline.setDrawCircleHole(false);//不绘制点阵
+            subline.setHighLightColor(resources.getColor(R.color.font_gray));
             lineDataSets.add(subline);
         }
         visibleDataSets.clear();
         // Only selected categories that have trend items and a non-empty data set are drawn.
         for (int i = 0; i < quotes.size(); i++) {
-            if (quotes.get(i).isSelect() && (null != quotes.get(i).getTrend()) && (quotes.get(i).getTrend().size() != 0) && (lineDataSets.get(i).K() != 0))
+            if (quotes.get(i).isSelect() && (null != quotes.get(i).getTrend()) && (quotes.get(i).getTrend().size() != 0) && (lineDataSets.get(i).getEntryCount() != 0))
                 visibleDataSets.add(lineDataSets.get(i));
         }
         // The first call creates LineData from visibleDataSets; later calls keep the existing data
@@ -455,8 +455,8 @@ public class QuotesPagerFragment
             lineChart.setData(data);
             lineChart.invalidate();
         } else {
-            ((LineData) lineChart.getData()).b();
-            lineChart.i();
+            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         }
     }
@@ -473,7 +473,7 @@ public class QuotesPagerFragment
         // 是否绘制网格背景
         lineChart.setDrawGridBackground(false);
 
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
 
         // 允许触摸
         lineChart.setTouchEnabled(true);
@@ -490,34 +490,34 @@ public class QuotesPagerFragment
         // 图例
         Legend l = lineChart.getLegend();
 
-        l.a(Legend.LegendForm.NONE);
-        l.g(false);
+        l.setForm(Legend.LegendForm.NONE);
+        l.setEnabled(false);
 
         //设置x轴参数
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);//禁止绘制轴线
-        xAxis.e(resources.getColor(R.color.font_gray_light)); // 字体颜色
-        xAxis.b(resources.getColor(R.color.divider_gray_white));//网格线颜色
-        xAxis.a(1f);
-        xAxis.d(0f); //最小值
-        xAxis.f(6f); //最大值
-        xAxis.c(6); //设置6个标签
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);//禁止绘制轴线
+        xAxis.setTextColor(resources.getColor(R.color.font_gray_light)); // 字体颜色
+        xAxis.setGridColor(resources.getColor(R.color.divider_gray_white));//网格线颜色
+        xAxis.setGranularity(1f);
+        xAxis.setAxisMinimum(0f); //最小值
+        xAxis.setAxisMaximum(6f); //最大值
+        xAxis.setLabelCount(6); //设置6个标签
 
         //设置y轴参数
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.g(true);//标签是否显示
-        leftAxis.k(false);//禁止绘制轴线
-        leftAxis.u();//重置轴
-        leftAxis.r();
-        leftAxis.b(false);//设置是否绘制网格线
-        leftAxis.d(false);
-        leftAxis.a(resources.getColor(R.color.divider_gray_white));//网格线颜色
-        leftAxis.a(6, true); //设置标签实体数据数量
-        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);//设置y轴标签显示在折线图内部
+        leftAxis.setEnabled(true);//标签是否显示
+        leftAxis.setDrawZeroLine(false);//禁止绘制轴线
+        leftAxis.resetAxisMaximum();//重置轴
+        leftAxis.resetAxisMinimum();
+        leftAxis.setDrawGridLines(false);//设置是否绘制网格线
+        leftAxis.setGranularityEnabled(false);
+        leftAxis.setAxisLineColor(resources.getColor(R.color.divider_gray_white));//网格线颜色
+        leftAxis.setLabelCount(6, true); //设置标签实体数据数量
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);//设置y轴标签显示在折线图内部
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.g(false);// 右侧Y轴不显示
+        rightAxis.setEnabled(false);// 右侧Y轴不显示
     }
 
     /**
@@ -527,10 +527,10 @@ public class QuotesPagerFragment
         //上下各留出20%的余量
         YAxis leftAxis = lineChart.getAxisLeft();
         // 20% headroom on each side: a min of 2.5 and a max of 3.0 give an axis from 2.0 to 3.6.
-        leftAxis.f(1.2f * maxValue);
-        leftAxis.d(0.8f * minValue);
+        leftAxis.setAxisMaximum(1.2f * maxValue);
+        leftAxis.setAxisMinimum(0.8f * minValue);
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.a(new IAxisValueFormatter() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Labels map x in reverse: x = 0 shows dates[6] and x = 6 shows dates[0]. dates

@@ -21,7 +21,7 @@ import com.sylelin.tic.util.Global;
 import com.sylelin.tic.filter.DecimalDigitsFilter;
 import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.ui.InquiryResultActivity;
-import com.sylelin.tic.ui.LoginActivity;
+import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.ui.adapter.SilverAcceptAdapter;
 import com.sylelin.tic.ui.presenter.InquiryPresenter3;
 import com.sylelin.tic.ui.view.InquiryOptionsView;

@@ -161,7 +161,7 @@ public class InquiryPresenter2 implements ActionCallback {
 
                                 @Override
                                 public void onFailure(String error) {
-                                    view.showLoading();
+                                    view.hideLoading();
                                 }
                             });
                 } else {
@@ -178,7 +178,7 @@ public class InquiryPresenter2 implements ActionCallback {
 
                                 @Override
                                 public void onFailure(String error) {
-                                    view.showLoading();
+                                    view.hideLoading();
                                 }
                             });
                 }
