@@ -70,6 +70,14 @@ class ApiB {
 
     private ApiB(StubServer server) {
         seed = server.seed;
+        // the seed users are known from the start, as registered users are
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            User user = new User();
+            user.phone = e.getAsJsonObject().get("phone").getAsString();
+            user.password = e.getAsJsonObject().get("password").getAsString();
+            user.userName = "用户" + user.phone.substring(7);
+            users.put(user.phone, user);
+        }
     }
 
     static void register(StubServer server) {
