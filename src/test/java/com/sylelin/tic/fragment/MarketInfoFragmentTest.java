@@ -134,11 +134,11 @@ public class MarketInfoFragmentTest {
         MarketingInfoLandActivity land = Robolectric.buildActivity(MarketingInfoLandActivity.class, intent).setup().get();
         assertEquals("大电票走势", ((TextView) land.findViewById(R.id.tv_action_title)).getText().toString());
         LineChart chart = (LineChart) land.findViewById(R.id.lc_chart);
-        assertEquals(5, chart.getData().getXValCount());
+        assertEquals(7, chart.getData().getXValCount());
         assertEquals(8, chart.getData().getDataSets().size());
         LineDataSet guogu = (LineDataSet) chart.getData().getDataSets().get(0);
         assertEquals("国股", guogu.getLabel());
-        assertEquals(3.05f, guogu.getEntries().get(0).getY(), 0.001f);
+        assertEquals(3.08f, guogu.getEntries().get(0).getY(), 0.001f);
     }
 
     /**

@@ -59,6 +59,7 @@ public class InquiryResultActivityTest {
     public void inquiryOpensItsResultsTheirDetailAndTheBill() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestServer.pointAppAt(context);
+        Global.setToken("");
         PreferenceHelper.getInstance().putFloat("latitude", 31.23f);
         PreferenceHelper.getInstance().putFloat("longitude", 121.47f);
         HttpManager.getInstance().loginByPassword("13800138000", "123456", "app", new ResultCallback<LoginBean>() {
