@@ -220,19 +220,29 @@ class ApiA {
         for (Inquiry i : inquiries) {
             if (i.phone.equals(phone) && i.fileid.equals(sid)) inquiry = i;
         }
-        if (inquiry == null) {
+        int searchPolls = inquirySeed.get("searchPolls").getAsInt();
+        if (inquiry == null || inquiry.polls > searchPolls) {
+            // a bill not asked about yet, or asked again after its offers were given (search again;
+            // a bill entered by hand, "m...", has no upload)
             Bill bill = bills.get(sid);
-            if (bill == null || !bill.phone.equals(phone)) return map("state", 3, "message", "未找到该汇票, 请重新上传");
+            if ((bill == null || !bill.phone.equals(phone)) && (inquiry == null || !sid.startsWith("m"))) {
+                return map("state", 3, "message", "未找到该汇票, 请重新上传");
+            }
             if (inquiriesToday(phone) >= inquirySeed.get("dailyQuota").getAsInt()) {
                 return map("state", 3, "message", "今天的查询次数已用尽, 请您明天再试.");
             }
-            JsonObject reading = inquirySeed.getAsJsonObject("billReading");
-            inquiry = newInquiry(phone, sid, reading.get("notetype").getAsInt(), reading.get("banktype").getAsInt(),
-                    reading.get("money").getAsDouble(), LocalDate.now().plusDays(reading.get("days").getAsInt()),
-                    bill.city, r.param("longitude", "-1"), r.param("latitude", "-1"));
+            if (inquiry != null) {
+                inquiry = newInquiry(phone, sid, inquiry.notetype, inquiry.banktype, inquiry.money,
+                        LocalDate.parse(inquiry.deadline, DAY), inquiry.city, r.param("longitude", "-1"), r.param("latitude", "-1"));
+            } else {
+                JsonObject reading = inquirySeed.getAsJsonObject("billReading");
+                inquiry = newInquiry(phone, sid, reading.get("notetype").getAsInt(), reading.get("banktype").getAsInt(),
+                        reading.get("money").getAsDouble(), LocalDate.now().plusDays(reading.get("days").getAsInt()),
+                        bill.city, r.param("longitude", "-1"), r.param("latitude", "-1"));
+            }
         }
         inquiry.polls++;
-        if (inquiry.polls <= inquirySeed.get("searchPolls").getAsInt()) return map("state", 1, "message", "正在询价");
+        if (inquiry.polls <= searchPolls) return map("state", 1, "message", "正在询价");
         return offersResult(inquiry);
     }
 
@@ -252,6 +262,7 @@ class ApiA {
         } catch (RuntimeException e) {
             return map("state", 3, "message", "票面金额或到期日有误");
         }
+        if (deadline.isBefore(LocalDate.now())) return map("state", 3, "message", "该汇票已到期");
         if (money <= 0 || notetype < 1 || notetype > 2 || banktype < 1 || banktype > 8) {
             return map("state", 3, "message", "票面金额、票据类型或承兑行类别有误");
         }

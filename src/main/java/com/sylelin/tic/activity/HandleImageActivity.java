@@ -18,6 +18,7 @@ import com.sylelin.tic.R;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -168,6 +169,7 @@ public class HandleImageActivity extends AppCompatActivity {
             Draft draft = new Draft();
             draft.setSid(sid);
             draft.setState(0);
+            draft.setNoteType(Constants.Draft.NOTETYPE_ZHI);
             draft.setFront(fileName);
             draft.setCreateTime(new Date().getTime());
             draft.setModifyTime(new Date().getTime());

@@ -17,6 +17,7 @@ import com.sylelin.tic.activity.UploadingActivity;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.sylelin.tic.util.Utils;
@@ -141,6 +142,7 @@ public class ResultFragment extends Fragment {
             draft = new Draft();
             draft.setSid(sid);
             draft.setState(0);
+            draft.setNoteType(Constants.Draft.NOTETYPE_ZHI);
             scanner.keepUUID(sid);
             draft.setFront(path);
             draft.setCreateTime(new Date().getTime());

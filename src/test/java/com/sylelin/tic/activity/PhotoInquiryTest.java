@@ -1,0 +1,112 @@
+package com.sylelin.tic.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylelin.tic.Accounts;
+import com.sylelin.tic.R;
+import com.sylelin.tic.Tickets;
+import com.sylelin.tic.gen.dao.Draft;
+import com.sylelin.tic.gen.dao.DraftDao;
+import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Price inquiry by photo: the inquiry tab's camera and gallery buttons to the buyers' offers. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhotoInquiryTest {
+
+    private static HomeActivity inquiryTab() throws Exception {
+        Accounts.loginNew();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.btn_draft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The paper bills of the user's archive (DraftPaperFragment's query). */
+    private static List<Draft> paperDrafts() {
+        return BaseApplication.getDaoSession().getDraftDao().queryBuilder()
+                .where(DraftDao.Properties.NoteType.eq(Constants.Draft.NOTETYPE_ZHI)).list();
+    }
+
+    @Test
+    public void cameraPictureIsKeptUploadedAndItsOffersShownAfterTheSearch() throws Exception {
+        HomeActivity home = inquiryTab();
+        home.findViewById(R.id.ib_add_from_camara).performClick();
+        PickImageActivity camera = Accounts.next(home);
+        camera.findViewById(R.id.btn_take_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.doneButton).performClick();
+        UploadingActivity uploading = Accounts.next(camera);
+
+        Draft draft = paperDrafts().get(0);
+        assertEquals(draft.getSid(), uploading.getIntent().getStringExtra("sid"));
+        Accounts.runUpload();
+        BaseApplication.getDaoSession().getDraftDao().refresh(draft);
+        assertEquals(Constants.Draft.STATE_UPLOADED, draft.getState().intValue());
+
+        // the server answers "still searching" once; the offers come on the poll 3 s later
+        Tickets.await(() -> shadowOf(uploading).peekNextStartedActivity() != null);
+        SearchPriceActivity offers = Accounts.next(uploading);
+        ListView list = (ListView) offers.findViewById(R.id.lv_price_list);
+        assertEquals(3, list.getAdapter().getCount());
+        TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_totaldeductions);
+        assertEquals("扣款 15275.00元", first.getText().toString());
+    }
+
+    @Test
+    public void galleryPictureIsTurnedAndKeptAsAPaperBillThenUploaded() throws Exception {
+        HomeActivity home = inquiryTab();
+        Bitmap picture = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF88AACC);
+        File file = new File(home.getCacheDir(), "bill.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        home.findViewById(R.id.ib_add_from_galary).performClick();
+        Intent gallery = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        RotateImageActivity rotate = Accounts.next(home);
+
+        Tickets.await(() -> rotate.findViewById(R.id.btn_rotate).isShown());
+        rotate.findViewById(R.id.btn_rotate).performClick();
+        rotate.findViewById(R.id.ib_next).performClick();
+        Tickets.await(() -> shadowOf(rotate).peekNextStartedActivity() != null);
+        HandleImageActivity handle = Accounts.next(rotate);
+        handle.findViewById(R.id.doneButton).performClick();
+        UploadingActivity uploading = Accounts.next(handle);
+
+        Draft draft = paperDrafts().get(0);
+        assertEquals(draft.getSid(), uploading.getIntent().getStringExtra("sid"));
+        Bitmap kept = BitmapFactory.decodeFile(draft.getFront());
+        assertEquals(300, kept.getWidth());
+        assertEquals(600, kept.getHeight());
+    }
+}
