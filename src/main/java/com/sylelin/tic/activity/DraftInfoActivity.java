@@ -124,6 +124,7 @@ public class DraftInfoActivity extends AppCompatActivity {
         lv_draft_images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SpaceImageDetailActivity.activityStart(DraftInfoActivity.this, imgs.get(position));
                 overridePendingTransition(0, 0);
             }
         });

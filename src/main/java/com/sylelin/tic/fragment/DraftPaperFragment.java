@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.activity.DraftAdapter;
+import com.sylelin.tic.activity.DraftInfoActivity;
 import com.sylelin.tic.activity.MyDraftFileActivity;
 import com.sylelin.tic.activity.PickImageActivity;
 import com.sylelin.tic.activity.SearchingActivity;
 import com.sylelin.tic.activity.ShareMenuActivity;
-import com.sylelin.tic.activity.SpaceImageDetailActivity;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.model.DraftDto;
@@ -104,8 +104,8 @@ public class DraftPaperFragment extends Fragment implements
 								});
 						alertDialog.show();
 					} else {
-						SpaceImageDetailActivity.activityStart(getActivity(),
-								draftList.get(position - 1).getFront());
+						DraftInfoActivity.activityStart(getActivity(), REQUESTCODE_DRAFT_INFO,
+								draftList.get(position - 1).getSid(), draftList.get(position - 1).getDateText());
 					}
 				}
 			}

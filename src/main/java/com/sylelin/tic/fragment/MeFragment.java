@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.activity.LoginActivity;
+import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,6 +58,8 @@ public class MeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Global.setToken("");
+                // back to the database of no one (getDaoSession's name without a token)
+                BaseApplication.change2Db(Constants.DataBase.DB_NAME);
                 showUser();
                 if (mListener != null) {
                     mListener.onFragmentInteraction();
