@@ -3,8 +3,6 @@ package com.sylelin.tic.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,14 +41,6 @@ public class DraftManualActivityTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** A tap on the wheel, rows rows below its middle. */
-    private static void tap(View wheel, int rows) {
-        float y = wheel.getHeight() / 2f + rows * 40 * wheel.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
     @Test
     public void billEnteredByHandGetsItsOffers() throws Exception {
         Accounts.loginNew();
@@ -62,14 +52,14 @@ public class DraftManualActivityTest {
         form.onCategoryClicked(null);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog wheels = ShadowDialog.getLatestDialog();
-        tap(wheels.findViewById(R.id.wheel_left), 1);
+        UserSteps.turn(wheels.findViewById(R.id.wheel_left), 1);
         wheels.findViewById(R.id.btn_ok).performClick();
         form.onDueDateClicked(null);
         shadowOf(Looper.getMainLooper()).idle();
         wheels = ShadowDialog.getLatestDialog();
-        tap(wheels.findViewById(R.id.wheel_left), 4);
-        tap(wheels.findViewById(R.id.wheel_middle), 2);
-        tap(wheels.findViewById(R.id.wheel_right), 4);
+        UserSteps.turn(wheels.findViewById(R.id.wheel_left), 14);
+        UserSteps.turn(wheels.findViewById(R.id.wheel_middle), 2);
+        UserSteps.turn(wheels.findViewById(R.id.wheel_right), 4);
         wheels.findViewById(R.id.btn_ok).performClick();
         assertEquals("城商", text(form.findViewById(R.id.et_category)));
         assertEquals("2030年 3月 5日", text(form.findViewById(R.id.tv_due_date)));
