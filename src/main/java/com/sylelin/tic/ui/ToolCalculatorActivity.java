@@ -607,7 +607,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         paidAmountView.setText(paid.replace("￥", ""));
 
         //计算出账金额
-        outDiscount = MoneyUtils.subtractDeductions(ticketMoney, interestPayable, 0, 0);
+        outDiscount = MoneyUtils.subtractDeductions(ticketMoney, interestPayable, inquiryFee, wireTransferFee);
         String out = MoneyUtils.formatCurrency(outDiscount);
         outDiscountView.setText(out.replace("￥", ""));
     }

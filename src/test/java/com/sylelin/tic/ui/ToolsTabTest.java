@@ -168,6 +168,9 @@ public class ToolsTabTest {
         type(calculator, R.id.et_cal_inquiry_fee, "20");
         type(calculator, R.id.et_cal_wiretransfer_fee, "15");
         assertEquals("992,165.00", text(calculator, R.id.tv_out_discount));
+        // a new calculation keeps the fees entered
+        calculator.findViewById(R.id.tv_cal_calculate).performClick();
+        assertEquals("992,165.00", text(calculator, R.id.tv_out_discount));
         calculator.findViewById(R.id.tv_generate_receipt).performClick();
         ReceiptActivity receipt = next(calculator, ReceiptActivity.class);
         assertEquals("宁波海诚机械有限公司", text(receipt, R.id.tv_rpt_payee_name));
