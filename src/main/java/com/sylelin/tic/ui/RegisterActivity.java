@@ -215,7 +215,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 // Code and password are not rechecked here. Submit is only enabled once the
                 // watchers see the minimum lengths.
                 if (KeyboardUtils.isValidPhone(registerPhone)) {
-                    presenter.register(registerPhone, invalteCode, password, registrationId);
+                    presenter.submit(registerPhone, invalteCode, password, registrationId);
                 }
                 break;
 
