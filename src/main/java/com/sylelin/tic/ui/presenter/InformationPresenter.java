@@ -60,7 +60,12 @@ public class InformationPresenter {
 
             @Override
             public void onFailure(Call<InformationListBean> call, Throwable t) {
-
+                // The view ends the refresh or the load-more and keeps what it shows
+                if (type == 0) {
+                    view.showEmpty();
+                } else {
+                    view.showRetry();
+                }
             }
         });
     }

@@ -199,6 +199,10 @@ public class XRefreshView extends LinearLayout {
 
     private void refresh(boolean isPullDown) {
         refreshing = true;
+        if (loadComplete) {
+            // the list starts again from its first page, so there is more to load again
+            setLoadComplete(false);
+        }
         header.setText(R.string.xrefresh_refreshing);
         animateHeader(refreshHeight);
         if (listener != null) {
