@@ -44,7 +44,7 @@ class ApiA {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> tokens;
     private final Map<String, Bill> bills = new HashMap<>();
     private final List<Inquiry> inquiries = new ArrayList<>();
     private final List<String> feedbacks = new ArrayList<>();
@@ -71,11 +71,12 @@ class ApiA {
     }
 
     static void register(StubServer server) {
-        new ApiA(server.seed).routes(server);
+        new ApiA(server.seed, server.signIns).routes(server);
     }
 
-    private ApiA(JsonObject seed) {
+    private ApiA(JsonObject seed, Map<String, String> tokens) {
         this.seed = seed;
+        this.tokens = tokens;
         this.inquirySeed = seed.getAsJsonObject("inquiry");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             passwords.put(str(user, "phone"), str(user, "password"));

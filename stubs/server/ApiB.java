@@ -24,6 +24,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,6 +44,14 @@ class ApiB {
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private final JsonObject seed;
+    private final StubServer server;
+    /** A picture's quotes are pushed this long after its upload, as the buyers answer. */
+    private static final long PICTURE_QUOTES_MS = 1000;
+    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "ApiB push");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
@@ -63,13 +74,14 @@ class ApiB {
     static class Inquiry {
         String id, billId, media, bank, money, endDate, billType, province, city, date;
         double longitude, latitude;
-        boolean read;
+        boolean read, pushed;
         User owner;
         List<Map<String, Object>> results = new ArrayList<>();
     }
 
     private ApiB(StubServer server) {
         seed = server.seed;
+        this.server = server;
         // the seed users are known from the start, as registered users are
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User user = new User();
@@ -169,8 +181,20 @@ class ApiB {
         return token;
     }
 
+    /** The user of the request's token: one of this generation's sign-ins, or of the login screen (ApiA) for the same phone. */
     private User signedIn(StubServer.Request request) {
-        return tokens.get(request.headers.getOrDefault("token", ""));
+        String token = request.headers.getOrDefault("token", "");
+        String phone = server.signIns.get(token);
+        if (tokens.containsKey(token) || phone == null) {
+            return tokens.get(token);
+        }
+        if (!users.containsKey(phone)) {
+            User user = new User();
+            user.phone = phone;
+            user.userName = "用户" + phone.substring(7);
+            users.put(phone, user);
+        }
+        return users.get(phone);
     }
 
     private Map<String, Object> login(User user) {
@@ -217,7 +241,7 @@ class ApiB {
         if (user == null) {
             return fail(3, "手机号尚未注册");
         }
-        if (!user.password.equals(request.param("password"))) {
+        if (!request.param("password", "").equals(user.password)) {
             return fail(5, "密码错误");
         }
         return login(user);
@@ -452,7 +476,8 @@ class ApiB {
                     "totalDeduct", deduct, "offerRate", two(rate), "rateUnit", "%", "offerSub", 0,
                     "distance", String.format(Locale.ROOT, "%.1f", km), "tradeModel", buyer.get("model").getAsString(),
                     "addDays", buyer.get("buyoutDays").getAsInt(), "billType", trade ? "商票" : "银票",
-                    "nonCredit", acceptor != null && !acceptor.get("credit").getAsBoolean()));
+                    // the app labels a trade bill 授信 when nonCredit is true, else 非授信
+                    "nonCredit", acceptor != null && acceptor.get("credit").getAsBoolean()));
         }
         inquiry.results.sort(Comparator.comparingLong(r -> (Long) r.get("totalDeduct")));
         Map<String, Object> nearest = inquiry.results.stream()
@@ -547,6 +572,12 @@ class ApiB {
             return fail(401, "请先登录");
         }
         Inquiry old = owned(request, user);
+        for (Inquiry asked : inquiries.values()) {
+            // a bill with a picture is asked again by the bill's id: its latest inquiry
+            if (asked.owner == user && request.param("inquiryId", "").equals(asked.billId)) {
+                old = asked;
+            }
+        }
         if (old == null) {
             return fail(10, "询价不存在");
         }
@@ -646,12 +677,46 @@ class ApiB {
         if (picture == null || picture.length == 0) {
             return fail(12, "请上传票据图片");
         }
-        Bill bill = newBill(user, "zy");
+        // the stand-in can't read pictures: the bill is read as seed inquiry.billReading says
+        // (notetype 1 paper, 2 electronic; banktype counts the bank classes from 1; money in 万; days to the due date)
+        JsonObject reading = seed.getAsJsonObject("inquiry").getAsJsonObject("billReading");
+        int bankClass = reading.get("banktype").getAsInt() - 1;
+        Inquiry inquiry = newInquiry(user);
+        inquiry.media = reading.get("notetype").getAsInt() == 2 ? "electric" : "paper";
+        Bill bill = newBill(user, inquiry.media.equals("paper") ? "zy" : "dy");
         bill.billType = "bankBill";
         bill.picturePath = "img/bill/" + bill.id + ".jpeg";
         bill.thumbnailsPath = bill.picturePath;
+        bill.money = reading.get("money").getAsString();
+        bill.billEndDate = LocalDate.now().plusDays(reading.get("days").getAsInt()).format(DAY);
+        bill.bankType = seed.getAsJsonArray("bankClassKeys").get(bankClass).getAsString();
+        bill.bankTypeChinese = seed.getAsJsonArray("bankClasses").get(bankClass).getAsString();
         pictures.put("bill/" + bill.id + ".jpeg", picture);
+        inquiry.billId = bill.id;
+        inquiry.bank = bill.bankType;
+        inquiry.money = bill.money;
+        inquiry.endDate = bill.billEndDate;
+        inquiry.billType = bill.billType;
+        inquiry.longitude = Double.parseDouble(request.param("longitude", "0"));
+        inquiry.latitude = Double.parseDouble(request.param("latitude", "0"));
+        inquiry.province = request.param("province");
+        inquiry.city = request.param("city");
+        inquiry.pushed = true;
+        later.schedule(() -> pushQuotes(inquiry), PICTURE_QUOTES_MS, TimeUnit.MILLISECONDS);
         return ok(bill.id);
+    }
+
+    /** The quotes of an uploaded picture, pushed to its owner as {"message extras key": {billId, inquiryId}}. */
+    private synchronized void pushQuotes(Inquiry inquiry) {
+        String error = quote(inquiry);
+        if (error == null) {
+            inquiries.put(inquiry.id, inquiry);
+        }
+        String message = error != null ? error : "您的票据已有" + inquiry.results.size() + "家机构报价";
+        Map<String, Object> extras = map("message extras key", StubServer.GSON.toJson(
+                map("billId", inquiry.billId, "inquiryId", error == null ? inquiry.id : null)));
+        System.out.println("[server] push to " + inquiry.owner.phone + ": " + message + " " + StubServer.GSON.toJson(extras));
+        server.push.send(inquiry.owner.phone, message, StubServer.GSON.toJson(extras));
     }
 
     private synchronized Object billList(StubServer.Request request) {
@@ -665,7 +730,8 @@ class ApiB {
             if (bill.owner == user && bill.type.equals(type)) {
                 int unread = 0;
                 for (Inquiry inquiry : inquiries.values()) {
-                    unread += bill.id.equals(inquiry.billId) && !inquiry.read ? 1 : 0;
+                    // a pushed inquiry is counted by the app from its messages
+                    unread += bill.id.equals(inquiry.billId) && !inquiry.read && !inquiry.pushed ? 1 : 0;
                 }
                 result.add(0, map("id", bill.id, "money", bill.money, "billType", bill.billType, "billEndDate", bill.billEndDate,
                         "createTime", bill.createTime, "bankType", bill.bankType, "bankTypeChinese", bill.bankTypeChinese,

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -83,6 +84,16 @@ public class StubServer {
     }
 
     public static final Gson GSON = new Gson();
+
+    /** The app's push service (JPush): a message for a user (phone), its text and its extras (a JSON object as text). */
+    public interface Push {
+        void send(String phone, String message, String extras);
+    }
+
+    /** Where pushes go besides the log: nowhere when run alone; TestServer hands them to the app's JPush stand-in. */
+    public volatile Push push = (phone, message, extras) -> { };
+    /** Sign-ins of the main generation's login screen (token to phone), which the later generation's calls accept too. */
+    public final Map<String, String> signIns = new ConcurrentHashMap<>();
 
     /** The seed data, read from seed.json beside this class. */
     public final JsonObject seed;

@@ -1,11 +1,14 @@
 package com.sylelin.tic;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import cn.jpush.android.api.JPushInterface;
 import server.StubServer;
 
 /**
@@ -35,9 +38,11 @@ public final class TestServer {
         return server;
     }
 
-    /** Points every host setting of the app at the server. */
+    /** Points every host setting of the app at the server, and its pushes at the app's JPush stand-in. */
     public static StubServer pointAppAt(Context context) {
         String url = get().url();
+        server.push = (phone, message, extras) -> new Handler(Looper.getMainLooper())
+                .post(() -> JPushInterface.deliverMessage(context, message, extras));
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("key_host", url)
                 .putString("key_host_pyb", url + "/")

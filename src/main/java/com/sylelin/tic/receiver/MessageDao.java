@@ -1,5 +1,6 @@
 package com.sylelin.tic.receiver;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,6 +26,14 @@ public class MessageDao extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public void insert(MessageBean message) {
+        ContentValues values = new ContentValues();
+        values.put("billId", message.getBillId());
+        values.put("inquiryId", message.getInquiryId());
+        getWritableDatabase().insert("message", null, values);
+        close();
     }
 
     public List<MessageBean> getAll() {

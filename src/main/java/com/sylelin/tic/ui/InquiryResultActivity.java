@@ -14,7 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
+import com.sylelin.tic.http.ResultCallback;
+import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.InquiryResultListBean;
+import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.http.bean.WeatherListBean;
 import com.sylelin.tic.ui.adapter.HotCityAdapter;
 import com.sylelin.tic.ui.adapter.InquiryResultAdapter;
@@ -76,18 +79,25 @@ public class InquiryResultActivity extends Activity implements InquiryResultView
             }
         });
 
-        // 电票 · 国股 · 100万 · 2019-05-01 星期三: what of the bill is known here.
-        StringBuilder bill = new StringBuilder();
-        if (!TextUtils.isEmpty(intent.getStringExtra("billId"))) {
-            bill.append(getString(R.string.inquiry_result_picture_bill));
-        } else {
-            String media = intent.getStringExtra("mediaKey");
-            bill.append("paper".equals(media) ? getString(R.string.pager_ticket) : getString(R.string.elec_ticket));
-            append(bill, intent.getStringExtra("bankKey"));
-            append(bill, TextUtils.isEmpty(intent.getStringExtra("money")) ? null : intent.getStringExtra("money") + "万");
-            append(bill, intent.getStringExtra("expiryDate"));
+        showBill(intent, intent.getStringExtra("bankKey"));
+        // a bank class comes as its key from 银票询价 (as a name from my bills): shown by its name
+        final String bankKey = intent.getStringExtra("bankKey");
+        if (TextUtils.isEmpty(intent.getStringExtra("billId")) && !TextUtils.isEmpty(bankKey)) {
+            HttpManager.getInstance().getBankType("inquiryResult", new ResultCallback<KeyValueBean>() {
+                @Override
+                public void onSuccess(KeyValueBean types) {
+                    for (KeyValueBean.DataBean type : types.getData()) {
+                        if (bankKey.equals(type.getKey())) {
+                            showBill(getIntent(), type.getValue());
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                }
+            });
         }
-        ((TextView) findViewById(R.id.tv_inquiry_result_bill)).setText(bill);
 
         weatherView = findViewById(R.id.tv_inquiry_result_weather);
         TextView cityView = findViewById(R.id.tv_inquiry_result_city);
@@ -124,6 +134,21 @@ public class InquiryResultActivity extends Activity implements InquiryResultView
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InquiryResultAdapter(results, this, presenter);
         recyclerView.setAdapter(adapter);
+    }
+
+    /** 电票 · 国股 · 100万 · 2019-05-01 星期三: what of the bill is known here. */
+    private void showBill(Intent intent, String bank) {
+        StringBuilder bill = new StringBuilder();
+        if (!TextUtils.isEmpty(intent.getStringExtra("billId"))) {
+            bill.append(getString(R.string.inquiry_result_picture_bill));
+        } else {
+            String media = intent.getStringExtra("mediaKey");
+            bill.append("paper".equals(media) ? getString(R.string.pager_ticket) : getString(R.string.elec_ticket));
+            append(bill, bank);
+            append(bill, TextUtils.isEmpty(intent.getStringExtra("money")) ? null : intent.getStringExtra("money") + "万");
+            append(bill, intent.getStringExtra("expiryDate"));
+        }
+        ((TextView) findViewById(R.id.tv_inquiry_result_bill)).setText(bill);
     }
 
     private static void append(StringBuilder text, String part) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
@@ -64,6 +65,8 @@ public class LocationHelper {
 
     /** Looks for a place by name in the stored city; handler gets the first place found. */
     public void searchPoi(String keyword, final Handler handler) {
+        // the map SDK searches once it is initialized with the app
+        SDKInitializer.initialize(BaseApplication.getContext());
         final PoiSearch search = PoiSearch.newInstance();
         search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override

@@ -250,7 +250,7 @@ public class CommercialTicketInquiryFragment extends Fragment implements View.On
             acceptorEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    acceptorEdit.setText(acceptorNames.get(position));
+                    acceptorEdit.setText((String) parent.getItemAtPosition(position));
                 }
             });
         }

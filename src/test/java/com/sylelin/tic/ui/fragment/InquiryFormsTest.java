@@ -1,0 +1,182 @@
+package com.sylelin.tic.ui.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
+import com.sylelin.tic.activity.LoginActivity;
+import com.sylelin.tic.ui.InquiryResultActivity;
+import com.sylelin.tic.ui.InquiryResultDetailActivity;
+import com.sylelin.tic.util.Global;
+import com.sylelin.tic.utils.DateUtils;
+import com.sylelin.tic.utils.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The two quick inquiry forms (银票 and 商票), hosted as the app would host them: InquiryFragment in
+ * a plain activity (nothing in the app hosts it), against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryFormsTest {
+
+    private FragmentActivity host;
+    private View page;
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The activity the screen started last, started in its turn. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Signs in on the login screen as the seed user. */
+    public static void signIn(LoginActivity login) throws InterruptedException {
+        signIn(login, "13800138000");
+    }
+
+    public static void signIn(LoginActivity login, String phone) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> login.isFinishing());
+    }
+
+    @Before
+    public void openForms() throws Exception {
+        TestServer.pointAppAt(RuntimeEnvironment.getApplication());
+        Global.setToken("");
+        Global.setUsername("");
+        PreferenceHelper.getInstance().putFloat("latitude", 31.23f);
+        PreferenceHelper.getInstance().putFloat("longitude", 121.47f);
+        PreferenceHelper.getInstance().putString("city", "上海市");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InquiryFragment()).commitNow();
+        page = host.findViewById(R.id.sv_inquiry);
+    }
+
+    @After
+    public void signOut() {
+        Global.setToken(null);
+        Global.setUsername(null);
+    }
+
+    @Test
+    public void bankBillFormAsksAfterSignInAndOpensTheOffers() throws Exception {
+        GridView banks = page.findViewById(R.id.gv_silver_accept);
+        await(() -> banks.getAdapter() != null);
+        ((EditText) page.findViewById(R.id.et_silver_ticket_money)).setText("100");
+        page.findViewById(R.id.btn_silver_ticket).performClick();
+        signIn(follow(host, LoginActivity.class));
+        page.findViewById(R.id.btn_silver_ticket).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+
+        InquiryResultActivity results = follow(host, InquiryResultActivity.class);
+        RecyclerView rows = results.findViewById(R.id.rcv_inquiry_result);
+        TextView bill = results.findViewById(R.id.tv_inquiry_result_bill);
+        String due = DateUtils.addMonths(null, 12);
+        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0 && bill.getText().toString().contains("国股"));
+        assertEquals("电票 · 国股 · 100万 · " + due + " " + DateUtils.getWeekday(due), bill.getText().toString());
+        assertTrue(((TextView) results.findViewById(R.id.tv_inquiry_result_weather)).getText().toString().endsWith("℃"));
+
+        // an institution's quote, and a call to it
+        View first = rows.getChildAt(0);
+        first.performClick();
+        InquiryResultDetailActivity offer = follow(results, InquiryResultDetailActivity.class);
+        assertEquals(((TextView) first.findViewById(R.id.tv_inquiry_result_orgName)).getText().toString(),
+                ((TextView) offer.findViewById(R.id.tv_detail_org_name)).getText().toString());
+        first.findViewById(R.id.iv_inquiry_contact).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(results).getNextStartedActivity().getAction());
+
+        // asked again from another city: its quotes replace these
+        results.findViewById(R.id.tv_inquiry_result_city).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        await(() -> shadowOf(results).getResultCode() == 6 && rows.getAdapter().getItemCount() == 3);
+        assertEquals("杭州", ((TextView) results.findViewById(R.id.tv_inquiry_result_city)).getText().toString());
+    }
+
+    @Test
+    public void formsCheckTheirFieldsBeforeAsking() throws Exception {
+        // 银票: 电票 and the first bank class at first; 纸票 has no 财务公司 and a six-month expiry
+        GridView banks = page.findViewById(R.id.gv_silver_accept);
+        View submit = page.findViewById(R.id.btn_silver_ticket);
+        TextView expiry = page.findViewById(R.id.tv_silver_expiry_date);
+        View electronic = page.findViewById(R.id.tv_silver_elec_ticket);
+        await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 8
+                && shadowOf(electronic.getBackground()).getCreatedFromResId() == R.drawable.shape_btn_yellow);
+        assertEquals("财务公司", ((TextView) banks.getAdapter().getView(7, null, banks).findViewById(R.id.tv_silver_accept)).getText());
+        page.findViewById(R.id.tv_silver_pager_ticket).performClick();
+        assertEquals(7, banks.getAdapter().getCount());
+        assertTrue(expiry.getText().toString().startsWith(DateUtils.addMonths(null, 6)));
+        assertFalse(submit.isEnabled());
+        EditText money = page.findViewById(R.id.et_silver_ticket_money);
+        money.setText("100.1234567");
+        assertEquals("", money.getText().toString());
+        money.setText("100.5");
+        assertTrue(submit.isEnabled());
+
+        // 商票: the acceptor is needed too, and two typed characters bring the acceptors' names
+        ((TabLayout) host.findViewById(R.id.tab_inquiry)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tradeSubmit = page.findViewById(R.id.btn_commerical_ticket);
+        AutoCompleteTextView acceptor = page.findViewById(R.id.et_commerical_acceptor);
+        ((EditText) page.findViewById(R.id.et_commercial_ticket_money)).setText("50");
+        assertFalse(tradeSubmit.isEnabled());
+        acceptor.setText("杭州");
+        await(() -> acceptor.getAdapter() != null && acceptor.getAdapter().getCount() == 2);
+        acceptor.setText("杭州西");
+        await(() -> acceptor.getAdapter().getCount() == 1);
+        ListView dropDown = new ListView(host);
+        dropDown.setAdapter(acceptor.getAdapter());
+        acceptor.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        assertEquals("杭州西湖机电有限公司", acceptor.getText().toString());
+        assertTrue(tradeSubmit.isEnabled());
+        tradeSubmit.performClick();
+        signIn(follow(host, LoginActivity.class));
+        tradeSubmit.performClick();
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent asked = shadowOf(host).peekNextStartedActivity();
+        assertEquals("tradeBill", asked.getStringExtra("billType"));
+        InquiryResultActivity results = follow(host, InquiryResultActivity.class);
+        RecyclerView rows = results.findViewById(R.id.rcv_inquiry_result);
+        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
+        assertTrue(rows.getChildAt(0).findViewById(R.id.tv_result_no_credit).isShown());
+    }
+}
