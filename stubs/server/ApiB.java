@@ -74,7 +74,7 @@ class ApiB {
     static class Inquiry {
         String id, billId, media, bank, money, endDate, billType, province, city, date;
         double longitude, latitude;
-        boolean read, pushed;
+        boolean read;
         User owner;
         List<Map<String, Object>> results = new ArrayList<>();
     }
@@ -499,6 +499,8 @@ class ApiB {
         inquiry.id = "Q" + nextId++;
         inquiry.owner = owner;
         inquiry.date = LocalDateTime.now().format(MINUTE);
+        // asked by hand, its quotes are shown at once; a picture's come by push, unread till looked at
+        inquiry.read = true;
         return inquiry;
     }
 
@@ -543,7 +545,7 @@ class ApiB {
         bill.money = inquiry.money;
         bill.billType = inquiry.billType;
         bill.billEndDate = endDate;
-        bill.bankType = trade ? "" : inquiry.bank;
+        bill.bankType = trade ? "" : bankName; // shown in the bill's row
         bill.bankTypeChinese = bankName;
         bill.cdrFullName = trade ? inquiry.bank : "";
         return bill;
@@ -689,11 +691,11 @@ class ApiB {
         bill.thumbnailsPath = bill.picturePath;
         bill.money = reading.get("money").getAsString();
         bill.billEndDate = LocalDate.now().plusDays(reading.get("days").getAsInt()).format(DAY);
-        bill.bankType = seed.getAsJsonArray("bankClassKeys").get(bankClass).getAsString();
         bill.bankTypeChinese = seed.getAsJsonArray("bankClasses").get(bankClass).getAsString();
+        bill.bankType = bill.bankTypeChinese;
         pictures.put("bill/" + bill.id + ".jpeg", picture);
         inquiry.billId = bill.id;
-        inquiry.bank = bill.bankType;
+        inquiry.bank = seed.getAsJsonArray("bankClassKeys").get(bankClass).getAsString();
         inquiry.money = bill.money;
         inquiry.endDate = bill.billEndDate;
         inquiry.billType = bill.billType;
@@ -701,7 +703,7 @@ class ApiB {
         inquiry.latitude = Double.parseDouble(request.param("latitude", "0"));
         inquiry.province = request.param("province");
         inquiry.city = request.param("city");
-        inquiry.pushed = true;
+        inquiry.read = false;
         later.schedule(() -> pushQuotes(inquiry), PICTURE_QUOTES_MS, TimeUnit.MILLISECONDS);
         return ok(bill.id);
     }
@@ -728,15 +730,11 @@ class ApiB {
         List<Map<String, Object>> result = new ArrayList<>();
         for (Bill bill : bills.values()) {
             if (bill.owner == user && bill.type.equals(type)) {
-                int unread = 0;
-                for (Inquiry inquiry : inquiries.values()) {
-                    // a pushed inquiry is counted by the app from its messages
-                    unread += bill.id.equals(inquiry.billId) && !inquiry.read && !inquiry.pushed ? 1 : 0;
-                }
+                // a bill's new quotes come by push: the app counts them from its messages, on top of unReadCount
                 result.add(0, map("id", bill.id, "money", bill.money, "billType", bill.billType, "billEndDate", bill.billEndDate,
                         "createTime", bill.createTime, "bankType", bill.bankType, "bankTypeChinese", bill.bankTypeChinese,
                         "picturePath", bill.picturePath, "thumbnailsPath", bill.thumbnailsPath, "cdrFullName", bill.cdrFullName,
-                        "unReadCount", unread, "leftDays", bill.billEndDate == null ? 0
+                        "unReadCount", 0, "leftDays", bill.billEndDate == null ? 0
                                 : ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(bill.billEndDate))));
             }
         }

@@ -120,6 +120,8 @@ public class InquiryFormsTest {
         InquiryResultDetailActivity offer = follow(results, InquiryResultDetailActivity.class);
         assertEquals(((TextView) first.findViewById(R.id.tv_inquiry_result_orgName)).getText().toString(),
                 ((TextView) offer.findViewById(R.id.tv_detail_org_name)).getText().toString());
+        TextView company = offer.findViewById(R.id.tv_company_name);
+        await(() -> company.isShown() && company.getText().length() > 0);
         first.findViewById(R.id.iv_inquiry_contact).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
