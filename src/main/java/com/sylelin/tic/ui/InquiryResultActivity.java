@@ -79,9 +79,9 @@ public class InquiryResultActivity extends Activity implements InquiryResultView
             }
         });
 
-        showBill(intent, intent.getStringExtra("bankKey"));
         // a bank class comes as its key from 银票询价 (as a name from my bills): shown by its name
         final String bankKey = intent.getStringExtra("bankKey");
+        showBill(intent, bankKey);
         if (TextUtils.isEmpty(intent.getStringExtra("billId")) && !TextUtils.isEmpty(bankKey)) {
             HttpManager.getInstance().getBankType("inquiryResult", new ResultCallback<KeyValueBean>() {
                 @Override
@@ -143,7 +143,8 @@ public class InquiryResultActivity extends Activity implements InquiryResultView
             bill.append(getString(R.string.inquiry_result_picture_bill));
         } else {
             String media = intent.getStringExtra("mediaKey");
-            bill.append("paper".equals(media) ? getString(R.string.pager_ticket) : getString(R.string.elec_ticket));
+            append(bill, "paper".equals(media) ? getString(R.string.pager_ticket)
+                    : "electric".equals(media) ? getString(R.string.elec_ticket) : null);
             append(bill, bank);
             append(bill, TextUtils.isEmpty(intent.getStringExtra("money")) ? null : intent.getStringExtra("money") + "万");
             append(bill, intent.getStringExtra("expiryDate"));
@@ -153,7 +154,7 @@ public class InquiryResultActivity extends Activity implements InquiryResultView
 
     private static void append(StringBuilder text, String part) {
         if (!TextUtils.isEmpty(part)) {
-            text.append(" · ").append(part);
+            text.append(text.length() == 0 ? "" : " · ").append(part);
         }
     }
 

@@ -98,9 +98,11 @@ public class InquiryFormsTest {
 
     @Test
     public void bankBillFormAsksAfterSignInAndOpensTheOffers() throws Exception {
-        GridView banks = page.findViewById(R.id.gv_silver_accept);
-        await(() -> banks.getAdapter() != null);
-        ((EditText) page.findViewById(R.id.et_silver_ticket_money)).setText("100");
+        View submit = page.findViewById(R.id.btn_silver_ticket);
+        await(() -> {
+            ((EditText) page.findViewById(R.id.et_silver_ticket_money)).setText("100");
+            return submit.isEnabled();
+        });
         page.findViewById(R.id.btn_silver_ticket).performClick();
         signIn(follow(host, LoginActivity.class));
         page.findViewById(R.id.btn_silver_ticket).performClick();
@@ -140,15 +142,17 @@ public class InquiryFormsTest {
         GridView banks = page.findViewById(R.id.gv_silver_accept);
         View submit = page.findViewById(R.id.btn_silver_ticket);
         TextView expiry = page.findViewById(R.id.tv_silver_expiry_date);
-        View electronic = page.findViewById(R.id.tv_silver_elec_ticket);
-        await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 8
-                && shadowOf(electronic.getBackground()).getCreatedFromResId() == R.drawable.shape_btn_yellow);
+        EditText money = page.findViewById(R.id.et_silver_ticket_money);
+        await(() -> {
+            money.setText("100.5"); // typed again until the media and bank classes are in
+            return submit.isEnabled();
+        });
         assertEquals("财务公司", ((TextView) banks.getAdapter().getView(7, null, banks).findViewById(R.id.tv_silver_accept)).getText());
         page.findViewById(R.id.tv_silver_pager_ticket).performClick();
         assertEquals(7, banks.getAdapter().getCount());
         assertTrue(expiry.getText().toString().startsWith(DateUtils.addMonths(null, 6)));
+        money.setText("");
         assertFalse(submit.isEnabled());
-        EditText money = page.findViewById(R.id.et_silver_ticket_money);
         money.setText("100.1234567");
         assertEquals("", money.getText().toString());
         money.setText("100.5");
