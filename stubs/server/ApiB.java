@@ -704,7 +704,14 @@ class ApiB {
         inquiry.province = request.param("province");
         inquiry.city = request.param("city");
         inquiry.read = false;
-        later.schedule(() -> pushQuotes(inquiry), PICTURE_QUOTES_MS, TimeUnit.MILLISECONDS);
+        server.busy.incrementAndGet();
+        later.schedule(() -> {
+            try {
+                pushQuotes(inquiry);
+            } finally {
+                server.busy.decrementAndGet();
+            }
+        }, PICTURE_QUOTES_MS, TimeUnit.MILLISECONDS);
         return ok(bill.id);
     }
 

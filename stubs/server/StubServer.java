@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's servers, which can't be had here (README). One HTTP server on 127.0.0.1
@@ -92,6 +93,8 @@ public class StubServer {
 
     /** Where pushes go besides the log: nowhere when run alone; TestServer hands them to the app's JPush stand-in. */
     public volatile Push push = (phone, message, extras) -> { };
+    /** Requests being answered and pushes not yet sent (tests end only when there are none). */
+    public final AtomicInteger busy = new AtomicInteger();
     /** Sign-ins of the main generation's login screen (token to phone), which the later generation's calls accept too. */
     public final Map<String, String> signIns = new ConcurrentHashMap<>();
 
@@ -141,6 +144,15 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Response response;
         try {
             Request request = parse(exchange);

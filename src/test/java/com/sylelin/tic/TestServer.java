@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,6 +39,27 @@ public final class TestServer {
             }
         }
         return server;
+    }
+
+    /**
+     * Ends each test only once the server has answered everything and pushed what it owes, for
+     * 200 ms on end (at most 10 s), so that no late answer reaches the next test's main looper.
+     */
+    public static TestRule quiet() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                // counted in steps of 10 ms: the sandbox's clocks don't move by themselves
+                for (int step = 0, quiet = 0; server != null && quiet < 20 && step < 1000; step++) {
+                    quiet = server.busy.get() > 0 ? 0 : quiet + 1;
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
     }
 
     /** Points every host setting of the app at the server, and its pushes at the app's JPush stand-in. */

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @Test
     public void aboutOpensItsScreensAndFeedbackReachesTheServer() throws Exception {

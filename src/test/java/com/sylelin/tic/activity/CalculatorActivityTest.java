@@ -7,10 +7,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
     private TimeZone zone;
     private CalculatorActivity activity;
 

@@ -11,7 +11,9 @@ import com.sylelin.tic.widget.datepicker.DraftDianHalfYearMonthDateView;
 import com.sylelin.tic.widget.datepicker.DraftZhiMonthDateView;
 import com.sylelin.tic.widget.datepicker.MonthDateView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DraftCalendarActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Price inquiry by hand: the form, its checks, and the day's quota. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftManualActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static HomeActivity inquiryTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

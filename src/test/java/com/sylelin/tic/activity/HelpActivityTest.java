@@ -6,7 +6,9 @@ import android.widget.TextView;
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @Test
     public void helpAndEvaluateFromTheMeTab() {

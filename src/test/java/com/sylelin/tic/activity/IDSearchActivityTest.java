@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDSearchActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static void openGroup(ExpandableListView list, int group) {
         list.performItemClick(list.getChildAt(list.getFlatListPosition(

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
@@ -20,7 +21,9 @@ import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.Utils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The archive (我的档案): the user's paper bills, selected, deleted, opened and priced again; only while logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDraftFileActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     /** A paper bill kept with its picture (as the photo screens keep one) and uploaded. */
     static Draft keep(String sid, long createTime) {

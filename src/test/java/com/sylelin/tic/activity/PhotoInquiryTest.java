@@ -12,13 +12,16 @@ import android.widget.TextView;
 
 import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Constants;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoInquiryTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static HomeActivity inquiryTab() throws Exception {
         Accounts.loginNew();

@@ -10,10 +10,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 import com.sylelin.tic.network.contract.BillInquiryResult;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Quote detail: an offer's terms and totals, its buyer, and the call and map buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceInfoActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

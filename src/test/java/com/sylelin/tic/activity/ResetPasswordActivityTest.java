@@ -8,7 +8,9 @@ import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 import com.sylelin.tic.util.Global;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static String post(String method, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + "/app/" + method + ".action").openConnection();

@@ -11,9 +11,12 @@ import android.widget.TextView;
 import com.markmao.pulltorefresh.widget.XListView;
 import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The inquiry history: the inquiry tab's list and SearchHistoryActivity (Me tab). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.sylelin.tic.Accounts;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchingResponseHandlerTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static boolean messageShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();

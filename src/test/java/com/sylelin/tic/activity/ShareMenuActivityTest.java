@@ -7,9 +7,12 @@ import android.os.Looper;
 
 import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareMenuActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     /** The picture path of the last share, and that picture. */
     private static Bitmap lastShared(String platform) {

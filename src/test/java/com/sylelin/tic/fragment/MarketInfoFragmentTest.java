@@ -19,7 +19,9 @@ import com.sylelin.tic.activity.MarketingInfoLandActivity;
 import com.sylelin.tic.service.MarketingInfoService;
 import com.sylelin.tic.util.Global;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketInfoFragmentTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

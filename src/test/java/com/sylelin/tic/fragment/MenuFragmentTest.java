@@ -19,7 +19,9 @@ import com.sylelin.tic.ui.UserCenterActivity;
 import com.sylelin.tic.util.PreferenceUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
     private Application app;
     private MainActivity main;
     private MenuFragment menu;

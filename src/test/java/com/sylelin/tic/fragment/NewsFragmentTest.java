@@ -18,7 +18,9 @@ import com.sylelin.tic.network.contract.News;
 import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Global;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

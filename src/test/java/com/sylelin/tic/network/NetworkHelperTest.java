@@ -8,7 +8,9 @@ import com.google.gson.Gson;
 import com.sylelin.tic.TestServer;
 import com.sylelin.tic.network.contract.LoginResult;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHelperTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static LoginResult login(String phone, String password) throws InterruptedException {
         final AtomicReference<Object> answer = new AtomicReference<>();

@@ -16,7 +16,9 @@ import com.sylelin.tic.Tickets;
 import com.sylelin.tic.db.DBService;
 import com.sylelin.tic.info.TicInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @Test
     public void showsOneTicketWithItsPicturesSetsStatusSharesAndDeletes() throws Exception {

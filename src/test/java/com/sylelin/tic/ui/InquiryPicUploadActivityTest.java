@@ -14,7 +14,9 @@ import com.sylelin.tic.util.Global;
 import com.sylelin.tic.utils.PreferenceHelper;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryPicUploadActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @After
     public void signOut() {

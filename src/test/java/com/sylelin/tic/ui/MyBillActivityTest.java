@@ -26,7 +26,9 @@ import com.sylelin.tic.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBillActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MyBillActivity bills;

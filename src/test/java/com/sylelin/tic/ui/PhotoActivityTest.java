@@ -8,12 +8,15 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.db.DBService;
 import com.sylelin.tic.info.ImageInfo;
 import com.sylelin.tic.info.TicInfo;
 import com.sylelin.tic.util.TicApp;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     /** Takes a picture with the camera stand-in and crops it with the frame as found; returns the edit step's next label. */
     private static String takeAndCrop(Activity photo) {

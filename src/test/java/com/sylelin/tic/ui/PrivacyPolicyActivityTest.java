@@ -6,7 +6,9 @@ import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @Test
     public void loadsThePolicyPageTheServerNames() throws Exception {

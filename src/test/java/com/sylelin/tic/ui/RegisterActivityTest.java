@@ -16,7 +16,9 @@ import com.sylelin.tic.http.bean.LoginBean;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.utils.PreferenceHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     /** Runs ask and answers the SMS code the server's log then shows for the phone. */
     public static String smsCode(String phone, Runnable ask) throws Exception {

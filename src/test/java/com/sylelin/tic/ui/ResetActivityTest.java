@@ -9,7 +9,9 @@ import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 import com.sylelin.tic.util.MD5Utils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @Test
     public void resetsThePasswordWithTheSmsCode() throws Exception {

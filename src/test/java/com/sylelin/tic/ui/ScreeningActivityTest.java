@@ -12,7 +12,9 @@ import com.sylelin.tic.Tickets;
 import com.sylelin.tic.db.DBService;
 import com.sylelin.tic.info.TicInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningActivityTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @Test
     public void setsTheStatusOfTheSelectedTickets() throws Exception {

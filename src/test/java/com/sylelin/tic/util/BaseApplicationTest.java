@@ -1,12 +1,15 @@
 package com.sylelin.tic.util;
 
+import com.sylelin.tic.TestServer;
 import com.sylelin.tic.gen.dao.CityInfo;
 import com.sylelin.tic.gen.dao.CityInfoDao;
 import com.sylelin.tic.gen.dao.DaoMaster;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,6 +21,9 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static List<String> paperSids(DraftDao dao) {
         // the archive's query (DraftPaperFragment.loadData)

@@ -18,7 +18,9 @@ import com.sylelin.tic.util.Global;
 import com.sylelin.tic.utils.DateUtils;
 import com.sylelin.tic.utils.PreferenceHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private final StringBuilder events = new StringBuilder();
     private String inquiryId;

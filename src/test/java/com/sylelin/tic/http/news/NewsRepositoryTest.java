@@ -7,7 +7,9 @@ import com.sylelin.tic.ui.bean.InformationBean;
 import com.sylelin.tic.ui.presenter.InformationPresenter;
 import com.sylelin.tic.ui.view.InformationView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsRepositoryTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private List<InformationBean> list;
     private List<InformationBean> banners;

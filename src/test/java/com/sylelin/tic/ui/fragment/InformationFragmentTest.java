@@ -17,7 +17,9 @@ import com.sylelin.tic.widget.xrefresh.adapter.BaseRefreshAdapter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     /** The banner row, the news rows and the footer row. */
     private static int rows(RecyclerView list) {

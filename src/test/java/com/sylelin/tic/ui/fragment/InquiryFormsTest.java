@@ -26,7 +26,9 @@ import com.sylelin.tic.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryFormsTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private FragmentActivity host;
     private View page;
@@ -112,9 +117,10 @@ public class InquiryFormsTest {
         RecyclerView rows = results.findViewById(R.id.rcv_inquiry_result);
         TextView bill = results.findViewById(R.id.tv_inquiry_result_bill);
         String due = DateUtils.addMonths(null, 12);
-        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0 && bill.getText().toString().contains("国股"));
+        TextView weather = results.findViewById(R.id.tv_inquiry_result_weather);
+        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0 && bill.getText().toString().contains("国股")
+                && weather.getText().toString().endsWith("℃"));
         assertEquals("电票 · 国股 · 100万 · " + due + " " + DateUtils.getWeekday(due), bill.getText().toString());
-        assertTrue(((TextView) results.findViewById(R.id.tv_inquiry_result_weather)).getText().toString().endsWith("℃"));
 
         // an institution's quote, and a call to it
         View first = rows.getChildAt(0);

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.sylelin.tic.R;
+import com.sylelin.tic.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotesFragmentTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     private static View page(QuotesFragment quotes, String tag) {
         for (Fragment page : quotes.getChildFragmentManager().getFragments()) {

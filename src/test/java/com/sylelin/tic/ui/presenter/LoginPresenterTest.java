@@ -6,7 +6,9 @@ import com.sylelin.tic.ui.view.MessageView;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.utils.PreferenceHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,9 @@ import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresenterTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     /** What the presenter told its view, in order. */
     static class Screen implements MessageView {

@@ -9,7 +9,9 @@ import com.sylelin.tic.TestServer;
 import com.sylelin.tic.base.AppConstants;
 import com.sylelin.tic.widget.UpdateDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdatePresenterTest {
+    @Rule
+    public final TestRule quiet = TestServer.quiet();
+
 
     @Test
     public void olderVersionIsOfferedTheNewOneAndDownloadsIt() throws Exception {
