@@ -42,7 +42,7 @@ class ApiA {
     private final JsonObject seed;
     private final JsonObject inquirySeed;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> passwords;
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> tokens;
     private final Map<String, Bill> bills = new HashMap<>();
@@ -71,12 +71,13 @@ class ApiA {
     }
 
     static void register(StubServer server) {
-        new ApiA(server.seed, server.signIns).routes(server);
+        new ApiA(server.seed, server.signIns, server.passwords).routes(server);
     }
 
-    private ApiA(JsonObject seed, Map<String, String> tokens) {
+    private ApiA(JsonObject seed, Map<String, String> tokens, Map<String, String> passwords) {
         this.seed = seed;
         this.tokens = tokens;
+        this.passwords = passwords;
         this.inquirySeed = seed.getAsJsonObject("inquiry");
         for (JsonElement user : seed.getAsJsonArray("users")) {
             passwords.put(str(user, "phone"), str(user, "password"));

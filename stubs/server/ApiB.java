@@ -63,7 +63,7 @@ class ApiB {
     private int nextId = 1000;
 
     static class User {
-        String phone, userName, password, registerToken, registrationId;
+        String phone, userName, registerToken, registrationId;
     }
 
     static class Bill {
@@ -82,14 +82,6 @@ class ApiB {
     private ApiB(StubServer server) {
         seed = server.seed;
         this.server = server;
-        // the seed users are known from the start, as registered users are
-        for (JsonElement e : seed.getAsJsonArray("users")) {
-            User user = new User();
-            user.phone = e.getAsJsonObject().get("phone").getAsString();
-            user.password = e.getAsJsonObject().get("password").getAsString();
-            user.userName = "用户" + user.phone.substring(7);
-            users.put(user.phone, user);
-        }
     }
 
     static void register(StubServer server) {
@@ -178,6 +170,7 @@ class ApiB {
     private String token(User user) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         tokens.put(token, user);
+        server.signIns.put(token, user.phone);
         return token;
     }
 
@@ -185,10 +178,12 @@ class ApiB {
     private User signedIn(StubServer.Request request) {
         String token = request.headers.getOrDefault("token", "");
         String phone = server.signIns.get(token);
-        if (tokens.containsKey(token) || phone == null) {
-            return tokens.get(token);
-        }
-        if (!users.containsKey(phone)) {
+        return tokens.containsKey(token) || phone == null ? tokens.get(token) : account(phone);
+    }
+
+    /** The user of this phone, whichever generation's screens registered it (the accounts are the server's), or null. */
+    private User account(String phone) {
+        if (!users.containsKey(phone) && server.passwords.containsKey(phone)) {
             User user = new User();
             user.phone = phone;
             user.userName = "用户" + phone.substring(7);
@@ -212,10 +207,10 @@ class ApiB {
             return fail(1, "手机号格式不正确");
         }
         String mode = request.param("mode", "");
-        if ("register".equals(mode) && users.containsKey(phone)) {
+        if ("register".equals(mode) && account(phone) != null) {
             return fail(2, "该手机号已注册");
         }
-        if ("reset".equals(mode) && !users.containsKey(phone)) {
+        if ("reset".equals(mode) && account(phone) == null) {
             return fail(3, "手机号尚未注册");
         }
         String code = String.format("%06d", random.nextInt(1000000));
@@ -225,7 +220,7 @@ class ApiB {
     }
 
     private synchronized Object loginByCode(StubServer.Request request) {
-        User user = users.get(request.param("phone", ""));
+        User user = account(request.param("phone", ""));
         if (!codeMatches(request)) {
             return fail(4, "验证码错误");
         }
@@ -237,11 +232,11 @@ class ApiB {
     }
 
     private synchronized Object loginByPassword(StubServer.Request request) {
-        User user = users.get(request.param("phone", ""));
+        User user = account(request.param("phone", ""));
         if (user == null) {
             return fail(3, "手机号尚未注册");
         }
-        if (!request.param("password", "").equals(user.password)) {
+        if (!request.param("password", "").equals(server.passwords.get(user.phone))) {
             return fail(5, "密码错误");
         }
         return login(user);
@@ -252,7 +247,7 @@ class ApiB {
         if (!codeMatches(request)) {
             return fail(4, "验证码错误");
         }
-        if (users.containsKey(phone)) {
+        if (account(phone) != null) {
             return fail(2, "该手机号已注册");
         }
         if (request.param("password", "").length() < 6) {
@@ -261,7 +256,7 @@ class ApiB {
         User user = new User();
         user.phone = phone;
         user.userName = "用户" + phone.substring(7);
-        user.password = request.param("password");
+        server.passwords.put(phone, request.param("password"));
         user.registerToken = Long.toHexString(random.nextLong());
         users.put(phone, user);
         codes.remove(phone);
@@ -281,7 +276,7 @@ class ApiB {
     }
 
     private synchronized Object resetPassword(StubServer.Request request) {
-        User user = users.get(request.param("phone", ""));
+        User user = account(request.param("phone", ""));
         if (!codeMatches(request)) {
             return fail(4, "验证码错误");
         }
@@ -291,9 +286,10 @@ class ApiB {
         if (request.param("password", "").length() < 6) {
             return fail(6, "密码至少6位");
         }
-        user.password = request.param("password");
+        server.passwords.put(user.phone, request.param("password"));
         codes.remove(user.phone);
         tokens.values().removeIf(u -> u == user);
+        server.signIns.values().removeIf(user.phone::equals);
         return ok(map("userName", user.userName, "token", null));
     }
 

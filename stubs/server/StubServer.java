@@ -95,8 +95,10 @@ public class StubServer {
     public volatile Push push = (phone, message, extras) -> { };
     /** Requests being answered and pushes not yet sent (tests end only when there are none). */
     public final AtomicInteger busy = new AtomicInteger();
-    /** Sign-ins of the main generation's login screen (token to phone), which the later generation's calls accept too. */
+    /** The sign-ins of both generations' accounts (token to phone): each generation's calls accept the other's. */
     public final Map<String, String> signIns = new ConcurrentHashMap<>();
+    /** The accounts both generations sign in to (phone to password), the seed users among them. */
+    public final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     /** The seed data, read from seed.json beside this class. */
     public final JsonObject seed;

@@ -52,9 +52,9 @@ public class ResetPasswordActivityTest {
     public void resetFromAccountSettingsReplacesThePassword() throws Exception {
         TestServer.pointAppAt(RuntimeEnvironment.getApplication());
         // a user of this test's own
-        String code = JsonParser.parseString(post("fetchSecurityCode", "phoneNumber=13600136001"))
+        String code = JsonParser.parseString(post("fetchSecurityCode", "phoneNumber=13500135001"))
                 .getAsJsonObject().get("securityCode").getAsString();
-        post("register", "phoneNumber=13600136001&password=123456&securityCode=" + code);
+        post("register", "phoneNumber=13500135001&password=123456&securityCode=" + code);
 
         Global.setToken("");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -64,18 +64,18 @@ public class ResetPasswordActivityTest {
         AccountSettingActivity settings = follow(home, AccountSettingActivity.class);
         press(settings, "修改密码");
         ResetPasswordActivity reset = follow(settings, ResetPasswordActivity.class);
-        ((EditText) reset.findViewById(R.id.et_vcode)).setText(fetchCode(reset, "13600136001"));
+        ((EditText) reset.findViewById(R.id.et_vcode)).setText(fetchCode(reset, "13500135001"));
         ((EditText) reset.findViewById(R.id.et_password)).setText("654321");
         reset.findViewById(R.id.btn_register).performClick();
         Tickets.await(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(32, Global.getToken().length());
-        assertEquals("13600136001", Global.getUsername());
+        assertEquals("13500135001", Global.getUsername());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "13600136001", "123456");
+        logIn(login, "13500135001", "123456");
         Tickets.await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        logIn(login, "13600136001", "654321");
+        logIn(login, "13500135001", "654321");
         Tickets.await(login::isFinishing);
     }
 }

@@ -13,6 +13,7 @@ import com.sylelin.tic.activity.HomeActivity;
 import com.sylelin.tic.http.ResultCallback;
 import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.LoginBean;
+import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.utils.PreferenceHelper;
 
@@ -124,6 +125,11 @@ public class RegisterActivityTest {
         assertTrue(opensHome(register));
         assertEquals("用户6001", Global.getUsername());
         assertFalse(Global.getToken().isEmpty());
+        // the main screen it opens takes the same sign-in
+        AtomicReference<String> count = new AtomicReference<>();
+        NetworkHelper.fetchEnquiryCount(count::set, error -> count.set("refused"));
+        Tickets.await(() -> count.get() != null);
+        assertTrue(count.get(), count.get().contains("count"));
 
         PreferenceHelper.getInstance().putString("lastLoginPhone", "13600136001");
         RegisterActivity reset = open(RegisterActivity.class, "reset");
