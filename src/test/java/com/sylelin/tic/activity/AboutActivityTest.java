@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class AboutActivityTest {
         ((TextView) feedback.findViewById(R.id.et_content)).setText("计算器很好用");
         ((TextView) feedback.findViewById(R.id.et_contact)).setText("13800138000");
         UserSteps.click(screen, "提交");
-        UserSteps.await(feedback::isFinishing);
+        Tickets.await(feedback::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +37,12 @@ public class AnnouncementActivityTest {
 
         fileId.setText("3130005100099999");
         UserSteps.click(screen, "查询");
-        UserSteps.await(() -> ShadowToast.shownToastCount() == 2);
+        Tickets.await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("未找到该票据的公示催告信息", ShadowToast.getTextOfLatestToast());
 
         fileId.setText("3130005100012345");
         UserSteps.click(screen, "查询");
-        UserSteps.await(() -> activity.findViewById(R.id.ll_area_2).getVisibility() == View.VISIBLE);
+        Tickets.await(() -> activity.findViewById(R.id.ll_area_2).getVisibility() == View.VISIBLE);
         assertEquals("杭州明远贸易有限公司", ((TextView) activity.findViewById(R.id.tv_shenqingren)).getText().toString());
         assertEquals("500000.00", ((TextView) activity.findViewById(R.id.tv_real_price)).getText().toString());
         assertEquals("2026-12-01", ((TextView) activity.findViewById(R.id.et_deadline)).getText().toString());

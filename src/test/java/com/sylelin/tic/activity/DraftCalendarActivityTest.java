@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.widget.datepicker.DraftDianHalfYearMonthDateView;
 import com.sylelin.tic.widget.datepicker.DraftZhiMonthDateView;
@@ -50,7 +51,7 @@ public class DraftCalendarActivityTest {
         Global.setHolidayList(null);
         final DraftCalendarActivity activity = Robolectric.setupActivity(DraftCalendarActivity.class);
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_container);
-        UserSteps.await(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        Tickets.await(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
         assertTrue(Global.getHolidayList().contains("2026-10-01"));
 
         // 2026-04-01 + 6 months is 1 October, held over the 1st and 2nd: 185 days; paper bills 3 more

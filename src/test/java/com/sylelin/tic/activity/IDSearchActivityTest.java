@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class IDSearchActivityTest {
     }
 
     private static String results(Dialog before) throws Exception {
-        UserSteps.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Tickets.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < items.getCount(); i++) text.append(items.getItem(i)).append('|');

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
@@ -45,12 +46,6 @@ public class LoginActivityTest {
     public final TestRule quiet = TestServer.quiet();
 
 
-    /** The activity the screen started last, started in its turn. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +88,7 @@ public class LoginActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         controller.pause();
-        LoginActivity login = follow(home, LoginActivity.class);
+        LoginActivity login = Accounts.follow(home, LoginActivity.class);
 
         logIn(login, "1380013800", "123456");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -122,6 +117,6 @@ public class LoginActivityTest {
         home.findViewById(R.id.btn_me).performClick();
         idle();
         press(home, "询价记录");
-        follow(home, SearchHistoryActivity.class);
+        Accounts.follow(home, SearchHistoryActivity.class);
     }
 }

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Price inquiry by photo: the inquiry tab's camera and gallery buttons to the buyers' offers. */
@@ -114,5 +115,8 @@ public class PhotoInquiryTest {
         Bitmap kept = BitmapFactory.decodeFile(draft.getFront());
         assertEquals(300, kept.getWidth());
         assertEquals(600, kept.getHeight());
+        // the user leaves the waiting screen; its progress ticks stop with it
+        UserSteps.click(uploading.getWindow().getDecorView(), "取消");
+        assertTrue(uploading.isFinishing());
     }
 }

@@ -22,11 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.sylelin.tic.activity.LoginActivityTest.dialogMessage;
-import static com.sylelin.tic.activity.LoginActivityTest.follow;
+import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.activity.LoginActivityTest.idle;
 import static com.sylelin.tic.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,11 @@ public class RegisterActivityTest {
             System.setOut(out);
         }
         assertFalse(screen.findViewById(R.id.btn_fetch_vcode).isEnabled());
+        // the countdown's Timer stops only once the screen has counted to 0, which a paused main
+        // looper never does: stopped, so that no tick lands in a later test's setup
+        Field countdown = screen.getClass().getDeclaredField("timer");
+        countdown.setAccessible(true);
+        ((Timer) get(countdown, screen)).cancel();
         Matcher sent = sms.matcher(log.toString());
         sent.find();
         return sent.group(1);

@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static com.sylelin.tic.activity.LoginActivityTest.follow;
+import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.activity.LoginActivityTest.idle;
 import static com.sylelin.tic.activity.LoginActivityTest.logIn;
 import static com.sylelin.tic.activity.LoginActivityTest.press;

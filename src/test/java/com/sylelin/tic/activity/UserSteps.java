@@ -1,5 +1,7 @@
 package com.sylelin.tic.activity;
 
+import com.sylelin.tic.Tickets;
+
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,12 +53,4 @@ final class UserSteps {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, to, 0));
     }
 
-    /** Runs the main looper until done holds (answers from the stand-in server), at most 10 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

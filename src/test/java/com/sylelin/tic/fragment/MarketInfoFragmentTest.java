@@ -17,6 +17,7 @@ import com.sylelin.tic.TestServer;
 import com.sylelin.tic.activity.HomeActivity;
 import com.sylelin.tic.activity.MarketingInfoLandActivity;
 import com.sylelin.tic.service.MarketingInfoService;
+import com.sylelin.tic.ui.fragment.FragmentHost;
 import com.sylelin.tic.util.Global;
 
 import org.junit.Rule;
@@ -48,14 +49,6 @@ public class MarketInfoFragmentTest {
     public final TestRule quiet = TestServer.quiet();
 
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
     /** A form POST to the server's /app/&lt;method&gt;.action, as another client of the server. */
     private static JsonObject post(String method, String... keyValues) throws Exception {
@@ -103,7 +96,7 @@ public class MarketInfoFragmentTest {
         TestServer.pointAppAt(RuntimeEnvironment.getApplication());
         final HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         ServiceController<MarketingInfoService> service = runStartedService();
-        waitFor(() -> !Global.getMarketingInfo().isEmpty() && page(activity, 0).getView() != null
+        FragmentHost.waitFor(() -> !Global.getMarketingInfo().isEmpty() && page(activity, 0).getView() != null
                 && ((LineChart) page(activity, 0).getView().findViewById(R.id.fl_line_chart_container)).getData() != null
                 && ((CarouselViewPager) page(activity, 0).getView().findViewById(R.id.pv_recommend_buyer)).getAdapter() != null);
         int before = Integer.parseInt(cell(activity, 0, 0, 3).getText().toString());
@@ -126,7 +119,7 @@ public class MarketInfoFragmentTest {
         activity.findViewById(R.id.btn_market_info).performClick();
         service.destroy();
         service = runStartedService();
-        waitFor(() -> cell(activity, 0, 0, 3).getText().toString().equals(String.valueOf(before + 3)));
+        FragmentHost.waitFor(() -> cell(activity, 0, 0, 3).getText().toString().equals(String.valueOf(before + 3)));
         assertEquals("3.20", cell(activity, 0, 0, 1).getText().toString());
         assertEquals("3.05", cell(activity, 0, 0, 2).getText().toString());
         service.destroy();

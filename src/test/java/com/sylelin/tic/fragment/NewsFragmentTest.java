@@ -15,6 +15,7 @@ import com.sylelin.tic.TestServer;
 import com.sylelin.tic.activity.HomeActivity;
 import com.sylelin.tic.activity.NewsDetailActivity;
 import com.sylelin.tic.network.contract.News;
+import com.sylelin.tic.ui.fragment.FragmentHost;
 import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Global;
 
@@ -45,21 +46,13 @@ public class NewsFragmentTest {
     public final TestRule quiet = TestServer.quiet();
 
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
     private static HomeActivity openNewsTab() throws Exception {
         TestServer.pointAppAt(RuntimeEnvironment.getApplication());
         Global.setNewsList(null);
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         activity.findViewById(R.id.btn_news).performClick();
-        waitFor(() -> Global.getNewsList() != null);
+        FragmentHost.waitFor(() -> Global.getNewsList() != null);
         return activity;
     }
 
@@ -124,7 +117,7 @@ public class NewsFragmentTest {
         assertEquals(21, news.size());
         assertEquals(View.VISIBLE, footer(activity).getVisibility());
         footer(activity).performClick();
-        waitFor(() -> news.size() == 22);
+        FragmentHost.waitFor(() -> news.size() == 22);
         assertEquals("贴现资金到账时间说明", news.get(21).getIntro());
         assertEquals(View.GONE, footer(activity).getVisibility());
 
@@ -135,10 +128,10 @@ public class NewsFragmentTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        waitFor(() -> news.size() == 21);
+        FragmentHost.waitFor(() -> news.size() == 21);
         assertEquals(View.VISIBLE, footer(activity).getVisibility());
         footer(activity).performClick();
-        waitFor(() -> news.size() == 22);
+        FragmentHost.waitFor(() -> news.size() == 22);
         assertEquals("贴现资金到账时间说明", news.get(21).getIntro());
         assertEquals(View.GONE, footer(activity).getVisibility());
     }

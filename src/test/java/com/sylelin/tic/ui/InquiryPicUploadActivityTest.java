@@ -26,8 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import static com.sylelin.tic.ui.fragment.InquiryFormsTest.await;
-import static com.sylelin.tic.ui.fragment.InquiryFormsTest.follow;
+import static com.sylelin.tic.Tickets.await;
+import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.ui.fragment.InquiryFormsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

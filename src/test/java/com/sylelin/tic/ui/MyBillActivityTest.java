@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.sylelin.tic.ui.fragment.InquiryFormsTest.await;
-import static com.sylelin.tic.ui.fragment.InquiryFormsTest.follow;
+import static com.sylelin.tic.Tickets.await;
+import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.ui.fragment.InquiryFormsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 import com.sylelin.tic.activity.HomeActivity;
 import com.sylelin.tic.utils.DateUtils;
 import com.sylelin.tic.widget.calendar.MonthDateView;
@@ -68,19 +69,11 @@ public class ToolsTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Lets answers already asked for arrive. */
     private static void settle() throws Exception {
         long end = System.currentTimeMillis() + 300;
-        await(() -> System.currentTimeMillis() > end);
+        Tickets.await(() -> System.currentTimeMillis() > end);
     }
 
     /** Taps the row of the main screen's tools tab and opens the screen it starts. */
@@ -160,7 +153,7 @@ public class ToolsTabTest {
         // due on the national holidays: held over to 8 October
         pick(calculator, R.id.tv_cal_expiry, 2026, 10, 1);
         assertEquals("2026-10-01 星期四", text(calculator, R.id.tv_cal_expiry));
-        await(() -> text(calculator, R.id.et_adjust_days).equals("7"));
+        Tickets.await(() -> text(calculator, R.id.et_adjust_days).equals("7"));
         calculator.findViewById(R.id.tv_cal_calculate).performClick();
         // 59 days + 7; 1,000,000 at 3.5‰ a month for 66 days, plus 10 per 100,000
         assertEquals("66", text(calculator, R.id.tv_cal_interest_days));
@@ -187,7 +180,7 @@ public class ToolsTabTest {
         receipt.findViewById(R.id.tv_receipt_share).performClick();
         idle();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_weixin_friends).performClick();
-        await(() -> ShareAction.SHARED.size() > shared);
+        Tickets.await(() -> ShareAction.SHARED.size() > shared);
         ShareAction share = ShareAction.SHARED.get(shared);
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
         assertEquals(receipt.findViewById(R.id.ll_receipt).getHeight(), share.getImage().getBitmap().getHeight());
@@ -232,7 +225,7 @@ public class ToolsTabTest {
         // due on a Saturday before a holiday Monday: 3 days held over; 33 + 3 days
         pick(calculator, R.id.tv_cal_discount, 2026, 3, 2);
         pick(calculator, R.id.tv_cal_expiry, 2026, 4, 4);
-        await(() -> text(calculator, R.id.et_adjust_days).equals("3"));
+        Tickets.await(() -> text(calculator, R.id.et_adjust_days).equals("3"));
         calculate.performClick();
         assertEquals("36", text(calculator, R.id.tv_cal_interest_days));
         assertEquals("1,800.00", text(calculator, R.id.tv_cal_interest_payable));
@@ -242,10 +235,10 @@ public class ToolsTabTest {
         calculator.findViewById(R.id.tv_cal_half_year).performClick();
         assertEquals("2026-09-02 星期三", text(calculator, R.id.tv_cal_expiry));
         assertTrue(offsite.isChecked());
-        await(() -> text(calculator, R.id.et_adjust_days).equals("3"));
+        Tickets.await(() -> text(calculator, R.id.et_adjust_days).equals("3"));
         calculator.findViewById(R.id.tv_cal_one_year).performClick();
         assertFalse(offsite.isChecked());
-        await(() -> text(calculator, R.id.et_adjust_days).equals("0"));
+        Tickets.await(() -> text(calculator, R.id.et_adjust_days).equals("0"));
 
         calculator.findViewById(R.id.tv_cal_reset).performClick();
         assertEquals("", text(calculator, R.id.et_cal_ticket_money));
@@ -271,14 +264,14 @@ public class ToolsTabTest {
         ToolCalendarActivity calendar = openTool(R.id.rl_tool_calendar, ToolCalendarActivity.class);
         View page = calendar.getSupportFragmentManager().getFragments().get(0).getView();
         TextView month = page.findViewById(R.id.date_text);
-        await(() -> month.getText().toString().equals(DateUtils.getCurrentMonth()));
+        Tickets.await(() -> month.getText().toString().equals(DateUtils.getCurrentMonth()));
         // to October 2026, a month at a time
         int[] now = DateUtils.splitDate(DateUtils.getToday());
         int steps = 2026 * 12 + 10 - (now[0] * 12 + now[1]);
         for (int i = 0; i != steps; i += Integer.signum(steps)) {
             String shown = month.getText().toString();
             page.findViewById(steps < 0 ? R.id.iv_left : R.id.iv_right).performClick();
-            await(() -> !month.getText().toString().equals(shown));
+            Tickets.await(() -> !month.getText().toString().equals(shown));
         }
         assertEquals("2026-10", month.getText().toString());
         idle();
@@ -289,7 +282,7 @@ public class ToolsTabTest {
         // the paper bills' page loads its month when it is shown
         ((TabLayout) calendar.findViewById(R.id.tab_calendar)).getTabAt(2).select();
         TextView paperMonth = calendar.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.date_text);
-        await(() -> paperMonth.getText().toString().equals(DateUtils.getCurrentMonth()));
+        Tickets.await(() -> paperMonth.getText().toString().equals(DateUtils.getCurrentMonth()));
     }
 
     @Test
@@ -302,7 +295,7 @@ public class ToolsTabTest {
         assertFalse(query.isEnabled());
         type(notice, R.id.et_notice_query, "3130005100012345");
         query.performClick();
-        await(() -> result.getVisibility() == View.VISIBLE);
+        Tickets.await(() -> result.getVisibility() == View.VISIBLE);
         assertEquals("杭州明远贸易有限公司", text(notice, R.id.tv_apply_name));
         assertEquals("50.0万元", text(notice, R.id.tv_money));
         assertEquals("2026-11-20", text(notice, R.id.tv_notice_date));
@@ -310,7 +303,7 @@ public class ToolsTabTest {
 
         type(notice, R.id.et_notice_query, "3130005100012346");
         query.performClick();
-        await(() -> notice.findViewById(R.id.ll_notice_no_data).getVisibility() == View.VISIBLE);
+        Tickets.await(() -> notice.findViewById(R.id.ll_notice_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.getVisibility());
         notice.findViewById(R.id.tv_notice_reset).performClick();
         assertEquals(View.GONE, notice.findViewById(R.id.ll_notice_no_data).getVisibility());
@@ -324,7 +317,7 @@ public class ToolsTabTest {
         query.findViewById(R.id.btn_query_confirm).performClick();
         NumberQueryResultActivity result = next(query, NumberQueryResultActivity.class);
         RecyclerView list = result.findViewById(R.id.rv_result);
-        await(() -> list.getChildCount() > 0 || result.findViewById(R.id.tv_result_no_data).isShown());
+        Tickets.await(() -> list.getChildCount() > 0 || result.findViewById(R.id.tv_result_no_data).isShown());
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -1,13 +1,14 @@
 package com.sylelin.tic.http.api;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 import com.sylelin.tic.http.bean.InquiryResultListBean;
 import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.http.bean.WeatherListBean;
 import com.sylelin.tic.ui.bean.InquiryResultBean;
+import com.sylelin.tic.ui.RegisterActivityTest;
 import com.sylelin.tic.ui.presenter.AuthPresenter;
 import com.sylelin.tic.ui.presenter.InquiryPresenter2;
 import com.sylelin.tic.ui.presenter.InquiryPresenter3;
@@ -25,17 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * HttpManager against the stand-in server, through the presenters as the visitor screens drive
@@ -51,14 +46,6 @@ public class HttpManagerTest {
     private String inquiryId;
     private List<InquiryResultBean> offers;
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void registeredUserGetsOffersForABankBill() throws Exception {
@@ -78,7 +65,7 @@ public class HttpManagerTest {
 
         // without signing in the inquiry is refused
         inquiry.submitInquiry("electric", "country", "100", dueDate);
-        await(() -> events.indexOf("message;") >= 0);
+        Tickets.await(() -> events.indexOf("message;") >= 0);
 
         // register as ui.RegisterActivity does: the code is the one the server's log shows
         AuthView auth = new AuthView() {
@@ -88,25 +75,13 @@ public class HttpManagerTest {
             public void onLoadError(String response) { }
         };
         AuthPresenter register = new AuthPresenter(auth, "register");
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        Matcher code;
-        try {
-            register.sendCode("13900001234");
-            Pattern sms = Pattern.compile("sms code for 13900001234: (\\d+)");
-            await(() -> sms.matcher(log.toString("UTF-8")).find());
-            code = sms.matcher(log.toString("UTF-8"));
-            code.find();
-        } finally {
-            System.setOut(out);
-        }
-        register.register("13900001234", code.group(1), "secret1", "device-1");
-        await(() -> events.indexOf("registered;") >= 0);
+        String code = RegisterActivityTest.smsCode("13900001234", () -> register.sendCode("13900001234"));
+        register.register("13900001234", code, "secret1", "device-1");
+        Tickets.await(() -> events.indexOf("registered;") >= 0);
         assertEquals("用户1234", Global.getUsername());
 
         inquiry.submitInquiry("electric", "country", "100", dueDate);
-        await(() -> inquiryId != null);
+        Tickets.await(() -> inquiryId != null);
         InquiryResultView results = new InquiryResultView() {
             public void showEmpty() { events.append("empty;"); }
             public void showResultPage(InquiryResultListBean.DataBean.PageBean page) { offers = page.getResult(); }
@@ -116,7 +91,7 @@ public class HttpManagerTest {
             public void hideLoading() { }
         };
         new InquiryPresenter2(context, results, null).loadInquiryResults(inquiryId, 1);
-        await(() -> offers != null);
+        Tickets.await(() -> offers != null);
 
         // the three buyers, cheapest first; the one in Shanghai is the nearest
         assertEquals(3, offers.size());

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Nothing in the app hosts the later generation's quotes and news fragments: the tests show them
  * in a plain FragmentActivity with the app's theme, on the in-process server.
  */
-final class FragmentHost {
+public final class FragmentHost {
 
     private FragmentHost() {
     }
@@ -43,7 +43,7 @@ final class FragmentHost {
         return controller.get();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -15,8 +15,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.ui.InquiryResultActivity;
 import com.sylelin.tic.ui.InquiryResultDetailActivity;
@@ -55,20 +57,7 @@ public class InquiryFormsTest {
     private FragmentActivity host;
     private View page;
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
-    /** The activity the screen started last, started in its turn. */
-    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     /** Signs in on the login screen as the seed user. */
     public static void signIn(LoginActivity login) throws InterruptedException {
@@ -79,7 +68,7 @@ public class InquiryFormsTest {
         ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> login.isFinishing());
+        Tickets.await(() -> login.isFinishing());
     }
 
     @Before
@@ -104,32 +93,32 @@ public class InquiryFormsTest {
     @Test
     public void bankBillFormAsksAfterSignInAndOpensTheOffers() throws Exception {
         View submit = page.findViewById(R.id.btn_silver_ticket);
-        await(() -> {
+        Tickets.await(() -> {
             ((EditText) page.findViewById(R.id.et_silver_ticket_money)).setText("100");
             return submit.isEnabled();
         });
         page.findViewById(R.id.btn_silver_ticket).performClick();
-        signIn(follow(host, LoginActivity.class));
+        signIn(Accounts.follow(host, LoginActivity.class));
         page.findViewById(R.id.btn_silver_ticket).performClick();
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Tickets.await(() -> shadowOf(host).peekNextStartedActivity() != null);
 
-        InquiryResultActivity results = follow(host, InquiryResultActivity.class);
+        InquiryResultActivity results = Accounts.follow(host, InquiryResultActivity.class);
         RecyclerView rows = results.findViewById(R.id.rcv_inquiry_result);
         TextView bill = results.findViewById(R.id.tv_inquiry_result_bill);
         String due = DateUtils.addMonths(null, 12);
         TextView weather = results.findViewById(R.id.tv_inquiry_result_weather);
-        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0 && bill.getText().toString().contains("国股")
+        Tickets.await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0 && bill.getText().toString().contains("国股")
                 && weather.getText().toString().endsWith("℃"));
         assertEquals("电票 · 国股 · 100万 · " + due + " " + DateUtils.getWeekday(due), bill.getText().toString());
 
         // an institution's quote, and a call to it
         View first = rows.getChildAt(0);
         first.performClick();
-        InquiryResultDetailActivity offer = follow(results, InquiryResultDetailActivity.class);
+        InquiryResultDetailActivity offer = Accounts.follow(results, InquiryResultDetailActivity.class);
         assertEquals(((TextView) first.findViewById(R.id.tv_inquiry_result_orgName)).getText().toString(),
                 ((TextView) offer.findViewById(R.id.tv_detail_org_name)).getText().toString());
         TextView company = offer.findViewById(R.id.tv_company_name);
-        await(() -> company.isShown() && company.getText().length() > 0);
+        Tickets.await(() -> company.isShown() && company.getText().length() > 0);
         first.findViewById(R.id.iv_inquiry_contact).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,7 +127,7 @@ public class InquiryFormsTest {
         // asked again from another city: its quotes replace these
         results.findViewById(R.id.tv_inquiry_result_city).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        await(() -> shadowOf(results).getResultCode() == 6 && rows.getAdapter().getItemCount() == 3);
+        Tickets.await(() -> shadowOf(results).getResultCode() == 6 && rows.getAdapter().getItemCount() == 3);
         assertEquals("杭州", ((TextView) results.findViewById(R.id.tv_inquiry_result_city)).getText().toString());
     }
 
@@ -149,7 +138,7 @@ public class InquiryFormsTest {
         View submit = page.findViewById(R.id.btn_silver_ticket);
         TextView expiry = page.findViewById(R.id.tv_silver_expiry_date);
         EditText money = page.findViewById(R.id.et_silver_ticket_money);
-        await(() -> {
+        Tickets.await(() -> {
             money.setText("100.5"); // typed again until the media and bank classes are in
             return submit.isEnabled();
         });
@@ -172,23 +161,23 @@ public class InquiryFormsTest {
         ((EditText) page.findViewById(R.id.et_commercial_ticket_money)).setText("50");
         assertFalse(tradeSubmit.isEnabled());
         acceptor.setText("杭州");
-        await(() -> acceptor.getAdapter() != null && acceptor.getAdapter().getCount() == 2);
+        Tickets.await(() -> acceptor.getAdapter() != null && acceptor.getAdapter().getCount() == 2);
         acceptor.setText("杭州西");
-        await(() -> acceptor.getAdapter().getCount() == 1);
+        Tickets.await(() -> acceptor.getAdapter().getCount() == 1);
         ListView dropDown = new ListView(host);
         dropDown.setAdapter(acceptor.getAdapter());
         acceptor.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
         assertEquals("杭州西湖机电有限公司", acceptor.getText().toString());
         assertTrue(tradeSubmit.isEnabled());
         tradeSubmit.performClick();
-        signIn(follow(host, LoginActivity.class));
+        signIn(Accounts.follow(host, LoginActivity.class));
         tradeSubmit.performClick();
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Tickets.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent asked = shadowOf(host).peekNextStartedActivity();
         assertEquals("tradeBill", asked.getStringExtra("billType"));
-        InquiryResultActivity results = follow(host, InquiryResultActivity.class);
+        InquiryResultActivity results = Accounts.follow(host, InquiryResultActivity.class);
         RecyclerView rows = results.findViewById(R.id.rcv_inquiry_result);
-        await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
+        Tickets.await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
         assertTrue(rows.getChildAt(0).findViewById(R.id.tv_result_no_credit).isShown());
     }
 }

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.zip.ZipInputStream;
 
-import static com.sylelin.tic.ui.fragment.InquiryFormsTest.await;
+import static com.sylelin.tic.Tickets.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
