@@ -22,6 +22,8 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import static server.StubServer.map;
+
 /**
  * The stand-in server's answers for generation A (StubServer): the NetworkHelper paths
  * (POST /app/&lt;method&gt;.action with form fields and tokenValue), /app/billUpload.action, and the
@@ -47,11 +49,9 @@ class ApiA {
     private final Map<String, String> tokens;
     private final Map<String, Bill> bills = new HashMap<>();
     private final List<Inquiry> inquiries = new ArrayList<>();
-    private final List<String> feedbacks = new ArrayList<>();
 
     private static class Bill {
         String sid, phone, city;
-        byte[] picture;
     }
 
     private static class Inquiry {
@@ -66,7 +66,7 @@ class ApiA {
     private static class Offer {
         JsonObject buyer;
         int adjustDays;
-        double rate, interest, fees, deduction; // rate: yearly %
+        double rate, interest, deduction; // rate: yearly %
         Double distance; // km, null when either place is unknown
     }
 
@@ -180,8 +180,7 @@ class ApiA {
         bill.sid = r.param("billId", "");
         bill.phone = phone;
         bill.city = URLDecoder.decode(r.param("city", ""), "UTF-8");
-        bill.picture = r.files.get("image");
-        if (bill.sid.isEmpty() || bill.picture == null) return map("state", 1, "message", "没有收到汇票图片");
+        if (bill.sid.isEmpty() || r.files.get("image") == null) return map("state", 1, "message", "没有收到汇票图片");
         bills.put(bill.sid, bill);
         return map("state", 0, "billId", bill.sid);
     }
@@ -299,8 +298,8 @@ class ApiA {
             offer.adjustDays = buyer.get("buyoutDays").getAsInt();
             offer.rate = buyer.getAsJsonArray(notetype == 1 ? "paperRates" : "elecRates").get(banktype - 1).getAsDouble() + premium;
             offer.interest = money * 10000 * offer.rate / 100 * (inquiry.days + offer.adjustDays) / 360;
-            offer.fees = buyer.get("inquiryFee").getAsDouble() + buyer.get("otherFee").getAsDouble() + buyer.get("wireFee").getAsDouble();
-            offer.deduction = offer.interest + offer.fees;
+            double fees = buyer.get("inquiryFee").getAsDouble() + buyer.get("otherFee").getAsDouble() + buyer.get("wireFee").getAsDouble();
+            offer.deduction = offer.interest + fees;
             offer.distance = distance(longitude, latitude, buyer);
             inquiry.offers.add(offer);
         }
@@ -470,12 +469,11 @@ class ApiA {
 
     // ---- feedback ----
 
-    /** Kept with the sender (the token's phone, if any) and printed to the server's log. */
+    /** Printed to the server's log with the sender (the token's phone, if any). */
     private Object feedback(StubServer.Request r) {
         String content = r.param("content", "").trim();
         if (content.isEmpty()) return map("state", 1, "message", "请填写您的意见");
         String from = user(r) != null ? user(r) : r.param("contact", "");
-        feedbacks.add(from + ": " + content);
         System.out.println("[server] feedback from " + from + ": " + content);
         return map("state", 0, "message", "感谢您的反馈");
     }
@@ -619,11 +617,5 @@ class ApiA {
     private static String str(JsonElement object, String key) {
         JsonElement value = object.getAsJsonObject().get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-        return map;
     }
 }

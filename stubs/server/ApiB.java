@@ -10,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -32,12 +31,15 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import static server.StubServer.map;
+import static server.StubServer.md5;
+
 /**
  * The stand-in server's answers for generation B (StubServer): HttpManager's calls under /b/app/
  * (answers {code, msg, data}; code 0 is success, the token of a signed-in user comes in the header
  * "token"), the news list under /b/info/, the app download under /b/dl/, WeChat's code exchange
  * under /b/weixin/, and the pages and pictures these name (/b/news/, /b/img/). Users, SMS codes,
- * tokens, bills, inquiries and pictures are kept here; quotes come from seed.json's buyers.
+ * bills, inquiries and pictures are kept here (sign-ins in StubServer.signIns); quotes come from seed.json's buyers.
  */
 class ApiB {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -54,7 +56,6 @@ class ApiB {
     });
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Bill> bills = new LinkedHashMap<>();
     private final Map<String, Inquiry> inquiries = new LinkedHashMap<>();
@@ -63,7 +64,7 @@ class ApiB {
     private int nextId = 1000;
 
     static class User {
-        String phone, userName, registerToken, registrationId;
+        String phone, userName, registerToken;
     }
 
     static class Bill {
@@ -72,7 +73,7 @@ class ApiB {
     }
 
     static class Inquiry {
-        String id, billId, media, bank, money, endDate, billType, province, city, date;
+        String id, billId, media, bank, money, endDate, billType, date;
         double longitude, latitude;
         boolean read;
         User owner;
@@ -139,14 +140,6 @@ class ApiB {
         return answer;
     }
 
-    private static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
-
     private static Map<String, Object> page(List<?> all, int pageNo, int pageSize) {
         int from = Math.max(0, (pageNo - 1) * pageSize);
         List<?> result = from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + pageSize));
@@ -169,16 +162,14 @@ class ApiB {
 
     private String token(User user) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-        tokens.put(token, user);
         server.signIns.put(token, user.phone);
         return token;
     }
 
     /** The user of the request's token: one of this generation's sign-ins, or of the login screen (ApiA) for the same phone. */
     private User signedIn(StubServer.Request request) {
-        String token = request.headers.getOrDefault("token", "");
-        String phone = server.signIns.get(token);
-        return tokens.containsKey(token) || phone == null ? tokens.get(token) : account(phone);
+        String phone = server.signIns.get(request.headers.getOrDefault("token", ""));
+        return phone == null ? null : account(phone);
     }
 
     /** The user of this phone, whichever generation's screens registered it (the accounts are the server's), or null. */
@@ -253,12 +244,9 @@ class ApiB {
         if (request.param("password", "").length() < 6) {
             return fail(6, "密码至少6位");
         }
-        User user = new User();
-        user.phone = phone;
-        user.userName = "用户" + phone.substring(7);
         server.passwords.put(phone, request.param("password"));
+        User user = account(phone);
         user.registerToken = Long.toHexString(random.nextLong());
-        users.put(phone, user);
         codes.remove(phone);
         return ok(map("userName", user.userName, "token", user.registerToken));
     }
@@ -268,7 +256,6 @@ class ApiB {
             if (user.userName.equals(request.param("userName")) && user.registerToken != null
                     && user.registerToken.equals(request.param("token"))) {
                 user.registerToken = null;
-                user.registrationId = request.param("registrationId");
                 return login(user);
             }
         }
@@ -288,7 +275,6 @@ class ApiB {
         }
         server.passwords.put(user.phone, request.param("password"));
         codes.remove(user.phone);
-        tokens.values().removeIf(u -> u == user);
         server.signIns.values().removeIf(user.phone::equals);
         return ok(map("userName", user.userName, "token", null));
     }
@@ -329,10 +315,14 @@ class ApiB {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         JsonArray keys = seed.getAsJsonArray("bankClassKeys");
+        List<double[]> buyerRates = new ArrayList<>();
+        for (JsonElement b : buyers) {
+            buyerRates.add(rates(b.getAsJsonObject().get(kind + "Rates")));
+        }
         for (int c = 0; c < keys.size(); c++) {
             double buyersMean = 0;
-            for (JsonElement b : buyers) {
-                buyersMean += rates(b.getAsJsonObject().get(kind + "Rates"))[c] / buyers.size();
+            for (double[] buyer : buyerRates) {
+                buyersMean += buyer[c] / buyers.size();
             }
             List<Map<String, Object>> items = new ArrayList<>();
             double[] max = new double[days.size()], min = new double[days.size()], ave = new double[days.size()];
@@ -340,9 +330,9 @@ class ApiB {
                 ave[d] = rates(days.get(d).get(kind))[c] + add;
                 max[d] = Double.NEGATIVE_INFINITY;
                 min[d] = Double.POSITIVE_INFINITY;
-                for (JsonElement b : buyers) {
+                for (double[] buyer : buyerRates) {
                     // each buyer's rate moved by the day's distance from the buyers' mean
-                    double rate = rates(b.getAsJsonObject().get(kind + "Rates"))[c] + ave[d] - buyersMean;
+                    double rate = buyer[c] + ave[d] - buyersMean;
                     max[d] = Math.max(max[d], rate);
                     min[d] = Math.min(min[d], rate);
                 }
@@ -513,8 +503,6 @@ class ApiB {
         inquiry.billType = request.param("billType", "bankBill");
         inquiry.longitude = Double.parseDouble(request.param("longitude", "0"));
         inquiry.latitude = Double.parseDouble(request.param("latitude", "0"));
-        inquiry.province = request.param("province");
-        inquiry.city = request.param("city");
         String error = quote(inquiry);
         if (error != null) {
             return fail(9, error);
@@ -586,8 +574,6 @@ class ApiB {
         inquiry.money = old.money;
         inquiry.endDate = old.endDate;
         inquiry.billType = old.billType;
-        inquiry.province = old.province;
-        inquiry.city = old.city;
         inquiry.latitude = Double.parseDouble(request.param("latitude", "0"));
         inquiry.longitude = Double.parseDouble(request.param("longitude", "0"));
         String error = quote(inquiry);
@@ -697,8 +683,6 @@ class ApiB {
         inquiry.billType = bill.billType;
         inquiry.longitude = Double.parseDouble(request.param("longitude", "0"));
         inquiry.latitude = Double.parseDouble(request.param("latitude", "0"));
-        inquiry.province = request.param("province");
-        inquiry.city = request.param("city");
         inquiry.read = false;
         server.busy.incrementAndGet();
         later.schedule(() -> {
@@ -929,11 +913,8 @@ class ApiB {
         if (code.isEmpty() || !"authorization_code".equals(request.param("grant_type"))) {
             return map("errcode", 40029, "errmsg", "invalid code");
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest((appId + ":" + code).getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return map("access_token", hex.toString(), "expires_in", 7200, "openid", "o" + hex.substring(0, 27),
+        String hex = md5(appId + ":" + code);
+        return map("access_token", hex, "expires_in", 7200, "openid", "o" + hex.substring(0, 27),
                 "unionid", "u" + hex.substring(5, 32));
     }
 }

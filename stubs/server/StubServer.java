@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,8 +40,6 @@ public class StubServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         /** Multipart file parts by field name. */
         public final Map<String, byte[]> files = new LinkedHashMap<>();
-        /** Multipart file names by field name. */
-        public final Map<String, String> fileNames = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public byte[] body = new byte[0];
 
@@ -232,7 +231,6 @@ public class StubServer {
             byte[] content = body.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
             if (fileName != null) {
                 request.files.put(name, content);
-                request.fileNames.put(name, fileName);
             } else if (name != null) {
                 request.params.put(name, new String(content, StandardCharsets.UTF_8));
             }
@@ -251,5 +249,25 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stand-in server at " + server.url());
+    }
+
+    /** An answer's object: keys and values in turn, in that order. */
+    static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
+    /** MD5 of the text's UTF-8 bytes, as lower-case hex. */
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -68,10 +68,6 @@ public class LocationClient {
         handler.removeCallbacks(report);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** The location the settings give now (also used by the stand-in POI search). */
     public static BDLocation currentLocation(Context context, boolean withAddress) {
         Map<String, ?> settings = PreferenceManager.getDefaultSharedPreferences(context).getAll();

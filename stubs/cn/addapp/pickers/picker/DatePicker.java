@@ -28,7 +28,6 @@ public class DatePicker {
     private final Calendar end = day(2100, 12, 31);
     private final Calendar selected = Calendar.getInstance();
     private boolean canLoop = true;
-    private boolean wheelModeEnable;
     private boolean weightEnable;
     private int topPadding;
     private OnYearMonthDayPickListener listener;
@@ -52,7 +51,6 @@ public class DatePicker {
 
     /** Kept for the library's API: the stand-in's choosers are always wheels. */
     public void setWheelModeEnable(boolean enable) {
-        wheelModeEnable = enable;
     }
 
     /** Space above the choosers, in dp. */
@@ -82,11 +80,6 @@ public class DatePicker {
     }
 
     public void show() {
-        if (selected.before(start)) {
-            selected.setTimeInMillis(start.getTimeInMillis());
-        } else if (selected.after(end)) {
-            selected.setTimeInMillis(end.getTimeInMillis());
-        }
         LinearLayout layout = new LinearLayout(activity);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.setPadding(0, (int) (topPadding * activity.getResources().getDisplayMetrics().density), 0, 0);

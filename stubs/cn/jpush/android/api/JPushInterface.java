@@ -9,19 +9,16 @@ import java.util.UUID;
 /**
  * Stand-in for the JPush Android SDK's JPushInterface (not served here; a push stand-in). No push
  * server is reached: getRegistrationID gives this install's id (made once, kept in the
- * SharedPreferences "jpush_stand_in"), and a message or notification handed to deliverMessage /
- * deliverNotification (by a test, or by the stand-in server running in the same process) is sent
- * as the broadcast JPush would send: its action, the app's package as category and package, and
- * the EXTRA_ keys below, so the receivers the app declares or registers get it.
+ * SharedPreferences "jpush_stand_in"), and a message handed to deliverMessage (by a test, or by
+ * the stand-in server running in the same process) is sent as the broadcast JPush would send: its
+ * action, the app's package as category and package, and the EXTRA_ keys below, so the receivers
+ * the app declares or registers get it.
  */
 public class JPushInterface {
 
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
     public static String getRegistrationID(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
@@ -37,15 +34,6 @@ public class JPushInterface {
     public static void deliverMessage(Context context, String message, String extras) {
         Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
         intent.putExtra(EXTRA_MESSAGE, message);
-        intent.putExtra(EXTRA_EXTRA, extras);
-        send(context, intent);
-    }
-
-    /** A notification: its title, its alert text and extras (a JSON object as text). */
-    public static void deliverNotification(Context context, String title, String alert, String extras) {
-        Intent intent = new Intent(ACTION_NOTIFICATION_RECEIVED);
-        intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
-        intent.putExtra(EXTRA_ALERT, alert);
         intent.putExtra(EXTRA_EXTRA, extras);
         send(context, intent);
     }

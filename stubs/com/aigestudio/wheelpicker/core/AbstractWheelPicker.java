@@ -65,9 +65,7 @@ public abstract class AbstractWheelPicker extends View {
 
     public void setData(List<String> data) {
         this.data = data;
-        itemIndex = Math.max(0, Math.min(itemIndex, data.size() - 1));
-        offset = 0;
-        invalidate();
+        setItemIndex(itemIndex);
     }
 
     public void setItemIndex(int index) {

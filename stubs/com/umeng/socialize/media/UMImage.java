@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 public class UMImage {
 
     private final Bitmap bitmap;
-    private String url;
 
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -18,7 +17,6 @@ public class UMImage {
     /** An image at this address. */
     public UMImage(Context context, String url) {
         this.bitmap = null;
-        this.url = url;
     }
 
     public Bitmap getBitmap() {

@@ -1,15 +1,13 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for Umeng share (not served here): a link to share, with its title, description and
- * thumbnail.
+ * Stand-in for Umeng share (not served here): a link to share, with its title (the stand-in share
+ * shows no description or thumbnail).
  */
 public class UMWeb {
 
     private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -20,11 +18,9 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String toUrl() {
@@ -33,13 +29,5 @@ public class UMWeb {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 }

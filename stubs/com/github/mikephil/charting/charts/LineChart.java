@@ -44,9 +44,6 @@ public class LineChart extends View {
     private boolean drawGridBackground = true;
     private boolean drawBorders;
     private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
     private float visibleXRange;
     private float viewXStart = Float.NaN;
     // The window drawn last: x from xLow to xHigh, y from yLow to yHigh.
@@ -115,17 +112,14 @@ public class LineChart extends View {
 
     /** Kept for the library's API; the stand-in never drags. */
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     /** Kept for the library's API; the stand-in never zooms. */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     /** Kept for the library's API; the stand-in never zooms. */
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
@@ -167,8 +161,10 @@ public class LineChart extends View {
         boolean yLabelsShown = axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled();
         boolean yOutside = yLabelsShown && axisLeft.getLabelPosition() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
         float labelWidth = 0;
-        for (float v : yLabels) {
-            labelWidth = Math.max(labelWidth, paint.measureText(axisLeft.getFormattedLabel(v, yLabels)));
+        if (yOutside) {
+            for (float v : yLabels) {
+                labelWidth = Math.max(labelWidth, paint.measureText(axisLeft.getFormattedLabel(v, yLabels)));
+            }
         }
         boolean xLabelsShown = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
         float legendHeight = legend.isEnabled() ? drawLegend(canvas, textSize) : 0;

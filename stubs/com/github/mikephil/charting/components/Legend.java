@@ -8,9 +8,7 @@ public class Legend extends ComponentBase {
 
     public enum LegendForm { NONE }
 
-    private LegendForm form;
-
+    /** Kept for the library's API: the stand-in draws each set's colour as a square. */
     public void setForm(LegendForm form) {
-        this.form = form;
     }
 }

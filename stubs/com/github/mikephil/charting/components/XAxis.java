@@ -8,9 +8,7 @@ public class XAxis extends AxisBase {
 
     public enum XAxisPosition { BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
-
+    /** Kept for the library's API: the stand-in draws the x labels at the bottom. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 }

@@ -6,13 +6,13 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart (not served here): the lines a LineChart shows, with the x labels
- * of the older form (one label per x index) when given, and the data's bounds.
+ * of the older form (one label per x index) when given, and the data's x bounds.
  */
 public class LineData {
 
     private final List<String> xValues;
     private final List<ILineDataSet> dataSets;
-    private float xMin, xMax, yMin, yMax;
+    private float xMin, xMax;
 
     public LineData(List<String> xValues, List<ILineDataSet> dataSets) {
         this.xValues = xValues;
@@ -39,14 +39,12 @@ public class LineData {
 
     /** Works out the bounds again from the data sets as they are now. */
     public void notifyDataChanged() {
-        xMin = yMin = Float.MAX_VALUE;
-        xMax = yMax = -Float.MAX_VALUE;
+        xMin = Float.MAX_VALUE;
+        xMax = -Float.MAX_VALUE;
         for (ILineDataSet set : dataSets) {
             for (Entry entry : ((LineDataSet) set).getEntries()) {
                 xMin = Math.min(xMin, entry.getX());
                 xMax = Math.max(xMax, entry.getX());
-                yMin = Math.min(yMin, entry.getY());
-                yMax = Math.max(yMax, entry.getY());
             }
         }
         if (xValues != null && !xValues.isEmpty()) {
@@ -66,13 +64,5 @@ public class LineData {
 
     public float getXMax() {
         return xMax;
-    }
-
-    public float getYMin() {
-        return yMin;
-    }
-
-    public float getYMax() {
-        return yMax;
     }
 }

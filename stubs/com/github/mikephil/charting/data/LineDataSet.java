@@ -109,6 +109,7 @@ public class LineDataSet implements ILineDataSet {
         paint.setColor(color);
         paint.setStrokeWidth(lineWidth * density);
         Path path = new Path();
+        float prevX = 0, prevY = 0;
         for (int i = 0; i < entries.size(); i++) {
             float x = chart.toPixelX(entries.get(i).getX());
             float y = chart.toPixelY(entries.get(i).getY());
@@ -117,21 +118,23 @@ public class LineDataSet implements ILineDataSet {
             } else if (drawCubic) {
                 // Control points follow the neighbours' slope (Catmull-Rom), scaled by the intensity.
                 Entry before = entries.get(Math.max(i - 2, 0));
-                Entry from = entries.get(i - 1);
                 Entry after = entries.get(Math.min(i + 1, entries.size() - 1));
-                float dx1 = (chart.toPixelX(entries.get(i).getX()) - chart.toPixelX(before.getX())) * cubicIntensity;
-                float dy1 = (chart.toPixelY(entries.get(i).getY()) - chart.toPixelY(before.getY())) * cubicIntensity;
-                float dx2 = (chart.toPixelX(after.getX()) - chart.toPixelX(from.getX())) * cubicIntensity;
-                float dy2 = (chart.toPixelY(after.getY()) - chart.toPixelY(from.getY())) * cubicIntensity;
-                path.cubicTo(chart.toPixelX(from.getX()) + dx1, chart.toPixelY(from.getY()) + dy1, x - dx2, y - dy2, x, y);
+                float dx1 = (x - chart.toPixelX(before.getX())) * cubicIntensity;
+                float dy1 = (y - chart.toPixelY(before.getY())) * cubicIntensity;
+                float dx2 = (chart.toPixelX(after.getX()) - prevX) * cubicIntensity;
+                float dy2 = (chart.toPixelY(after.getY()) - prevY) * cubicIntensity;
+                path.cubicTo(prevX + dx1, prevY + dy1, x - dx2, y - dy2, x, y);
             } else {
                 path.lineTo(x, y);
             }
+            prevX = x;
+            prevY = y;
         }
         canvas.drawPath(path, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(9 * density);
         paint.setTextAlign(Paint.Align.CENTER);
+        ViewPortHandler viewPort = new ViewPortHandler();
         for (Entry entry : entries) {
             float x = chart.toPixelX(entry.getX());
             float y = chart.toPixelY(entry.getY());
@@ -146,7 +149,7 @@ public class LineDataSet implements ILineDataSet {
             if (drawValues) {
                 paint.setColor(color);
                 String text = valueFormatter != null
-                        ? valueFormatter.getFormattedValue(entry.getY(), entry, index, new ViewPortHandler())
+                        ? valueFormatter.getFormattedValue(entry.getY(), entry, index, viewPort)
                         : String.format(Locale.getDefault(), "%.1f", entry.getY());
                 canvas.drawText(text, x, y - (circleRadius + 3) * density, paint);
             }
