@@ -15,8 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sylelin.tic.R;
-import com.sylelin.tic.data.CityData;
-import com.sylelin.tic.gen.dao.CityInfoDao;
 import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.BankListResult;
 import com.sylelin.tic.util.BaseApplication;
@@ -116,10 +114,7 @@ public class IDSearchAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 activity.hideKeyboard();
                 // The places come with a login (BaseApplication.mergeCommonDb); before one, from CityData.
-                CityInfoDao cityInfoDao = BaseApplication.getDaoSession().getCityInfoDao();
-                if (cityInfoDao.count() == 0) {
-                    cityInfoDao.insertInTx(CityData.getSampleContactList(activity));
-                }
+                BaseApplication.seedCities();
                 CitySelectDialog dialog = new CitySelectDialog(activity);
                 dialog.setDelegate(new CitySelectDialog.SelectDialogProtocol() {
                     @Override

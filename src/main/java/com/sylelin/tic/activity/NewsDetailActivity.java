@@ -88,6 +88,9 @@ public class NewsDetailActivity extends AppCompatActivity implements ShareMenuDi
         vp_container = (ViewPager) findViewById(R.id.vp_container);
         assert vp_container != null;
         vp_container.setAdapter(adapter);
+        // Set after setAdapter, so the pager already has pages to jump to.
+        vp_container.setCurrentItem(position);
+        read(position);
         // The page shown is the one shared, and is kept as read.
         vp_container.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -95,9 +98,6 @@ public class NewsDetailActivity extends AppCompatActivity implements ShareMenuDi
                 read(page);
             }
         });
-        // Set after setAdapter, so the pager already has pages to jump to.
-        vp_container.setCurrentItem(position);
-        read(position);
     }
 
     private void read(int page) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.sylelin.tic.network.NetworkHelper;
 
 /**
  * Base of the earliest generation's secondary screens: the content sits in a SwipeBackLayout, so
@@ -20,7 +20,7 @@ public class SwipeBackActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = NetworkHelper.getRequestQueue();
 		layout = new SwipeBackLayout(this);
 	}
 

@@ -54,10 +54,7 @@ public class CarouselViewPager extends ViewPager {
 
     public void setLifeCycle(int lifeCycle) {
         this.lifeCycle = lifeCycle;
-        removeCallbacks(turn);
-        if (lifeCycle == 0) {
-            schedule();
-        }
+        schedule();
     }
 
     private void schedule() {

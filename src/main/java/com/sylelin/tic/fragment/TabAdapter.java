@@ -2,31 +2,20 @@ package com.sylelin.tic.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.sylelin.tic.ui.adapter.FragmentPagerListAdapter;
 
 import java.util.List;
 
 /**
  * Pages of a tab bar: fragment i under title i.
  */
-public class TabAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragmentList;
+public class TabAdapter extends FragmentPagerListAdapter {
     private List<String> titleList;
 
     public TabAdapter(FragmentManager fm, List<Fragment> fragmentList, List<String> titleList) {
-        super(fm);
-        this.fragmentList = fragmentList;
+        super(fm, fragmentList);
         this.titleList = titleList;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentList.size();
     }
 
     @Override

@@ -27,7 +27,8 @@ public class NetworkHelper {
     private static String tag = LogUtil.makeLogTag(NetworkHelper.class);
     private static RequestQueue requestQueue;
 
-    private static RequestQueue getRequestQueue() {
+    /** The app's one request queue, made on first use. */
+    public static RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(BaseApplication.getContext());
         }

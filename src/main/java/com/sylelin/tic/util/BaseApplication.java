@@ -88,12 +88,16 @@ public class BaseApplication extends Application{
     }
 
 
+    /** The file of the database for the name: "v3" appended, as in getDaoSession, then MD5-hashed. */
+    private static String dbFileName(String name) {
+        return MD5Utils.GetMD5Code(name + "v3");
+    }
+
     /**
      * Switches the {@link DaoSession} to the database for the given name.
      */
     public static void change2Db(String newDbName) {
-        // "v3" is appended as in getDaoSession, so for the same name both open the same file.
-        String dbName = MD5Utils.GetMD5Code(newDbName + "v3");
+        String dbName = dbFileName(newDbName);
         DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, dbName, null);
         daoMaster = new DaoMaster(helper.getWritableDatabase());
         daoSession = daoMaster.newSession();
@@ -104,11 +108,11 @@ public class BaseApplication extends Application{
      * switches the session to the user's database, and seeds city data when that table is empty.
      */
     public static void mergeCommonDb() {
-        String commonDbName = MD5Utils.GetMD5Code(Constants.DataBase.DB_NAME + "v3");
+        String commonDbName = dbFileName(Constants.DataBase.DB_NAME);
         File commonDBFile = new File(getContext().getDatabasePath(commonDbName).getPath());
 
 
-        String newDbName = MD5Utils.GetMD5Code(Global.getUsername() + "v3");
+        String newDbName = dbFileName(Global.getUsername());
         File newDBFile = new File(getContext().getDatabasePath(newDbName).getPath());
 
         DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, commonDbName, null);
@@ -127,13 +131,17 @@ public class BaseApplication extends Application{
         } else {
             change2Db(Global.getUsername());
         }
+        seedCities();
+
+    }
+
+    /** Cities are seeded once per database, in a single transaction. */
+    public static void seedCities() {
         CityInfoDao dao = getDaoSession().getCityInfoDao();
-        // Cities are seeded once per database, in a single transaction.
         if (dao.count()==0) {
             List<CityInfo> cities = CityData.getSampleContactList(getContext());
             dao.insertInTx(cities);
         }
-
     }
 
 }

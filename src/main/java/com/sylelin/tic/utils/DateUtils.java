@@ -16,7 +16,7 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA);
     }
 
-    private static Calendar parse(String date) {
+    public static Calendar parse(String date) {
         Calendar calendar = Calendar.getInstance();
         int[] ymd = splitDate(date);
         calendar.clear();

@@ -2,13 +2,12 @@ package com.sylelin.tic.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.os.Environment;
 import android.widget.LinearLayout;
 
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.BitmapUtilc;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,16 +20,7 @@ public class FileUtils {
 
     /** Decodes the picture at path, scaled down by a power of two to about the given size. */
     public static Bitmap decodeFile(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapUtilc.decodeSampledBitmapFromResource(path, width, height);
     }
 
     /** Turns a quarter turn clockwise. */
@@ -39,9 +29,7 @@ public class FileUtils {
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return BitmapUtilc.rotateBitmap(bitmap, degrees);
     }
 
     /** Writes the bitmap as a JPEG to the app's cache; null when that fails. */

@@ -3,25 +3,22 @@ package com.sylelin.tic.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.CommonUtils;
+import com.sylelin.tic.util.Utils;
 
 import java.io.File;
-import java.util.regex.Pattern;
 
 /**
  * Helpers of the visitor screens: the soft keyboard, the app's version and its update, the
  * network and phone numbers.
  */
 public class KeyboardUtils {
-
-    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
     public static void showKeyboard(EditText editText) {
         editText.requestFocus();
@@ -47,13 +44,11 @@ public class KeyboardUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return CommonUtils.isNetworkConnected(BaseApplication.getContext());
     }
 
     /** An 11-digit mainland mobile number. */
     public static boolean isValidPhone(String phone) {
-        return phone != null && PHONE.matcher(phone).matches();
+        return Utils.isMobileNum(phone);
     }
 }

@@ -37,8 +37,9 @@ public class InformationPresenter {
                         information = response.body().getNewsRecords().getNewsList();
                     }
                 }
+                String imgHost = PreferenceHelper.getInstance().getString("key_news_img_host", "https://app.news.example/");
                 for (InformationBean info : information) {
-                    info.setBookimg(PreferenceHelper.getInstance().getString("key_news_img_host", "https://app.news.example/") + info.getBookimg());
+                    info.setBookimg(imgHost + info.getBookimg());
                 }
                 // Only for type 0, items with ishead 1 move to the ad list and leave the main
                 // list, both keeping their order.

@@ -44,11 +44,7 @@ public class MonthDateView extends View {
     }
 
     private int firstWeekday() {
-        int[] ymd = DateUtils.splitDate(days.get(0).getDate());
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(ymd[0], ymd[1] - 1, ymd[2]);
-        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        return DateUtils.parse(days.get(0).getDate()).get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     @Override
