@@ -8,8 +8,12 @@ import android.preference.PreferenceManager;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.jpush.android.api.JPushInterface;
 import server.StubServer;
@@ -78,5 +82,22 @@ public final class TestServer {
                 .putString("key_news_img_host", url + "/b/img/")
                 .commit();
         return server;
+    }
+
+    /** Runs ask and answers the SMS code the server's log then shows for the phone. */
+    public static String smsCode(String phone, Runnable ask) throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        Pattern sms = Pattern.compile("sms code for " + phone + ": (\\d+)");
+        try {
+            ask.run();
+            Tickets.await(() -> sms.matcher(log.toString()).find());
+        } finally {
+            System.setOut(out);
+        }
+        Matcher sent = sms.matcher(log.toString());
+        sent.find();
+        return sent.group(1);
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.sylelin.tic.Accounts.follow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +33,12 @@ public class HelpActivityTest {
         UserSteps.idle();
 
         UserSteps.click(home.getWindow().getDecorView(), "帮助");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        HelpActivity help = follow(home, HelpActivity.class);
         assertEquals("帮助", ((TextView) help.findViewById(R.id.tv_action_title)).getText().toString());
 
         // 给我们评分: the app's page in the market
         UserSteps.click(home.getWindow().getDecorView(), "给我们评分");
-        intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.sylelin.tic", intent.getDataString());
     }

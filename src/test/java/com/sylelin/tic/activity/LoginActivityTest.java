@@ -3,9 +3,7 @@ package com.sylelin.tic.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -38,18 +36,11 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule
     public final TestRule quiet = TestServer.quiet();
-
-
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The message of the dialog shown last (a support AlertDialog). */
     static String dialogMessage() {
@@ -64,7 +55,7 @@ public class LoginActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         found.get(0).performClick();
-        idle();
+        UserSteps.idle();
     }
 
     /** Types the phone and password into the login screen and presses 登录. */
@@ -82,11 +73,11 @@ public class LoginActivityTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         home.findViewById(R.id.btn_me).performClick();
-        idle();
+        UserSteps.idle();
         press(home, "询价记录");
         assertEquals("查看询价记录前, 请您先登录", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        UserSteps.idle();
         controller.pause();
         LoginActivity login = Accounts.follow(home, LoginActivity.class);
 
@@ -111,11 +102,11 @@ public class LoginActivityTest {
         // the gated row opens
         controller.resume();
         home.findViewById(R.id.btn_draft).performClick();
-        idle();
+        UserSteps.idle();
         TextView count = home.findViewById(R.id.tv_enquirycount);
         Tickets.await(() -> count.getText().toString().matches("\\d+次"));
         home.findViewById(R.id.btn_me).performClick();
-        idle();
+        UserSteps.idle();
         press(home, "询价记录");
         Accounts.follow(home, SearchHistoryActivity.class);
     }

@@ -19,16 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Timer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.sylelin.tic.activity.LoginActivityTest.dialogMessage;
 import static com.sylelin.tic.Accounts.follow;
-import static com.sylelin.tic.activity.LoginActivityTest.idle;
+import static com.sylelin.tic.activity.UserSteps.idle;
 import static com.sylelin.tic.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,27 +42,17 @@ public class RegisterActivityTest {
      */
     static String fetchCode(Activity screen, String phone) throws Exception {
         ((EditText) screen.findViewById(R.id.et_phone_num)).setText(phone);
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        Pattern sms = Pattern.compile("sms code for " + phone + ": (\\d+)");
         Field kept = screen.getClass().getDeclaredField("securityCode");
         kept.setAccessible(true);
-        try {
-            screen.findViewById(R.id.btn_fetch_vcode).performClick();
-            Tickets.await(() -> sms.matcher(log.toString()).find() && get(kept, screen) != null);
-        } finally {
-            System.setOut(out);
-        }
+        String code = TestServer.smsCode(phone, () -> screen.findViewById(R.id.btn_fetch_vcode).performClick());
+        Tickets.await(() -> get(kept, screen) != null);
         assertFalse(screen.findViewById(R.id.btn_fetch_vcode).isEnabled());
         // the countdown's Timer stops only once the screen has counted to 0, which a paused main
         // looper never does: stopped, so that no tick lands in a later test's setup
         Field countdown = screen.getClass().getDeclaredField("timer");
         countdown.setAccessible(true);
         ((Timer) get(countdown, screen)).cancel();
-        Matcher sent = sms.matcher(log.toString());
-        sent.find();
-        return sent.group(1);
+        return code;
     }
 
     private static Object get(Field field, Object of) {

@@ -24,7 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static com.sylelin.tic.Accounts.follow;
-import static com.sylelin.tic.activity.LoginActivityTest.idle;
+import static com.sylelin.tic.activity.UserSteps.idle;
 import static com.sylelin.tic.activity.LoginActivityTest.logIn;
 import static com.sylelin.tic.activity.LoginActivityTest.press;
 import static com.sylelin.tic.activity.RegisterActivityTest.fetchCode;

@@ -1,7 +1,5 @@
 package com.sylelin.tic.activity;
 
-import com.sylelin.tic.Tickets;
-
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a user does on the main generation's screens: tap a shown text, turn a wheel, wait for the server. */
+/** What a user does on the main generation's screens: tap a shown text, turn a wheel. */
 final class UserSteps {
     private UserSteps() {
     }

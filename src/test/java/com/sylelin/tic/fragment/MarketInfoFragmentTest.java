@@ -34,11 +34,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
+import static com.sylelin.tic.Accounts.follow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,8 +126,7 @@ public class MarketInfoFragmentTest {
         tapTab(activity, "大电票");
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_container)).getCurrentItem());
         page(activity, 1).getView().findViewById(R.id.ib_orientation_change).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        MarketingInfoLandActivity land = Robolectric.buildActivity(MarketingInfoLandActivity.class, intent).setup().get();
+        MarketingInfoLandActivity land = follow(activity, MarketingInfoLandActivity.class);
         assertEquals("大电票走势", ((TextView) land.findViewById(R.id.tv_action_title)).getText().toString());
         LineChart chart = (LineChart) land.findViewById(R.id.lc_chart);
         assertEquals(7, chart.getData().getXValCount());

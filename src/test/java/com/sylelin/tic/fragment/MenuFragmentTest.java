@@ -35,6 +35,7 @@ import java.time.Duration;
 
 import camera.CaptureActivity;
 
+import static com.sylelin.tic.Accounts.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -91,9 +92,7 @@ public class MenuFragmentTest {
 
         // the user's own screen (the main list's menu button) shows the phone and the server's avatar
         main.findViewById(R.id.btn_menu).performClick();
-        Intent userCenter = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserCenterActivity.class.getName(), userCenter.getComponent().getClassName());
-        Activity user = Robolectric.buildActivity(UserCenterActivity.class, userCenter).setup().get();
+        Activity user = follow(main, UserCenterActivity.class);
         assertEquals("13800138000", ((TextView) user.findViewById(R.id.textView1)).getText().toString());
         ImageView avatar = user.findViewById(R.id.imageView1);
         // Picasso hands its results on after a delay of the looper's clock

@@ -29,12 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import static com.sylelin.tic.Accounts.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,8 +83,7 @@ public class NewsFragmentTest {
 
         // the second row of the other news: 商票信用风险防范要点
         list(activity).performItemClick(null, 3, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        NewsDetailActivity detail = follow(activity, NewsDetailActivity.class);
         assertEquals("商票信用风险防范要点", BaseApplication.getDaoSession().getNewsDao().load(4L).getIntro());
         // the next page is the one shared, and kept as read too
         press(detail.getWindow().getDecorView(), "下一篇");
@@ -102,7 +100,7 @@ public class NewsFragmentTest {
         View page = carousel.getChildAt(0);
         String title = ((TextView) page.findViewById(R.id.tv_intro)).getText().toString();
         page.performClick();
-        intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(title, Global.getNewsList().get(intent.getIntExtra("position", -1)).getIntro());
     }
 

@@ -1,11 +1,10 @@
 package com.sylelin.tic.network;
 
-import android.os.Looper;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 import com.sylelin.tic.network.contract.LoginResult;
 
 import org.junit.Rule;
@@ -19,7 +18,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHelperTest {
@@ -40,10 +38,7 @@ public class NetworkHelperTest {
                 answer.set(error);
             }
         });
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Tickets.await(() -> answer.get() != null);
         return (LoginResult) answer.get();
     }
 

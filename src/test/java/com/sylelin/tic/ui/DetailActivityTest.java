@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import static com.sylelin.tic.Accounts.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +52,7 @@ public class DetailActivityTest {
         assertEquals(200, pictures.getDrawable().getIntrinsicHeight() * 200 / pictures.getDrawable().getIntrinsicWidth());
 
         pictures.performClick();
-        Intent shown = shadowOf(activity).getNextStartedActivity();
-        ImageDetailActivity images = Robolectric.buildActivity(ImageDetailActivity.class, shown).setup().get();
+        ImageDetailActivity images = follow(activity, ImageDetailActivity.class);
         assertEquals(2, ((LinearLayout) images.findViewById(R.id.l_images)).getChildCount());
 
         activity.findViewById(R.id.imageMore).performClick();

@@ -29,6 +29,7 @@ import java.util.List;
 
 import camera.CaptureActivity;
 
+import static com.sylelin.tic.Accounts.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,8 +70,7 @@ public class PhotoActivityTest {
 
         front.findViewById(R.id.textView2).performClick();
         assertTrue(front.isFinishing());
-        Intent next = shadowOf(front).getNextStartedActivity();
-        Activity back = Robolectric.buildActivity(PhotoActivity.class, next).setup().get();
+        Activity back = follow(front, PhotoActivity.class);
         assertEquals("粘单1", takeAndCrop(back));
         back.findViewById(R.id.imageView2).performClick();
         assertTrue(back.isFinishing());

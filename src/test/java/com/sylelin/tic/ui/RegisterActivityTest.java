@@ -27,11 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,23 +39,6 @@ public class RegisterActivityTest {
     @Rule
     public final TestRule quiet = TestServer.quiet();
 
-
-    /** Runs ask and answers the SMS code the server's log then shows for the phone. */
-    public static String smsCode(String phone, Runnable ask) throws Exception {
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        Pattern sms = Pattern.compile("sms code for " + phone + ": (\\d+)");
-        try {
-            ask.run();
-            Tickets.await(() -> sms.matcher(log.toString()).find());
-        } finally {
-            System.setOut(out);
-        }
-        Matcher sent = sms.matcher(log.toString());
-        sent.find();
-        return sent.group(1);
-    }
 
     /** The server's answer to a password login: the user name, or the refusal. */
     public static String loginAnswer(String phone, String password) throws Exception {
@@ -87,7 +66,7 @@ public class RegisterActivityTest {
     /** Types the phone and presses 获取验证码; answers the code sent. */
     static String askCode(Activity screen, String phone) throws Exception {
         ((EditText) screen.findViewById(R.id.et_register_username)).setText(phone);
-        return smsCode(phone, () -> screen.findViewById(R.id.tv_register_invalte).performClick());
+        return TestServer.smsCode(phone, () -> screen.findViewById(R.id.tv_register_invalte).performClick());
     }
 
     /** Types the code and the password and presses the screen's button. */

@@ -1,6 +1,5 @@
 package com.sylelin.tic.ui;
 
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,20 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetActivityTest {
@@ -49,26 +42,16 @@ public class ResetActivityTest {
         ((EditText) reset.findViewById(R.id.editText1)).setText("13900139000");
 
         // the code is the one the server's log shows; asking starts the countdown
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        Pattern sms = Pattern.compile("sms code for 13900139000: (\\d+)");
-        try {
-            code.performClick();
-            Tickets.await(() -> sms.matcher(log.toString()).find() && "获取成功！".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setOut(out);
-        }
-        Matcher sent = sms.matcher(log.toString());
-        sent.find();
+        String sent = TestServer.smsCode("13900139000", code::performClick);
+        Tickets.await(() -> "获取成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(code.isEnabled());
         Tickets.await(() -> code.getText().toString().startsWith("剩余时间5"));
 
-        ((EditText) reset.findViewById(R.id.editText3)).setText("000000".equals(sent.group(1)) ? "111111" : "000000");
+        ((EditText) reset.findViewById(R.id.editText3)).setText("000000".equals(sent) ? "111111" : "000000");
         ((EditText) reset.findViewById(R.id.editText2)).setText("654321");
         reset.findViewById(R.id.button1).performClick();
         Tickets.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) reset.findViewById(R.id.editText3)).setText(sent.group(1));
+        ((EditText) reset.findViewById(R.id.editText3)).setText(sent);
         reset.findViewById(R.id.button1).performClick();
         Tickets.await(() -> "重置成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reset.isFinishing());

@@ -8,7 +8,6 @@ import com.sylelin.tic.http.bean.InquiryResultListBean;
 import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.http.bean.WeatherListBean;
 import com.sylelin.tic.ui.bean.InquiryResultBean;
-import com.sylelin.tic.ui.RegisterActivityTest;
 import com.sylelin.tic.ui.presenter.AuthPresenter;
 import com.sylelin.tic.ui.presenter.InquiryPresenter2;
 import com.sylelin.tic.ui.presenter.InquiryPresenter3;
@@ -75,7 +74,7 @@ public class HttpManagerTest {
             public void onLoadError(String response) { }
         };
         AuthPresenter register = new AuthPresenter(auth, "register");
-        String code = RegisterActivityTest.smsCode("13900001234", () -> register.sendCode("13900001234"));
+        String code = TestServer.smsCode("13900001234", () -> register.sendCode("13900001234"));
         register.register("13900001234", code, "secret1", "device-1");
         Tickets.await(() -> events.indexOf("registered;") >= 0);
         assertEquals("用户1234", Global.getUsername());

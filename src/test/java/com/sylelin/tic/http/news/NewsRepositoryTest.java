@@ -1,8 +1,7 @@
 package com.sylelin.tic.http.news;
 
-import android.os.Looper;
-
 import com.sylelin.tic.TestServer;
+import com.sylelin.tic.Tickets;
 import com.sylelin.tic.ui.bean.InformationBean;
 import com.sylelin.tic.ui.presenter.InformationPresenter;
 import com.sylelin.tic.ui.view.InformationView;
@@ -18,7 +17,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The news tab's first page through NewsRepository: head items go to the banner, the rest to the
@@ -45,11 +43,7 @@ public class NewsRepositoryTest {
                 banners = heads;
             }
         }).loadInformation(0);
-        long end = System.currentTimeMillis() + 10000;
-        while (list == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Tickets.await(() -> list != null);
 
         assertEquals("央行：保持流动性合理充裕", banners.get(0).getIntro());
         assertEquals(2, banners.size());

@@ -1,6 +1,5 @@
 package com.sylelin.tic.ui.fragment;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.ui.fragment.FragmentHost.drag;
 import static com.sylelin.tic.ui.fragment.FragmentHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -91,8 +90,7 @@ public class InformationFragmentTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
         // the third news under the banner
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        InformationDetailActivity detail = follow(activity, InformationDetailActivity.class);
         WebView web = detail.findViewById(R.id.wv_information);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(TestServer.get().url() + "/b/news/5.html", url);
