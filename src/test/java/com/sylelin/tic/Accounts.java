@@ -59,12 +59,16 @@ public final class Accounts {
         Tickets.await(() -> answer.get() != null);
 
         Global.setToken("");
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        signIn(Robolectric.setupActivity(LoginActivity.class), phone);
+        return phone;
+    }
+
+    /** Signs in on the login screen with the password 123456 and waits for it to close. */
+    public static void signIn(LoginActivity login, String phone) throws Exception {
         ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         Tickets.await(login::isFinishing);
-        return phone;
     }
 
     /** A bill entered by hand, asked about through NetworkHelper.manualInquiry; returns the answer. */

@@ -1,6 +1,5 @@
 package com.sylelin.tic.activity;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,14 +33,6 @@ public class DraftManualActivityTest {
     public final TestRule quiet = TestServer.quiet();
 
 
-    private static HomeActivity inquiryTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.findViewById(R.id.btn_draft).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -50,7 +40,7 @@ public class DraftManualActivityTest {
     @Test
     public void billEnteredByHandGetsItsOffers() throws Exception {
         Accounts.loginNew();
-        HomeActivity home = inquiryTab();
+        HomeActivity home = UserSteps.inquiryTab();
         Tickets.await(() -> "10次".equals(text(home.findViewById(R.id.tv_enquirycount))));
         home.findViewById(R.id.ib_add_manual).performClick();
         DraftManualActivity form = Accounts.next(home);
@@ -100,7 +90,7 @@ public class DraftManualActivityTest {
         for (int i = 0; i < 10; i++) {
             assertTrue(Accounts.inquire("100", "2030-03-05", "1", "1").contains("\"state\":2"));
         }
-        HomeActivity home = inquiryTab();
+        HomeActivity home = UserSteps.inquiryTab();
         Tickets.await(() -> "0次".equals(text(home.findViewById(R.id.tv_enquirycount))));
         home.findViewById(R.id.ib_add_manual).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,9 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,12 +46,7 @@ public class PhotoInquiryTest {
 
     private static HomeActivity inquiryTab() throws Exception {
         Accounts.loginNew();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.findViewById(R.id.btn_draft).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return UserSteps.inquiryTab(Manifest.permission.CAMERA);
     }
 
     /** The paper bills of the user's archive (DraftPaperFragment's query). */

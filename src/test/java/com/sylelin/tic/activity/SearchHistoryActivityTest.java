@@ -1,7 +1,5 @@
 package com.sylelin.tic.activity;
 
-import android.Manifest;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,9 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +41,7 @@ public class SearchHistoryActivityTest {
         Accounts.loginNew();
         Accounts.inquire("50", "2030-03-05", "2", "2");
         Accounts.inquire("300", "2030-03-05", "1", "1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.findViewById(R.id.btn_draft).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = UserSteps.inquiryTab();
         XListView tabList = (XListView) home.findViewById(R.id.lv_history);
         Tickets.await(() -> rows(tabList).getCount() == 2);
 

@@ -1,5 +1,6 @@
 package com.sylelin.tic.activity;
 
+import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,16 +8,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylelin.tic.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a user does on the main generation's screens: tap a shown text, turn a wheel. */
+/** What a user does on the main generation's screens: open the inquiry tab, tap a shown text, turn a wheel. */
 final class UserSteps {
     private UserSteps() {
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the main screen's inquiry tab, with location and any other permissions given granted. */
+    static HomeActivity inquiryTab(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.btn_draft).performClick();
+        idle();
+        return home;
     }
 
     /** Taps the shown view under root whose text is text. */

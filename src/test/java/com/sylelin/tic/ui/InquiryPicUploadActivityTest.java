@@ -28,7 +28,7 @@ import java.util.List;
 
 import static com.sylelin.tic.Tickets.await;
 import static com.sylelin.tic.Accounts.follow;
-import static com.sylelin.tic.ui.fragment.InquiryFormsTest.signIn;
+import static com.sylelin.tic.Accounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +52,7 @@ public class InquiryPicUploadActivityTest {
     public void uploadedPictureGetsItsQuotesByPush() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestServer.pointAppAt(context);
-        signIn(Robolectric.buildActivity(com.sylelin.tic.activity.LoginActivity.class).setup().get());
+        signIn(Robolectric.buildActivity(com.sylelin.tic.activity.LoginActivity.class).setup().get(), "13800138000");
         PreferenceHelper.getInstance().putFloat("latitude", 30.27f);
         PreferenceHelper.getInstance().putFloat("longitude", 120.16f);
         PreferenceHelper.getInstance().putString("province", "浙江省");

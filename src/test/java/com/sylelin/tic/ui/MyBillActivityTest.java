@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 
 import static com.sylelin.tic.Tickets.await;
 import static com.sylelin.tic.Accounts.follow;
-import static com.sylelin.tic.ui.fragment.InquiryFormsTest.signIn;
+import static com.sylelin.tic.Accounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

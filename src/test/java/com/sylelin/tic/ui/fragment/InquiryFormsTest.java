@@ -56,18 +56,6 @@ public class InquiryFormsTest {
 
 
 
-    /** Signs in on the login screen as the seed user. */
-    public static void signIn(LoginActivity login) throws InterruptedException {
-        signIn(login, "13800138000");
-    }
-
-    public static void signIn(LoginActivity login, String phone) throws InterruptedException {
-        ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        Tickets.await(() -> login.isFinishing());
-    }
-
     @Before
     public void openForms() throws Exception {
         TestServer.pointAppAt(RuntimeEnvironment.getApplication());
@@ -95,7 +83,7 @@ public class InquiryFormsTest {
             return submit.isEnabled();
         });
         page.findViewById(R.id.btn_silver_ticket).performClick();
-        signIn(Accounts.follow(host, LoginActivity.class));
+        Accounts.signIn(Accounts.follow(host, LoginActivity.class), "13800138000");
         page.findViewById(R.id.btn_silver_ticket).performClick();
         Tickets.await(() -> shadowOf(host).peekNextStartedActivity() != null);
 
@@ -167,7 +155,7 @@ public class InquiryFormsTest {
         assertEquals("杭州西湖机电有限公司", acceptor.getText().toString());
         assertTrue(tradeSubmit.isEnabled());
         tradeSubmit.performClick();
-        signIn(Accounts.follow(host, LoginActivity.class));
+        Accounts.signIn(Accounts.follow(host, LoginActivity.class), "13800138000");
         tradeSubmit.performClick();
         Tickets.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent asked = shadowOf(host).peekNextStartedActivity();
