@@ -16,8 +16,9 @@ import java.util.List;
  * Stand-in for WheelPicker 1.x's AbstractWheelPicker (the library is not served here): a View
  * showing its data strings as a wheel of five rows, the selected one in the middle. Dragging
  * moves the wheel and letting go settles it on the row nearest the middle; a tap on a row moves
- * that row to the middle. The listener hears the scroll state (dragging, then idle) and, when a
- * gesture ends, onWheelSelected(index, data). In a layout, data can be given as
+ * that row to the middle. The row in the middle is always the selected one: the listener hears
+ * onWheelSelected(index, data) for it when the wheel is given data or a listener and when a
+ * gesture ends, and the scroll state (dragging, then idle). In a layout, data can be given as
  * wheel_data="@array/..." (no namespace). Subclasses draw the rows.
  */
 public abstract class AbstractWheelPicker extends View {
@@ -66,6 +67,7 @@ public abstract class AbstractWheelPicker extends View {
     public void setData(List<String> data) {
         this.data = data;
         setItemIndex(itemIndex);
+        reportSelected();
     }
 
     public void setItemIndex(int index) {
@@ -76,6 +78,7 @@ public abstract class AbstractWheelPicker extends View {
 
     public void setOnWheelChangeListener(SimpleWheelChangeListener listener) {
         this.listener = listener;
+        reportSelected();
     }
 
     /** Settles a wheel left between rows (after its data changed) and reports it idle. */
@@ -99,6 +102,10 @@ public abstract class AbstractWheelPicker extends View {
         offset = 0;
         invalidate();
         setState(SCROLL_STATE_IDLE);
+        reportSelected();
+    }
+
+    private void reportSelected() {
         if (listener != null && !data.isEmpty()) {
             listener.onWheelSelected(itemIndex, data.get(itemIndex));
         }

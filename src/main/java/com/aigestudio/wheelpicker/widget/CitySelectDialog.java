@@ -31,8 +31,7 @@ public class CitySelectDialog extends AppCompatDialog {
     private static String tag = LogUtil.makeLogTag(CitySelectDialog.class);
 
     /**
-     * Both values stay empty until the matching wheel reports a selection. If the user never
-     * scrolls, those empty strings are what OK passes on.
+     * Both values stay empty until the matching wheel reports a selection.
      */
     private String leftValue = "";
     private String rightValue = "";

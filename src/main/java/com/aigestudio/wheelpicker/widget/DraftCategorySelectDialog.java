@@ -27,8 +27,7 @@ public class DraftCategorySelectDialog extends AppCompatDialog {
     private static String tag = LogUtil.makeLogTag(DraftCategorySelectDialog.class);
 
     /**
-     * Stays empty until the wheel reports a selection. If the user never scrolls, that empty
-     * string is what OK passes on.
+     * Stays empty until the wheel reports a selection.
      */
     private String leftValue = "";
     private String rightValue = "";

@@ -28,8 +28,7 @@ public class HeadBankSelectDialog extends AppCompatDialog {
     private static String tag = LogUtil.makeLogTag(HeadBankSelectDialog.class);
 
     /**
-     * Stays empty until the wheel reports a selection. If the user never scrolls, that empty
-     * string is what OK passes on.
+     * Stays empty until the wheel reports a selection.
      */
     private String leftValue = "";
 

@@ -145,6 +145,8 @@ public class SearchingResponseHandler implements Response.Listener<String>, Resp
                     alertDialog.show();
                 }
             } else {
+                // The inquiry tab lists this inquiry when the user comes back to it.
+                Global.setNeedReloadSearchRecord(true);
                 if(isPause){
                     // Same as state 3: while paused, the reply is stored rather than opening the
                     // next screen.

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Pattern;
 
 /**
@@ -54,7 +55,9 @@ public class Utils {
     }
 
     public static Bitmap getBitmap(Activity activity, Uri uri) throws IOException {
-        return MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     /** Whether the app of this package is installed. */

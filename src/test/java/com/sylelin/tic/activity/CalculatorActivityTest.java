@@ -47,14 +47,17 @@ public class CalculatorActivityTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Taps the date label and picks the year (from 2016), month and day on the dialog's wheels. */
+    /**
+     * Taps the date label and turns the dialog's year (from 2016), month and day wheels to the
+     * date; a wheel that opens on its value is left as it is.
+     */
     private void pickDate(int label, int year, int month, int day) {
         activity.findViewById(label).performClick();
         UserSteps.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        UserSteps.turn(dialog.findViewById(R.id.wheel_left), year - 2016);
-        UserSteps.turn(dialog.findViewById(R.id.wheel_middle), month - 1);
-        UserSteps.turn(dialog.findViewById(R.id.wheel_right), day - 1);
+        if (year > 2016) UserSteps.turn(dialog.findViewById(R.id.wheel_left), year - 2016);
+        if (month > 1) UserSteps.turn(dialog.findViewById(R.id.wheel_middle), month - 1);
+        if (day > 1) UserSteps.turn(dialog.findViewById(R.id.wheel_right), day - 1);
         // a user takes a while over each date
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -81,7 +84,7 @@ public class CalculatorActivityTest {
         type(R.id.et_rate_month, "0.5");
         assertEquals("0.600000", text(R.id.et_rate_year));
         type(R.id.et_fee_10, "2");
-        // the due date picked first, the discount date after it
+        // the due date picked first, the discount date after it with its month and day wheels left
         pickDate(R.id.et_deadline, 2026, 7, 1);
         pickDate(R.id.et_due_date, 2026, 1, 1);
         assertEquals("2026年 1月 1日", text(R.id.et_due_date));

@@ -40,25 +40,22 @@ public class DraftManualActivityTest {
     @Test
     public void billEnteredByHandGetsItsOffers() throws Exception {
         Accounts.loginNew();
-        HomeActivity home = UserSteps.inquiryTab();
+        HomeActivity home = UserSteps.inquiryTab().get();
         Tickets.await(() -> "10次".equals(text(home.findViewById(R.id.tv_enquirycount))));
         home.findViewById(R.id.ib_add_manual).performClick();
         DraftManualActivity form = Accounts.next(home);
 
         form.onCategoryClicked(null);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        UserSteps.turn(wheels.findViewById(R.id.wheel_left), 1);
-        wheels.findViewById(R.id.btn_ok).performClick();
+        // the category's wheel, and the due date's month and day wheels, are left as they open
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         form.onDueDateClicked(null);
         shadowOf(Looper.getMainLooper()).idle();
-        wheels = ShadowDialog.getLatestDialog();
+        Dialog wheels = ShadowDialog.getLatestDialog();
         UserSteps.turn(wheels.findViewById(R.id.wheel_left), 14);
-        UserSteps.turn(wheels.findViewById(R.id.wheel_middle), 2);
-        UserSteps.turn(wheels.findViewById(R.id.wheel_right), 4);
         wheels.findViewById(R.id.btn_ok).performClick();
-        assertEquals("城商", text(form.findViewById(R.id.et_category)));
-        assertEquals("2030年 3月 5日", text(form.findViewById(R.id.tv_due_date)));
+        assertEquals("国股", text(form.findViewById(R.id.et_category)));
+        assertEquals("2030年 1月 1日", text(form.findViewById(R.id.tv_due_date)));
         ((EditText) form.findViewById(R.id.et_money)).setText("50");
         form.findViewById(R.id.tv_type_dianpiao).performClick();
         form.onSearchClicked(null);
@@ -66,7 +63,7 @@ public class DraftManualActivityTest {
         SearchingActivity searching = Accounts.next(form);
         Tickets.await(() -> shadowOf(searching).peekNextStartedActivity() != null);
         SearchPriceActivity offers = Accounts.next(searching);
-        assertTrue(text(offers.findViewById(R.id.tv_bill)).startsWith("电票  城商  50万  到期 2030-03-05"));
+        assertTrue(text(offers.findViewById(R.id.tv_bill)).startsWith("电票  国股  50万  到期 2030-01-01"));
         assertEquals(3, ((ListView) offers.findViewById(R.id.lv_price_list)).getAdapter().getCount());
     }
 
@@ -90,7 +87,7 @@ public class DraftManualActivityTest {
         for (int i = 0; i < 10; i++) {
             assertTrue(Accounts.inquire("100", "2030-03-05", "1", "1").contains("\"state\":2"));
         }
-        HomeActivity home = UserSteps.inquiryTab();
+        HomeActivity home = UserSteps.inquiryTab().get();
         Tickets.await(() -> "0次".equals(text(home.findViewById(R.id.tv_enquirycount))));
         home.findViewById(R.id.ib_add_manual).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -37,12 +37,9 @@ public class IDSearchActivityTest {
         UserSteps.idle();
     }
 
-    /** Taps the middle row of each wheel of the latest dialog (what it shows) and OK. */
+    /** Presses OK on the latest dialog, its wheels left as they open. */
     private static void pickShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        UserSteps.turn(dialog.findViewById(R.id.wheel_left), 0);
-        if (dialog.findViewById(R.id.wheel_right) != null) UserSteps.turn(dialog.findViewById(R.id.wheel_right), 0);
-        dialog.findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         UserSteps.idle();
     }
 

@@ -18,6 +18,7 @@ import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Constants;
+import com.sylelin.tic.util.Global;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,7 +46,7 @@ public class PhotoInquiryTest {
     public final TestRule quiet = TestServer.quiet();
 
 
-    private static HomeActivity inquiryTab() throws Exception {
+    private static ActivityController<HomeActivity> inquiryTab() throws Exception {
         Accounts.loginNew();
         return UserSteps.inquiryTab(Manifest.permission.CAMERA);
     }
@@ -57,7 +59,11 @@ public class PhotoInquiryTest {
 
     @Test
     public void cameraPictureIsKeptUploadedAndItsOffersShownAfterTheSearch() throws Exception {
-        HomeActivity home = inquiryTab();
+        ActivityController<HomeActivity> controller = inquiryTab();
+        HomeActivity home = controller.get();
+        ListView history = (ListView) home.findViewById(R.id.lv_history);
+        Tickets.await(() -> !Global.isNeedReloadSearchRecord());
+        int rows = history.getAdapter().getCount();
         home.findViewById(R.id.ib_add_from_camara).performClick();
         PickImageActivity camera = Accounts.next(home);
         camera.findViewById(R.id.btn_take_picture).performClick();
@@ -67,6 +73,8 @@ public class PhotoInquiryTest {
 
         Draft draft = paperDrafts().get(0);
         assertEquals(draft.getSid(), uploading.getIntent().getStringExtra("sid"));
+        // the stand-in camera's picture (800×480)
+        assertEquals(800, BitmapFactory.decodeFile(draft.getFront()).getWidth());
         Accounts.runUpload();
         BaseApplication.getDaoSession().getDraftDao().refresh(draft);
         assertEquals(Constants.Draft.STATE_UPLOADED, draft.getState().intValue());
@@ -78,11 +86,15 @@ public class PhotoInquiryTest {
         assertEquals(3, list.getAdapter().getCount());
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_totaldeductions);
         assertEquals("扣款 15275.00元", first.getText().toString());
+
+        // back on the inquiry tab, its history lists the new inquiry
+        controller.pause().resume();
+        Tickets.await(() -> history.getAdapter().getCount() == rows + 1);
     }
 
     @Test
     public void galleryPictureIsTurnedAndKeptAsAPaperBillThenUploaded() throws Exception {
-        HomeActivity home = inquiryTab();
+        HomeActivity home = inquiryTab().get();
         Bitmap picture = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF88AACC);
         File file = new File(home.getCacheDir(), "bill.png");

@@ -41,7 +41,7 @@ public class SearchHistoryActivityTest {
         Accounts.loginNew();
         Accounts.inquire("50", "2030-03-05", "2", "2");
         Accounts.inquire("300", "2030-03-05", "1", "1");
-        HomeActivity home = UserSteps.inquiryTab();
+        HomeActivity home = UserSteps.inquiryTab().get();
         XListView tabList = (XListView) home.findViewById(R.id.lv_history);
         Tickets.await(() -> rows(tabList).getCount() == 2);
 

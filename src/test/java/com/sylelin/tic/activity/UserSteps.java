@@ -12,6 +12,7 @@ import com.sylelin.tic.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,15 @@ final class UserSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the main screen's inquiry tab, with location and any other permissions given granted. */
-    static HomeActivity inquiryTab(String... permissions) {
+    /**
+     * Opens the main screen's inquiry tab, with location and any other permissions given granted;
+     * returns the main screen's controller.
+     */
+    static ActivityController<HomeActivity> inquiryTab(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.findViewById(R.id.btn_draft).performClick();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.btn_draft).performClick();
         idle();
         return home;
     }
