@@ -68,8 +68,8 @@ public class LocationClient {
         handler.removeCallbacks(report);
     }
 
-    /** The location the settings give now (also used by the stand-in POI search). */
-    public static BDLocation currentLocation(Context context, boolean withAddress) {
+    /** The location the settings give now. */
+    private static BDLocation currentLocation(Context context, boolean withAddress) {
         Map<String, ?> settings = PreferenceManager.getDefaultSharedPreferences(context).getAll();
         BDLocation location = new BDLocation();
         location.latitude = Double.parseDouble(setting(settings, "stub_location_latitude", "31.2304"));

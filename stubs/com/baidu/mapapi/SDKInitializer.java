@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Baidu map SDK (not served here): as with the real SDK, initialize(context)
- * comes before any search; the stand-in POI search keeps the context to read its settings.
+ * comes before any search; the stand-in POI search finds nothing before it.
  */
 public class SDKInitializer {
 

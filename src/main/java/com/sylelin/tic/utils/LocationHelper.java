@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
@@ -43,6 +44,9 @@ public class LocationHelper {
         }
         if (client == null) {
             client = new LocationClient(BaseApplication.getContext());
+            LocationClientOption option = new LocationClientOption();
+            option.setIsNeedAddress(true);
+            client.setLocOption(option);
             client.registerLocationListener(new BDLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
-import com.sylelin.tic.receiver.MessageBean;
 import com.sylelin.tic.receiver.MessageDao;
 import com.sylelin.tic.util.Global;
-import com.sylelin.tic.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,16 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import static com.sylelin.tic.Tickets.await;
 import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.Accounts.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A bill's picture is uploaded; its quotes come back by push (the server's message through the
+ * A bill's picture is uploaded from a fresh install (no place stored yet); its quotes come back by push (the server's message through the
  * JPush stand-in), are kept as unread and open 询价结果, which marks them read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +51,6 @@ public class InquiryPicUploadActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         TestServer.pointAppAt(context);
         signIn(Robolectric.buildActivity(com.sylelin.tic.activity.LoginActivity.class).setup().get(), "13800138000");
-        PreferenceHelper.getInstance().putFloat("latitude", 30.27f);
-        PreferenceHelper.getInstance().putFloat("longitude", 120.16f);
-        PreferenceHelper.getInstance().putString("province", "浙江省");
-        PreferenceHelper.getInstance().putString("city", "杭州市");
         File picture = new File(context.getCacheDir(), "bill.jpg");
         Bitmap bill = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         bill.eraseColor(0xFFEEDDCC);
@@ -68,13 +62,16 @@ public class InquiryPicUploadActivityTest {
                 new Intent(context, InquiryPicUploadActivity.class).putExtra("image", picture.getPath())).setup().get();
         upload.findViewById(R.id.ll_camera_next).performClick();
         await(() -> shadowOf(upload).peekNextStartedActivity() != null);
-        List<MessageBean> unread = new MessageDao(context).getAll();
-        assertEquals(1, unread.size());
-
         InquiryResultActivity results = follow(upload, InquiryResultActivity.class);
-        assertEquals(unread.get(0).getBillId(), results.getIntent().getStringExtra("billId"));
+        String billId = results.getIntent().getStringExtra("billId");
+
+        // with no place stored, PhotoPresenter sends the picture at once and again once located:
+        // the quotes of the one that answered last open and are marked read, the other's stay
         RecyclerView rows = results.findViewById(R.id.rcv_inquiry_result);
-        await(() -> rows.getAdapter().getItemCount() == 3 && new MessageDao(context).getAll().isEmpty());
+        await(() -> rows.getAdapter().getItemCount() == 3 && new MessageDao(context).getAll().size() == 1);
+        assertNotEquals(billId, new MessageDao(context).getAll().get(0).getBillId());
         assertEquals("票据图片询价", ((TextView) results.findViewById(R.id.tv_inquiry_result_bill)).getText().toString());
+        // the place was located on the way (the device is in 上海)
+        assertEquals("上海市", ((TextView) results.findViewById(R.id.tv_inquiry_result_city)).getText().toString());
     }
 }

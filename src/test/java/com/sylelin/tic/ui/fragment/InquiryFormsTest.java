@@ -109,11 +109,19 @@ public class InquiryFormsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_DIAL, shadowOf(results).getNextStartedActivity().getAction());
 
-        // asked again from another city: its quotes replace these
+        // asked again from 广州: its quotes replace these, at distances from 广州, not from the
+        // device in 上海 (华信票据 is in 上海)
         results.findViewById(R.id.tv_inquiry_result_city).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Tickets.await(() -> shadowOf(results).getResultCode() == 6 && rows.getAdapter().getItemCount() == 3);
-        assertEquals("杭州", ((TextView) results.findViewById(R.id.tv_inquiry_result_city)).getText().toString());
+        assertEquals("广州", ((TextView) results.findViewById(R.id.tv_inquiry_result_city)).getText().toString());
+        StringBuilder distances = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            distances.append(((TextView) row.findViewById(R.id.tv_inquiry_result_orgName)).getText())
+                    .append(' ').append(((TextView) row.findViewById(R.id.tv_inquiry_distance)).getText()).append('|');
+        }
+        assertTrue(distances.toString(), distances.toString().contains("华信票据 1214.8km|"));
     }
 
     @Test
