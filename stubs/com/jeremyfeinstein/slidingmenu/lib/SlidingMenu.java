@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the SlidingMenu library (refused by the registry; README): a frame holding the
  * content and, over the left four fifths of the screen, the menu. A drag to the right that starts
- * at the left edge shows the menu; a drag to the left or a tap beside it hides it; toggle()
+ * at the left edge, over any view, shows the menu; a drag to the left or a tap beside it hides it; toggle()
  * switches it.
  */
 public class SlidingMenu extends FrameLayout {
@@ -53,5 +53,14 @@ public class SlidingMenu extends FrameLayout {
             }
         }
         return false;
+    }
+
+    /** The same gestures where no view under the finger takes the touch. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (onInterceptTouchEvent(ev)) {
+            return true;
+        }
+        return ev.getAction() == MotionEvent.ACTION_DOWN && (menu.getVisibility() == VISIBLE || downX < 3 * touchSlop);
     }
 }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +44,7 @@ public class MainActivityTest {
     public final TestRule quiet = TestServer.quiet();
 
     private Application app;
+    private MainActivity activity;
     private ListView list;
 
     @Before
@@ -50,7 +53,7 @@ public class MainActivityTest {
         TestServer.pointAppAt(app);
         Tickets.add(app, "国股一号", "0", 2);
         Tickets.add(app, "城商二号", "1", 1);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(R.id.listView1);
     }
@@ -96,6 +99,23 @@ public class MainActivityTest {
         assertEquals("国股足月", stored.get(0).getTic_name());
         assertEquals("2", stored.get(0).getTic_status());
         assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void menuOpensByADragFromTheLeftEdgeAnywhereDownTheScreen() {
+        View screen = activity.getWindow().getDecorView();
+        View menu = activity.findViewById(R.id.menu_frame);
+        for (int y = 20; y < screen.getHeight(); y += screen.getHeight() / 8) {
+            long t = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, y, 0));
+            assertTrue("at " + y, menu.isShown());
+            // a tap beside the menu hides it
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, screen.getWidth() - 5, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, screen.getWidth() - 5, y, 0));
+            assertTrue(!menu.isShown());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.google.gson.Gson;
 
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * extras of -Dextras ("key=value,key:int=1,key:long=2,key:bool=true", or key:Class={json} for an
  * object: a Parcelable or Serializable class, relative to com.sylelin.tic or in full), prints the
  * texts the screen shows and writes its picture to target/start-&lt;Activity&gt;.png. The device
- * has a back camera (0) and a front one (1). Run only when asked for (surefire excludes it from
+ * has a back camera (0), a front one (1) and mounted external storage. Run only when asked for (surefire excludes it from
  * the tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,7 @@ public class Start {
             camera.orientation = 90;
             ShadowCamera.addCameraInfo(facing, camera);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.out.println("== stand-in server at " + TestServer.get().url());
         Intent intent = intent(System.getProperty("start", ""), System.getProperty("extras", ""));
         ActivityController<Activity> controller = Robolectric.buildActivity(

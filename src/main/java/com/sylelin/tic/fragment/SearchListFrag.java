@@ -495,6 +495,7 @@ public class SearchListFrag extends Fragment {
 						mCToast = CToast.makeText(getActivity(), "没有相应结果!",
 								500);
 						mCToast.show();
+						listAdapter.notifyDataSetChanged();
 					} else {
 						listAdapter.notifyDataSetChanged();
 					}
@@ -511,6 +512,7 @@ public class SearchListFrag extends Fragment {
 						mCToast = CToast.makeText(getActivity(), "没有相应结果!",
 								500);
 						mCToast.show();
+						listAdapter.notifyDataSetChanged();
 					} else if (ticInfos != null && ticInfos.size() != 0) { // 有数据，刷页面
 						listAdapter.notifyDataSetChanged();
 					}

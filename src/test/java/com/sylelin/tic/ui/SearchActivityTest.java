@@ -53,6 +53,8 @@ public class SearchActivityTest {
 
         search.setText("农商");
         assertEquals("没有相应结果!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
 
         // a new ticket: 拍照 opens the photo screen (no main screen needed)
         activity.findViewById(R.id.r_add).performClick();
