@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * extras of -Dextras ("key=value,key:int=1,key:long=2,key:bool=true", or key:Class={json} for an
  * object: a Parcelable or Serializable class, relative to com.sylelin.tic or in full), prints the
  * texts the screen shows and writes its picture to target/start-&lt;Activity&gt;.png. The device
- * has a back camera (0), a front one (1) and mounted external storage. Run only when asked for (surefire excludes it from
- * the tests).
+ * has a back camera (0), a front one (1) and mounted external storage. Run only when asked for
+ * (surefire excludes it from the tests).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

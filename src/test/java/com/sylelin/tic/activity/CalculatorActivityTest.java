@@ -55,9 +55,9 @@ public class CalculatorActivityTest {
         activity.findViewById(label).performClick();
         UserSteps.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (year > 2016) UserSteps.turn(dialog.findViewById(R.id.wheel_left), year - 2016);
-        if (month > 1) UserSteps.turn(dialog.findViewById(R.id.wheel_middle), month - 1);
-        if (day > 1) UserSteps.turn(dialog.findViewById(R.id.wheel_right), day - 1);
+        UserSteps.turn(dialog.findViewById(R.id.wheel_left), year - 2016);
+        UserSteps.turn(dialog.findViewById(R.id.wheel_middle), month - 1);
+        UserSteps.turn(dialog.findViewById(R.id.wheel_right), day - 1);
         // a user takes a while over each date
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         dialog.findViewById(R.id.btn_ok).performClick();

@@ -59,13 +59,14 @@ final class UserSteps {
         return null;
     }
 
-    /** Drags a wheel up by rows (0: a tap on its middle row, which picks what it shows). */
+    /** Drags a wheel up by rows (0 leaves it as it is). */
     static void turn(View wheel, int rows) {
+        if (rows == 0) return;
         float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
         float to = y - rows * 40 * wheel.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (rows != 0) wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, to, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, to, 0));
     }
 
