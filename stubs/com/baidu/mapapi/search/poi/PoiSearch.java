@@ -13,8 +13,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the Baidu search SDK's PoiSearch (not served here; a service stand-in): it knows
- * the cities of the app's area list (assets/area.json) at their centres, and a city search finds
- * the one the keyword names, with or without 市, and tells the listener on the main thread.
+ * the cities of the app's area list (assets/area.json) and of its hot_city list at their centres,
+ * and a city search finds the one the keyword names, with or without 市, and tells the listener
+ * on the main thread.
  * Before SDKInitializer.initialize, or with a keyword it doesn't know, it finds none.
  */
 public class PoiSearch {
@@ -32,6 +33,11 @@ public class PoiSearch {
         CITIES.put("济源市", new LatLng(35.0672, 112.6020));
         CITIES.put("广州市", new LatLng(23.1291, 113.2644));
         CITIES.put("深圳市", new LatLng(22.5431, 114.0579));
+        CITIES.put("天津市", new LatLng(39.0842, 117.2009));
+        CITIES.put("武汉市", new LatLng(30.5928, 114.3055));
+        CITIES.put("成都市", new LatLng(30.5728, 104.0668));
+        CITIES.put("重庆市", new LatLng(29.5630, 106.5516));
+        CITIES.put("西安市", new LatLng(34.3416, 108.9398));
     }
 
     private OnGetPoiSearchResultListener listener;
