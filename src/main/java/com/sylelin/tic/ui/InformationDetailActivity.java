@@ -84,7 +84,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // onReceivedError with a WebResourceRequest fires for failed subresources as well
-                // as the main page. Any failure keeps the share button hidden until back
+                // as the main page; a failed main page keeps the share button hidden until back
                 // navigation or a retry clears loadError.
                 if (!loadError) {
                     shareButton.setVisibility(View.VISIBLE);
@@ -102,6 +102,10 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or script leaves the page shown.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 errorView.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the WebView's space in the layout while the
                 // error text shows.
@@ -115,7 +119,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
     }

@@ -62,16 +62,15 @@ public class AppDownloader {
     }
 
     /**
-     * A non-success response and a transport error both end in onFailure. On success the body is
-     * written to disk before onSuccess runs.
+     * A non-success response, a transport error and a body that could not be saved end in
+     * onFailure. On success the body is written to disk before onSuccess runs.
      */
     public void download(final String appNo, final DownloadCallback callback) {
         Call<ResponseBody> call = downloadApi.downloadApp("saasApp");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    saveFile(response.body(), appNo);
+                if (response.isSuccessful() && saveFile(response.body(), appNo)) {
                     callback.onSuccess();
                 } else {
                     callback.onFailure();

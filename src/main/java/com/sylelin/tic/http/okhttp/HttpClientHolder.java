@@ -28,7 +28,8 @@ public class HttpClientHolder {
 
     private void initClient() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Nothing is logged: the calls carry the app secret, codes, passwords, tokens and cookies.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         // Three 90000 ms (90 s) timeouts plus persistent cookies. BaseApplication's context must exist
         // before the first getInstance.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()

@@ -27,8 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,8 +80,25 @@ public class HttpManagerTest {
         };
         AuthPresenter register = new AuthPresenter(auth, "register");
         String code = TestServer.smsCode("13900001234", () -> register.sendCode("13900001234"));
-        register.register("13900001234", code, "secret1", "device-1");
-        Tickets.await(() -> events.indexOf("registered;") >= 0);
+        // the calls' log (OkHttp's, off Android) gets nothing of them: no password, no token
+        Logger log = Logger.getLogger("okhttp3.OkHttpClient");
+        StringBuilder logged = new StringBuilder();
+        Handler keep = new Handler() {
+            public void publish(LogRecord record) { logged.append(record.getMessage()).append('\n'); }
+            public void flush() { }
+            public void close() { }
+        };
+        Level level = log.getLevel();
+        log.setLevel(Level.ALL);
+        log.addHandler(keep);
+        try {
+            register.register("13900001234", code, "secret1", "device-1");
+            Tickets.await(() -> events.indexOf("registered;") >= 0);
+        } finally {
+            log.removeHandler(keep);
+            log.setLevel(level);
+        }
+        assertFalse(logged.toString(), logged.toString().contains("secret1") || logged.toString().contains(Global.getToken()));
         assertEquals("用户1234", Global.getUsername());
 
         inquiry.submitInquiry("electric", "country", "100", dueDate);

@@ -1,9 +1,12 @@
 package com.sylelin.tic.ui.fragment;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.ui.fragment.FragmentHost.drag;
@@ -47,6 +52,18 @@ public class InformationFragmentTest {
 
     private static String footer(RecyclerView list) {
         return ((TextView) ((BaseRefreshAdapter) list.getAdapter()).getFooter().findViewById(R.id.tv_xrefresh_footer)).getText().toString();
+    }
+
+    /** The page's request for a picture at url. */
+    private static WebResourceRequest picture(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static void pullUpAtTheEnd(RecyclerView list, View refresh) {
@@ -98,7 +115,12 @@ public class InformationFragmentTest {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("票据贴现利率周报"));
         }
 
+        // no plain-HTTP content in the page; a picture of it that fails leaves the page shown
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture(url.replace("news/5.html", "img/5.png")), null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_information_share).getVisibility());
         detail.findViewById(R.id.btn_information_share).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.tv_pop_weixin_circle).performClick();
