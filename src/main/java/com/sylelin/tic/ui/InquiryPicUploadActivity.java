@@ -236,7 +236,7 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
                 }
                 break;
             case R.id.ll_camera_center:
-                if (captureState == STATE_PREVIEW) {
+                if (captureState == STATE_PREVIEW && camera != null) {
                     benchmarkLayout.setVisibility(View.GONE);
                     // The result arrives through showBitmap, which switches to STATE_INQUIRY.
                     cameraController.takePhoto(camera, cameraId, screenWidth, previewRotation);
@@ -270,6 +270,10 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
     }
 
     private void startCameraPreview(Camera camera, SurfaceHolder surfaceHolder) {
+        // No camera could be opened (in use by another app, or no permission): no preview.
+        if (camera == null) {
+            return;
+        }
         try {
             configureCamera(camera);
             camera.setPreviewDisplay(surfaceHolder);
@@ -300,8 +304,8 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
         Camera.Size newPreviewSize = parameters.getPreviewSize();
         // getPreviewSize returns the size just set on this local Parameters object, before it is
         // applied to the camera.
-        List<Camera.Size> neoSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-        Camera.Size optimalPictureSize = BitmapUtils.getInstance().getOptimalPictureSize(neoSupportedPreviewSizes, newPreviewSize);
+        List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
+        Camera.Size optimalPictureSize = BitmapUtils.getInstance().getOptimalPictureSize(supportedPictureSizes, newPreviewSize);
         parameters.setPictureSize(optimalPictureSize.width, optimalPictureSize.height);
 
         try {
@@ -333,7 +337,9 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The preview is stopped before the display and parameters are set again for the new
         // surface size.
-        camera.stopPreview();
+        if (camera != null) {
+            camera.stopPreview();
+        }
         startCameraPreview(camera, holder);
     }
 
@@ -419,6 +425,10 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
             Bundle bundle = intent.getExtras();
             if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                // A message without extras is about no bill.
+                if (extra == null) {
+                    return;
+                }
                 JSONObject object;
                 try {
                     object = new JSONObject(extra);

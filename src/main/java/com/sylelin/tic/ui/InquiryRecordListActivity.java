@@ -217,6 +217,7 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
         if  (requestCode == 5 && resultCode == 6) {
             page = 1;
             records.clear();
+            adapter.notifyDataSetChanged();
             presenter.loadInquiryRecords(page, analysisId,userId);
         } else {
             adapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import com.sylelin.tic.R;
 import com.sylelin.tic.http.ResultCallback;
 import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.PrivacyPolicyBean;
+import com.sylelin.tic.utils.ToastUtils;
 import com.sylelin.tic.widget.CustomTitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,7 +39,7 @@ public class PrivacyPolicyActivity extends Activity {
         HttpManager.getInstance().getPrivacyPolicy("privacy", new ResultCallback<PrivacyPolicyBean>() {
             @Override
             public void onFailure(String err) {
-
+                ToastUtils.showToast(err);
             }
 
             @Override

@@ -162,8 +162,8 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode){
             // Results follow the order of the request array: index 0 is storage and index 1 is
-            // location.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+            // location. An interrupted request gives no results and counts as a denial.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 delayHandler.sendEmptyMessageDelayed(0, 2000);
             }else {
                 // After a denial, false means the system will no longer prompt for storage, so the

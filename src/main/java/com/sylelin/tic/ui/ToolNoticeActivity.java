@@ -141,12 +141,15 @@ public class ToolNoticeActivity extends Activity implements View.OnClickListener
                             amountText.setText(noticeBean.getBillAmount() / 10000.0 + "万元");
                             if (!TextUtils.isEmpty(noticeBean.getNoticeDate())){
                                 // Keeps the first 10 characters, so a non-empty value needs at
-                                // least that many. An empty date leaves the previous text in
-                                // place.
+                                // least that many. An empty date clears the previous bill's.
                                 noticeDateText.setText(noticeBean.getNoticeDate().substring(0,10));
+                            }else {
+                                noticeDateText.setText("");
                             }
                             if (!TextUtils.isEmpty(noticeBean.getDeadline())){
                                 deadlineText.setText(noticeBean.getDeadline().substring(0,10));
+                            }else {
+                                deadlineText.setText("");
                             }
 
                         }else {

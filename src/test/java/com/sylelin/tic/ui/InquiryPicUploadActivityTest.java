@@ -3,8 +3,12 @@ package com.sylelin.tic.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +33,7 @@ import static com.sylelin.tic.Tickets.await;
 import static com.sylelin.tic.Accounts.follow;
 import static com.sylelin.tic.Accounts.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +67,10 @@ public class InquiryPicUploadActivityTest {
 
         InquiryPicUploadActivity upload = Robolectric.buildActivity(InquiryPicUploadActivity.class,
                 new Intent(context, InquiryPicUploadActivity.class).putExtra("image", picture.getPath())).setup().get();
+        // a push about no bill (no extras) is let be
+        JPushInterface.deliverMessage(context, "系统维护通知", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(upload.isFinishing());
         upload.findViewById(R.id.ll_camera_next).performClick();
         await(() -> shadowOf(upload).peekNextStartedActivity() != null);
         InquiryResultActivity results = follow(upload, InquiryResultActivity.class);
@@ -73,5 +84,16 @@ public class InquiryPicUploadActivityTest {
         assertEquals("票据图片询价", ((TextView) results.findViewById(R.id.tv_inquiry_result_bill)).getText().toString());
         // the place was located on the way (the device is in 上海)
         assertEquals("上海市", ((TextView) results.findViewById(R.id.tv_inquiry_result_city)).getText().toString());
+    }
+
+    /** The camera takes its pictures at the largest picture size of the preview's shape. */
+    @Test
+    public void cameraPicturesTakeTheLargestPictureSizeOfThePreviewsShape() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        InquiryPicUploadActivity upload = Robolectric.buildActivity(InquiryPicUploadActivity.class).setup().get();
+        // the device's camera: previews of 320x240 and 640x480, pictures of those and 800x600
+        Camera.Parameters parameters = ((Camera) ReflectionHelpers.getField(upload, "camera")).getParameters();
+        assertEquals("640x480", parameters.getPreviewSize().width + "x" + parameters.getPreviewSize().height);
+        assertEquals("800x600", parameters.getPictureSize().width + "x" + parameters.getPictureSize().height);
     }
 }

@@ -90,16 +90,21 @@ public class MyBillActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void bankBillIsAskedAgainAndItsRecordsOpenAndItIsDeleted() throws Exception {
-        String due = DateUtils.addMonths(null, 6);
+    /** Asks the offers of an electric 国股 bank bill of this amount (万元) due in six months; gives the inquiry. */
+    private static String ask(String money) throws Exception {
         String[] asked = new String[1];
-        HttpManager.getInstance().queryQuickInquiry("electric", "国股", "100", due, "bankBill", 121.47, 31.23,
+        HttpManager.getInstance().queryQuickInquiry("electric", "国股", money, DateUtils.addMonths(null, 6), "bankBill", 121.47, 31.23,
                 "上海市", null, "no", "test", new ResultCallback<InquiryQuickResultBean>() {
                     public void onSuccess(InquiryQuickResultBean bean) { asked[0] = bean.getData().getInquiryId(); }
                     public void onFailure(String error) { }
                 });
         await(() -> asked[0] != null);
+        return asked[0];
+    }
+
+    @Test
+    public void bankBillIsAskedAgainAndItsRecordsOpenAndItIsDeleted() throws Exception {
+        String asked = ask("100");
         bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
         View bill = row(0, 1);
         assertEquals("100万", ((TextView) bill.findViewById(R.id.tv_item_bill_money)).getText().toString());
@@ -114,7 +119,31 @@ public class MyBillActivityTest {
         RecyclerView rows = records.findViewById(R.id.rcv_inquiry_record);
         await(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         rows.getChildAt(1).findViewById(R.id.tv_inquiry_record_look).performClick();
-        assertEquals(asked[0], follow(records, InquiryResultActivity.class).getIntent().getStringExtra("inquiryId"));
+        assertEquals(asked, follow(records, InquiryResultActivity.class).getIntent().getStringExtra("inquiryId"));
+
+        bill.findViewById(R.id.swipe_delete).performClick();
+        confirm();
+        View page = bills.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> page.findViewById(R.id.ll_no_bill).isShown());
+    }
+
+    /** A bill asked eight times: a record's result asked again elsewhere starts the list over. */
+    @Test
+    public void recordsStartOverAfterAResultAskedAgain() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            ask("200");
+        }
+        bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+        View bill = row(0, 1);
+        bill.findViewById(R.id.rl_item_bill_inquiry_record).performClick();
+        InquiryRecordListActivity records = follow(bills, InquiryRecordListActivity.class);
+        RecyclerView rows = records.findViewById(R.id.rcv_inquiry_record);
+        await(() -> rows.getAdapter().getItemCount() == 8 && rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.tv_inquiry_record_look).performClick();
+        // back with result 6 (asked again from another city), then a scroll before the server answers
+        shadowOf(records).receiveResult(shadowOf(records).getNextStartedActivity(), 6, null);
+        rows.scrollBy(0, 2000);
+        await(() -> rows.getAdapter().getItemCount() == 8);
 
         bill.findViewById(R.id.swipe_delete).performClick();
         confirm();

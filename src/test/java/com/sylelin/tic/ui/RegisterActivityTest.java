@@ -94,6 +94,10 @@ public class RegisterActivityTest {
         Global.setToken("");
         RegisterActivity register = open(RegisterActivity.class, "register");
         assertEquals("注册", ((Button) register.findViewById(R.id.btn_register)).getText().toString());
+        // a phone already registered gets the server's refusal instead of a code
+        ((EditText) register.findViewById(R.id.et_register_username)).setText("13800138000");
+        register.findViewById(R.id.tv_register_invalte).performClick();
+        Tickets.await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         String code = askCode(register, "13600136001");
         ((EditText) register.findViewById(R.id.et_register_invalte)).setText("123");
         ((EditText) register.findViewById(R.id.et_register_password)).setText("abc123");

@@ -124,5 +124,9 @@ public class SplashActivityTest {
         once.onRequestPermissionsResult(SplashActivity.permissionRequestCode, PERMISSIONS, DENIED);
         assertTrue(once.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+        // an interrupted request gives no results: a denial too
+        SplashActivity cut = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        cut.onRequestPermissionsResult(SplashActivity.permissionRequestCode, new String[0], new int[0]);
+        assertTrue(cut.isFinishing());
     }
 }

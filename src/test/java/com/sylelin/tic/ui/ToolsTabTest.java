@@ -296,6 +296,12 @@ public class ToolsTabTest {
         assertEquals("50.0万元", text(notice, R.id.tv_money));
         assertEquals("2026-11-20", text(notice, R.id.tv_notice_date));
         assertEquals("2027-01-19", text(notice, R.id.tv_dealline_date));
+        // a bill whose notice has no dates yet shows none, not the last bill's
+        type(notice, R.id.et_notice_query, "3130005100067890");
+        query.performClick();
+        Tickets.await(() -> text(notice, R.id.tv_apply_name).equals("上海东方钢材有限公司"));
+        assertEquals("", text(notice, R.id.tv_notice_date));
+        assertEquals("", text(notice, R.id.tv_dealline_date));
 
         type(notice, R.id.et_notice_query, "3130005100012346");
         query.performClick();

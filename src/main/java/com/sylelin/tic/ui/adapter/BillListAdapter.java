@@ -171,6 +171,8 @@ public class BillListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapte
             }
             sb.append(endTime).append("到期)");
             tv_date.setText(sb.toString());
+        } else {
+            tv_date.setText("");
         }
         if (!TextUtils.isEmpty(bill.getCreateTime())) {
             tv_time.setText("上传时间:" + bill.getCreateTime());

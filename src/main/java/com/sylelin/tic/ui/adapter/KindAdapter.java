@@ -92,9 +92,9 @@ public class KindAdapter extends RecyclerView.Adapter {
         holder.kindText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A kind with an empty trend list cannot be toggled. A toast naming the kind is
-                // shown instead.
-                if(quotes.get(position).getTrend().size()!=0){
+                // A kind with no or an empty trend list cannot be toggled. A toast naming the kind
+                // is shown instead.
+                if(quotes.get(position).getTrend()!=null && quotes.get(position).getTrend().size()!=0){
                     if(quotes.get(position).isSelect()){
                         // 默认两个必选
                         if(counts.get("count")>2){

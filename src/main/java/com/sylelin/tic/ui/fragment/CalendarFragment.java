@@ -77,7 +77,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         if (needLoad && isVisibleToUser) {
             String currentDate = DateUtils.getCurrentMonth();
             dateText.setText(currentDate);
-            loadCalendar(currentDate);
+            loadCalendar(currentDate, 0);
             needLoad = false;
             isVisibleToUser = false;
         }
@@ -91,20 +91,20 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
                 // sent. Only the first ten characters are sent, and the label shows the first
                 // seven on success.
                 String minusDate = DateUtils.addMonths(null, --monthOffset).substring(0, 10);
-                loadCalendar(minusDate);
+                loadCalendar(minusDate, -1);
                 break;
             case R.id.iv_right:
                 String plusDate = DateUtils.addMonths(null, ++monthOffset).substring(0, 10);
-                loadCalendar(plusDate);
+                loadCalendar(plusDate, 1);
                 break;
         }
     }
 
     /**
      * The label changes only on success, so after a failure it still shows the previously loaded
-     * month.
+     * month, and monthOffset takes back the step that led to the failed month.
      */
-    private void loadCalendar(final String date) {
+    private void loadCalendar(final String date, final int step) {
         loadingDialog.show();
         HttpManager.getInstance().queryCalendar(date, tag, new ResultCallback<CalendarBean>() {
             @Override
@@ -117,7 +117,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(String response) {
                 loadingDialog.dismiss();
-                monthOffset--;
+                monthOffset -= step;
             }
         });
     }

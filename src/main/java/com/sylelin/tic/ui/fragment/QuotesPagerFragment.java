@@ -365,7 +365,7 @@ public class QuotesPagerFragment
         float tempMin = 0f;
         for (int i = 0; i < quoteses.size(); i++) {
             List<TrendItemBean> temp = quoteses.get(i).getTrend();
-            for (int j = 0; j < temp.size(); j++) {
+            for (int j = 0; temp != null && j < temp.size(); j++) {
                 //判断是否有价格数据
                 String ave = temp.get(j).getAve();
                 // Empty and "0" averages mean no price. Any other non-numeric text makes
@@ -382,9 +382,10 @@ public class QuotesPagerFragment
                     tempMin = temps;
             }
         }
-        // With no positive price the axis is left unchanged, and later toggles or popup dismissals
-        // stop redrawing the chart.
+        // With no positive price the axis is left unchanged, and toggles or popup dismissals don't
+        // redraw the chart until a load brings prices again.
         if (tempMax > 0) {
+            updateChartOnDismiss = true;
             setAxisRange(tempMin, tempMax);
             updateChart();
         } else
@@ -419,7 +420,8 @@ public class QuotesPagerFragment
         for (int j = 0; j < quotes.size(); j++) {
             List<Entry> entries = new ArrayList<>();
             List<TrendItemBean> trendItems = quotes.get(j).getTrend();
-            if (null == trendItems) continue;
+            // A class without a trend gets an empty line, so lines keep the classes' indexes.
+            if (null == trendItems) trendItems = new ArrayList<>();
             int size = trendItems.size();
             // Walks trend items from last to first, so entries are added in reverse list order.
             // Empty and "0" averages leave gaps.

@@ -7,6 +7,7 @@ import com.sylelin.tic.http.bean.CodeBean;
 import com.sylelin.tic.http.bean.LoginBean;
 import com.sylelin.tic.http.bean.RegisterBean;
 import com.sylelin.tic.ui.view.AuthView;
+import com.sylelin.tic.utils.ToastUtils;
 
 /**
  * Drives registration or password reset. The mode picks the flow and is passed as the tag on every
@@ -31,7 +32,7 @@ public class AuthPresenter {
 
             @Override
             public void onFailure(String error) {
-
+                ToastUtils.showToast(error);
             }
         });
     }

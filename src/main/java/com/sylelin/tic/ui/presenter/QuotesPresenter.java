@@ -98,7 +98,7 @@ public class QuotesPresenter implements ActionCallback {
                     // For each time label, only the first trend entry with a matching date is
                     // used. Entries that match no label keep their previous axis value.
                     for (int j = 0; j < times.size(); j++) {
-                        for (int k = 0; k < trendItem.size(); k++) {
+                        for (int k = 0; trendItem != null && k < trendItem.size(); k++) {
                             if (times.get(j).equals(trendItem.get(k).getDate())) {
                                 //表头，总量等
                                 if (j == 0) {
