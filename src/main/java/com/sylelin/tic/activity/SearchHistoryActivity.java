@@ -107,11 +107,13 @@ public class SearchHistoryActivity extends AppCompatActivity implements XListVie
     }
 
     /**
-     * Fetches page 0 and adds only the records whose id matches no local sid.
+     * Fetches page 0 into a list started again (as the page counter is), adding only the records
+     * whose id matches no local sid; the adapter keeps showing the old rows until the page comes.
      */
     @Override
     public void onRefresh() {
         nextPageNum = 0;
+        historyList = new ArrayList<>();
         NetworkHelper.fetchInquiryList(nextPageNum, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -95,6 +95,7 @@ public class DraftDigitFragment extends Fragment {
                                     File file = new File(dto.getExtImg2());
                                     file.delete();
                                 }
+                                getDraftDao().deleteByKey(dto.getId());
                             }
                         }
                         StringBuilder stringBuilder = new StringBuilder();

@@ -423,12 +423,15 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
     }
 
     private void refreshData() {
+        // The list starts again with page 0, as the page counter does; the adapter keeps showing
+        // the old rows until the page comes.
         nextPageNum = 0;
+        historyList = new ArrayList<>();
         if (StringUtils.isEmpty(Global.getToken())) {
             presentShow1stcase();
         } else {
-            // Page 0 is the first page. The listener merges it into historyList rather than
-            // replacing the list.
+            // Page 0 is the first page. The listener merges it into historyList, which is empty
+            // again.
             NetworkHelper.fetchInquiryList(nextPageNum, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -454,8 +457,7 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
                         }
 
                         if (tmpHistoryList.size()>0) {
-                            // New records go ahead of the existing ones. For example, local [3, 2]
-                            // and server [5, 4, 3] give [5, 4, 3, 2].
+                            // New records go ahead of any already in the list.
                             tmpHistoryList.addAll(historyList);
                             historyList = tmpHistoryList;
                         } else {
@@ -584,7 +586,10 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
             @Override
             public void onResponse(String response) {
                 LogUtil.d(tag, "fetchInquiryDetailList: " + response);
-                SearchPriceActivity.activityStart(getActivity(), 0, "", response);
+                // The user may have left meanwhile: with no activity, there is no screen to open.
+                if (getActivity() != null) {
+                    SearchPriceActivity.activityStart(getActivity(), 0, "", response);
+                }
                 dialog.dismiss();
             }
         }, new Response.ErrorListener() {

@@ -141,10 +141,10 @@ public class DraftSearchHistoryAdapter extends BaseAdapter {
 			}
 
 			viewHolder.tv_line0_0.setText(record.getDraftValue());
-			// Categories 1 to 7 map to CATEGORY_NAMES[category - 1]. Any other value, or none,
+			// Categories 1 to 8 map to CATEGORY_NAMES[category - 1]. Any other value, or none,
 			// shows the fixed text.
-			if (record.getDraftCategory() != null
-					&& record.getDraftCategory() < 8) {
+			if (record.getDraftCategory() != null && record.getDraftCategory() > 0
+					&& record.getDraftCategory() <= 8) {
 				viewHolder.tv_line0_1
 						.setText(Constants.Draft.CATEGORY_NAMES[record
 								.getDraftCategory() - 1]);

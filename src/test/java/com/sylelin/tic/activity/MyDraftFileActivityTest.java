@@ -70,6 +70,15 @@ public class MyDraftFileActivityTest {
         Accounts.loginNew();
         keep("bill-old", 1000L);
         Draft kept = keep("bill-new", 2000L);
+        Draft digital = new Draft();
+        digital.setSid("bill-digital");
+        digital.setNoteType(2);
+        digital.setType(2);
+        digital.setMoney(50f);
+        digital.setDayCount(90);
+        digital.setDeadline("2030-03-05");
+        digital.setCreateTime(3000L);
+        BaseApplication.getDaoSession().getDraftDao().insert(digital);
         MyDraftFileActivity files = Robolectric.setupActivity(MyDraftFileActivity.class);
         ListView list = (ListView) files.findViewById(R.id.lv_drafts);
         ListAdapter rows = list.getAdapter();
@@ -88,6 +97,14 @@ public class MyDraftFileActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(0, BaseApplication.getDaoSession().getDraftDao().queryBuilder()
                 .where(DraftDao.Properties.Sid.eq("bill-old")).count());
+        // the electronic bills' tab deletes its bill from the archive as well
+        View digitalTab = files.getSupportFragmentManager().getFragments().get(1).getView();
+        digitalTab.findViewById(R.id.btn_select_all).performClick();
+        digitalTab.findViewById(R.id.ib_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, BaseApplication.getDaoSession().getDraftDao().queryBuilder()
+                .where(DraftDao.Properties.Sid.eq("bill-digital")).count());
 
         // the server forgot the deleted bill: asking about it again finds nothing
         SearchingActivity searchingOld = Robolectric.buildActivity(SearchingActivity.class,
