@@ -100,9 +100,11 @@ public class MarketInfoFragment extends Fragment {
     }
     
     private void initTabView(View rootView) {
-        // Runs only while vp_container is unset, so fragmentList is filled once per fragment
-        // instance and never gets duplicate tabs.
-        if (vp_container == null) {
+        // Runs for each view the fragment makes (it makes one again when it comes back from the
+        // back stack), so that view's pager gets its pages and tabs. fragmentList is filled once
+        // per fragment instance, so it never gets duplicate tabs and keeps the pages the child
+        // fragment manager holds.
+        if (vp_container != rootView.findViewById(R.id.vp_container)) {
             vp_container = (ViewPager) rootView.findViewById(R.id.vp_container);
             SlidingTabLayout tl_tab_container = (SlidingTabLayout) rootView.findViewById(R.id.tl_tab_container);
             List<String> tabList = new ArrayList<>();
@@ -112,10 +114,12 @@ public class MarketInfoFragment extends Fragment {
             tabList.add("小电票");
             // The category types go in the order 0, 2, 1, 3. Entry i pairs with tab title i, so
             // reordering one list means reordering the other.
-            fragmentList.add(new MarketingInfoContentFragment().setCategoryType(0));
-            fragmentList.add(new MarketingInfoContentFragment().setCategoryType(2));
-            fragmentList.add(new MarketingInfoContentFragment().setCategoryType(1));
-            fragmentList.add(new MarketingInfoContentFragment().setCategoryType(3));
+            if (fragmentList.isEmpty()) {
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(0));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(2));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(1));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(3));
+            }
             
             TabAdapter fragmentAdapter = new TabAdapter(getChildFragmentManager(), fragmentList, tabList);
             vp_container.setAdapter(fragmentAdapter);

@@ -86,6 +86,8 @@ public class ResultFragment extends Fragment {
         final ImageButton doneButton = (ImageButton) view
                 .findViewById(R.id.doneButton);
         doneButton.setOnClickListener(new DoneButtonClickListener());
+        // A picture that could not be read is not kept: done stays off and back takes another.
+        doneButton.setEnabled(bitmap != null);
     }
 
     private Bitmap getBitmap() {

@@ -59,6 +59,15 @@ public class IDSearchActivityTest {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.elv_container);
 
         openGroup(list, 0);
+        // a city turned to, then another province: the city the wheel then shows is taken
+        activity.findViewById(R.id.tv_area).performClick();
+        UserSteps.idle();
+        Dialog area = ShadowDialog.getLatestDialog();
+        UserSteps.turn(area.findViewById(R.id.wheel_left), 2);
+        UserSteps.turn(area.findViewById(R.id.wheel_right), 1);
+        UserSteps.turn(area.findViewById(R.id.wheel_left), 1);
+        pickShown();
+        assertEquals("浙江省 宁波市", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
         activity.findViewById(R.id.tv_area).performClick();
         UserSteps.idle();
         pickShown();

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,14 @@ public class PhotoInquiryTest {
         int rows = history.getAdapter().getCount();
         home.findViewById(R.id.ib_add_from_camara).performClick();
         PickImageActivity camera = Accounts.next(home);
+        // a picture the camera could not write is not kept: done stays off, back takes another
+        File unwritten = new File(camera.getCacheDir(), "camera_unwritten.jpg");
+        assertTrue(unwritten.createNewFile());
+        camera.onScanFinish(Uri.fromFile(unwritten));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.findViewById(R.id.doneButton).isEnabled());
+        camera.findViewById(R.id.ib_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         camera.findViewById(R.id.btn_take_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         camera.findViewById(R.id.doneButton).performClick();

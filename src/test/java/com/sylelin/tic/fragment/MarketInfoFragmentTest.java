@@ -3,6 +3,7 @@ package com.sylelin.tic.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +145,12 @@ public class MarketInfoFragmentTest {
     public void eachTabShowsItsCategoryWithItsMarks() throws Exception {
         TestServer.pointAppAt(RuntimeEnvironment.getApplication());
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the quotes come back from the back stack with a new view, its tabs and pages set up again
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(fragments.findFragmentById(R.id.fragment_container)).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
         shadowOf(Looper.getMainLooper()).idle();
         Global.setMarketingInfo("{\"maxminList\":{"
                 + "\"dzp\":{\"results\":[{\"banktype\":1,\"maxrate\":3.1,\"minrate\":3.05,\"maxwave\":0,\"minwave\":1,\"offercount\":\"3\"}]},"

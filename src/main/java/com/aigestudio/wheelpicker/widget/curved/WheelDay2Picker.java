@@ -44,9 +44,15 @@ public class WheelDay2Picker extends WheelCurvedPicker {
   // 初始化日期
   private void initData() {
     C = Calendar.getInstance();
+    // The list starts at the chosen day of the chosen year and month (today's until a setter
+    // changes them); maxDay is the length of that month, and a later day is taken as its last.
+    C.set(year, month - 1, 1);
+    maxDay = C.getActualMaximum(Calendar.DAY_OF_MONTH);
+    C.set(Calendar.DAY_OF_MONTH, Math.min(day, maxDay));
+    days = new ArrayList<>();
     int tmp_month = C.get(Calendar.MONTH) + 1;    // month是从0计数的
 
-    // Builds 365 entries, newest first, starting at today, in the form "yyyy - MM - dd".
+    // Builds 365 entries, newest first, starting at the chosen day, in the form "yyyy - MM - dd".
     for (int i = 1; i <= 365; i++) {
       // Rolling DAY_OF_YEAR wraps inside the same year. From January 1 it lands on December 31 of
       // that year. The month then jumps up, for example from 1 to 12, so the year is rolled back
@@ -82,11 +88,12 @@ public class WheelDay2Picker extends WheelCurvedPicker {
    */
   public void setCurrentDay(final int day) {
     this.day = Math.min(Math.max(day, 1), maxDay);
+    initData();
     setCurrentDay();
   }
 
   private void setCurrentDay() {
-    // Index 0 is the newest entry, today.
+    // Index 0 is the newest entry, the chosen day.
     setItemIndex(0);
   }
 
