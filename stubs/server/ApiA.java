@@ -132,7 +132,7 @@ class ApiA {
         String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         System.out.println("[server] sms code for " + phone + ": " + code);
-        return map("securityCode", code, "phoneNumber", phone);
+        return map("phoneNumber", phone);
     }
 
     private Object register(StubServer.Request r) {

@@ -41,14 +41,13 @@ public final class Accounts {
                 answer.set("error " + e);
             }
         };
-        NetworkHelper.fetchSecurityCode(phone, new Response.Listener<String>() {
+        String code = TestServer.smsCode(phone, () -> NetworkHelper.fetchSecurityCode(phone, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 answer.set(response);
             }
-        }, error);
+        }, error));
         Tickets.await(() -> answer.get() != null);
-        String code = answer.get().replaceAll(".*\"securityCode\":\"(\\d+)\".*", "$1");
         answer.set(null);
         NetworkHelper.register(phone, "123456", code, new Response.Listener<String>() {
             @Override

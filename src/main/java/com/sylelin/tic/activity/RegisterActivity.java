@@ -45,12 +45,7 @@ public class RegisterActivity extends AppCompatActivity {
     private static final String INTENT_EXTRA_PHONENUM = "phonenum";
     private static String tag = LogUtil.makeLogTag(RegisterActivity.class);
     /**
-     * 后台发过来的验证码.
-     */
-    private String securityCode;
-
-    /**
-     * 后台返回的手机号码.
+     * 后台返回的手机号码 (验证码发往的号码; 验证码由后台在注册时核对).
      */
     private String phoneNumber;
 
@@ -307,7 +302,6 @@ public class RegisterActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     SecurityCodeResult securityCodeResult = gson.fromJson(response, SecurityCodeResult.class);
                     LogUtil.d(tag, "fetchVcode.response");
-                    securityCode = securityCodeResult.getSecurityCode();
                     phoneNumber = securityCodeResult.getPhoneNumber();
                 }
             }, new Response.ErrorListener() {
@@ -356,20 +350,9 @@ public class RegisterActivity extends AppCompatActivity {
         final String phoneNum = et_phone_num.getText().toString();
         final String password = et_password.getText().toString();
         final String vCode = et_vcode.getText().toString();
-        if (securityCode == null) {
+        if (phoneNumber == null) {
             AlertDialog alertDialog = Utils.createAlertDialog(this, "错误的验证码",
                     "请您输入正确的验证码.", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            et_vcode.setText("");
-                            et_vcode.requestFocus();
-                            dialog.dismiss();
-                        }
-                    });
-            alertDialog.show();
-        } else if (!securityCode.equalsIgnoreCase(vCode)) {
-            AlertDialog alertDialog = Utils.createAlertDialog(this, "错误的验证码",
-                    "手机号与验证码不匹配.", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             et_vcode.setText("");

@@ -57,7 +57,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private AnimationSet fadeOut;
     TimerTask task;
     private Timer timer;
-    private String securityCode;
+    // The phone the code was sent to; the server checks the code itself when resetting
     private String phoneNumber;
 
     // Counts down the resend button once per second, then re-enables it
@@ -216,19 +216,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
         final String password = et_password.getText().toString();
         String vCode = et_vcode.getText().toString();
 
-        if (securityCode == null) {
+        if (phoneNumber == null) {
             AlertDialog alertDialog = Utils.createAlertDialog(this, "错误的验证码", "请您输入正确的验证码.",
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            et_vcode.setText("");
-                            et_vcode.requestFocus();
-                            dialog.dismiss();
-                        }
-                    });
-            alertDialog.show();
-        } else if (!securityCode.equalsIgnoreCase(vCode)) {
-            AlertDialog alertDialog = Utils.createAlertDialog(this, "错误的验证码", "手机号与验证码不匹配.",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -309,6 +298,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
                                 alert.show();
                             }
                         });
+                    } else {
+                        Toast.makeText(ResetPasswordActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -366,7 +357,6 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         SecurityCodeResult result = gson.fromJson(response, SecurityCodeResult.class);
                         LogUtil.d(tag, "fetchVcode.response");
-                        securityCode = result.getSecurityCode();
                         phoneNumber = result.getPhoneNumber();
                     }
                 }, new Response.ErrorListener() {

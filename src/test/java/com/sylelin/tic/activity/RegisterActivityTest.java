@@ -42,7 +42,7 @@ public class RegisterActivityTest {
      */
     static String fetchCode(Activity screen, String phone) throws Exception {
         ((EditText) screen.findViewById(R.id.et_phone_num)).setText(phone);
-        Field kept = screen.getClass().getDeclaredField("securityCode");
+        Field kept = screen.getClass().getDeclaredField("phoneNumber");
         kept.setAccessible(true);
         String code = TestServer.smsCode(phone, () -> screen.findViewById(R.id.btn_fetch_vcode).performClick());
         Tickets.await(() -> get(kept, screen) != null);
@@ -107,10 +107,11 @@ public class RegisterActivityTest {
         type(register, "1234", "abc123");
         assertEquals("请您输入正确的验证码.", dialogMessage());
 
-        // the seed user's phone is taken: the screen's checks pass, the server's doesn't
+        // the seed user's phone is taken: the screen's checks pass, the server's don't; the server
+        // checks the code, which its answer to the request doesn't carry
         String code = fetchCode(register, "13800138000");
         type(register, code.equals("0000") ? "1111" : "0000", "abc123");
-        assertEquals("手机号与验证码不匹配.", dialogMessage());
+        Tickets.await(() -> "验证码错误".equals(dialogMessage()));
         type(register, code, "");
         assertEquals("请您输入密码.", dialogMessage());
         ((EditText) register.findViewById(R.id.et_phone_num)).setText("13800138001");

@@ -2,7 +2,6 @@ package com.sylelin.tic.activity;
 
 import android.widget.EditText;
 
-import com.google.gson.JsonParser;
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
@@ -52,8 +51,13 @@ public class ResetPasswordActivityTest {
     public void resetFromAccountSettingsReplacesThePassword() throws Exception {
         TestServer.pointAppAt(RuntimeEnvironment.getApplication());
         // a user of this test's own
-        String code = JsonParser.parseString(post("fetchSecurityCode", "phoneNumber=13500135001"))
-                .getAsJsonObject().get("securityCode").getAsString();
+        String code = TestServer.smsCode("13500135001", () -> {
+            try {
+                post("fetchSecurityCode", "phoneNumber=13500135001");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         post("register", "phoneNumber=13500135001&password=123456&securityCode=" + code);
 
         Global.setToken("");
@@ -64,8 +68,14 @@ public class ResetPasswordActivityTest {
         AccountSettingActivity settings = follow(home, AccountSettingActivity.class);
         press(settings, "修改密码");
         ResetPasswordActivity reset = follow(settings, ResetPasswordActivity.class);
-        ((EditText) reset.findViewById(R.id.et_vcode)).setText(fetchCode(reset, "13500135001"));
+        String sent = fetchCode(reset, "13500135001");
         ((EditText) reset.findViewById(R.id.et_password)).setText("654321");
+        // a wrong code: the server, which checks it, refuses the reset and the screen shows why
+        ((EditText) reset.findViewById(R.id.et_vcode)).setText(sent.equals("0000") ? "1111" : "0000");
+        reset.findViewById(R.id.btn_register).performClick();
+        Tickets.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+        ((EditText) reset.findViewById(R.id.et_vcode)).setText(sent);
         reset.findViewById(R.id.btn_register).performClick();
         Tickets.await(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(32, Global.getToken().length());

@@ -108,7 +108,13 @@ public class MarketInfoFragmentTest {
 
         // another user asks about a big paper bill of a 国股 bank: its three offers show on the next poll
         String phone = "13700137008";
-        String code = post("fetchSecurityCode", "phoneNumber", phone).get("securityCode").getAsString();
+        String code = TestServer.smsCode(phone, () -> {
+            try {
+                post("fetchSecurityCode", "phoneNumber", phone);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         post("register", "phoneNumber", phone, "password", "pw1234", "securityCode", code);
         String token = post("authentication", "phoneNumber", phone, "password", "pw1234").get("message").getAsString();
         assertEquals(2, post("manualInquiry", "tokenValue", token, "money", "500", "deadday", "2030-01-15", "notetype", "1",

@@ -1,15 +1,11 @@
 package com.sylelin.tic.network.contract;
 
 /**
- * The SMS code sent to phoneNumber; the screens compare the typed code and phone with it.
+ * The phone the SMS code was sent to; the screens compare the typed phone with it, and the server
+ * checks the typed code on register and resetPassword.
  */
 public class SecurityCodeResult {
-	private String securityCode;
 	private String phoneNumber;
-
-	public String getSecurityCode() {
-		return securityCode;
-	}
 
 	public String getPhoneNumber() {
 		return phoneNumber;
