@@ -62,8 +62,9 @@ public class CalculatorActivity extends AppCompatActivity {
                     try {
                         float val = Float.parseFloat(s.toString());
                         // The yearly rate is the monthly rate times 1.2, written with six
-                        // decimals, e.g. 0.5 becomes 0.600000.
-                        et_rate_year.setText(String.format(Locale.getDefault(), "%.6f", val * 1.2d));
+                        // decimals after a point (whatever the device's locale, since the field
+                        // is parsed again), e.g. 0.5 becomes 0.600000.
+                        et_rate_year.setText(String.format(Locale.US, "%.6f", val * 1.2d));
                     } catch (Exception e) {
                         // Empty or unparsable input clears the paired field rather than leaving a
                         // stale value.
@@ -89,7 +90,7 @@ public class CalculatorActivity extends AppCompatActivity {
                     try {
                         float val = Float.parseFloat(s.toString());
                         // The reverse conversion divides by 1.2, e.g. 0.6 becomes 0.500000.
-                        et_rate_month.setText(String.format(Locale.getDefault(), "%.6f", val / 1.2d));
+                        et_rate_month.setText(String.format(Locale.US, "%.6f", val / 1.2d));
                     } catch (Exception e) {
                         et_rate_month.setText("");
                     }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -104,8 +105,12 @@ public class CalculatorActivityTest {
         type(R.id.et_money, "50");
         calculate();
         assertEquals("请输入月利率、年利率或每10万扣息", ShadowToast.getTextOfLatestToast());
-        // a yearly rate (%) becomes the monthly one (‰) the formula takes
+        // a yearly rate (%) becomes the monthly one (‰) the formula takes, with a decimal point on
+        // a device whose locale writes a comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         type(R.id.et_rate_year, "3.6");
+        Locale.setDefault(locale);
         assertEquals("3.000000", text(R.id.et_rate_month));
         calculate();
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
