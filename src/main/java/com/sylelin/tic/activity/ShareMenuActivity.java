@@ -239,6 +239,9 @@ public class ShareMenuActivity extends AppCompatActivity{
             height += 25 + ext2.getHeight();
             width = width > ext2.getWidth() ? width : ext2.getWidth();
         }
+        if (width == 0) {
+            throw new IOException("no picture of the draft could be read: " + sid);
+        }
 
         // One int per pixel. An 800x805 canvas needs 644,000 entries, all set to white.
         int[] arrayColor = new int[width * height];
@@ -281,12 +284,12 @@ public class ShareMenuActivity extends AppCompatActivity{
         // The "watermark" suffix lets both versions sit side by side in the external cache dir.
         // Rebuilding a version overwrites its own file.
         String fileName = sid;
-        if (hasWatermark) {
+        if (hasWatermark && front != null) {
             Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.mipmap.tab_logo);
             Rect rect = new Rect();
-            // The rect is sized from front's width, so this branch needs a front image. Example
-            // with width 900: left 900/3*2=600, right 880, bottom 20+0.286*(880-600)=100. The logo
-            // is scaled into 600,20 to 880,100.
+            // The rect is sized from front's width, so a draft without a front image gets no logo.
+            // Example with width 900: left 900/3*2=600, right 880, bottom 20+0.286*(880-600)=100.
+            // The logo is scaled into 600,20 to 880,100.
             rect.set(front.getWidth() / 3 * 2, 20, front.getWidth() - 20, (int) (20 + 0.286 * (front.getWidth() - 20 - front.getWidth() / 1.5)));
             canvas.drawBitmap(watermark, null, rect, null);
             fileName += "watermark";
@@ -316,9 +319,13 @@ public class ShareMenuActivity extends AppCompatActivity{
     // 生成普通图片的线程
     class NormalImageTask extends AsyncTask<String, String, String> {
         @Override
+        protected void onPreExecute() {
+            showProgressDialog("生成分享图片中...");
+        }
+
+        @Override
         protected String doInBackground(String... params) {
             String path = null;
-            showProgressDialog("生成分享图片中...");
             Draft draft = null;
             // 从数据库读一个草稿
             draft = getDraftDao().queryBuilder().where(DraftDao.Properties.Sid.eq(sid)).unique();
@@ -346,9 +353,13 @@ public class ShareMenuActivity extends AppCompatActivity{
     class DoodleTask extends AsyncTask<String, String, String> {
 
         @Override
+        protected void onPreExecute() {
+            showProgressDialog("生成分享图片中...");
+        }
+
+        @Override
         protected String doInBackground(String... params) {
             String path = null;
-            showProgressDialog("生成分享图片中...");
             Draft draft = null;
             // 从数据库读一个草稿
             draft = getDraftDao().queryBuilder().where(DraftDao.Properties.Sid.eq(sid)).unique();
