@@ -179,6 +179,9 @@ public class UploadingActivity extends AppCompatActivity implements SearchingRes
         super.onDestroy();
         // Pairs with the registration made in onCreate through uploadFile.
         unregisterReceiver(uploadFinishReceiver);
+        // Leaving by the back key ends the ticks and the pending inquiry, as 取消 does.
+        if (timer != null) timer.cancel();
+        if (responseHandler != null) responseHandler.setIsCanceled(true);
     }
 
     private void regReceiver() {

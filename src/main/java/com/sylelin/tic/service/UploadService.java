@@ -63,21 +63,24 @@ public class UploadService extends IntentService {
     }
 
     /**
-     * Marks the draft uploading, uploads its front image, then marks it uploaded and broadcasts
-     * UPLOAD_ACTION so the UI reloads drafts. The uploaded state is set even if the upload threw,
-     * because uploadDraftImage catches and logs the error.
+     * Marks the draft uploading, uploads its front image, then marks it uploaded (not uploaded
+     * when the upload threw, which uploadDraftImage catches and logs) and broadcasts UPLOAD_ACTION
+     * so the UI reloads drafts. A sid of no stored draft uploads nothing.
      */
     private void handleActionUpload(String sid) {
         LogUtil.d(tag, "onHandleIntent.begin: " + sid);
         // unique() returns null when no draft has this sid, so the sid must match exactly one
         // stored draft.
         final Draft draft = getDraftDao().queryBuilder().where(DraftDao.Properties.Sid.eq(sid)).unique();
+        if (draft == null) {
+            LogUtil.e(tag, "no draft of sid " + sid);
+            return;
+        }
 
         draft.setState(Constants.Draft.STATE_UPLOADING);
         getDraftDao().update(draft);
 
-        uploadDraftImage(draft);
-        draft.setState(Constants.Draft.STATE_UPLOADED);
+        draft.setState(uploadDraftImage(draft) ? Constants.Draft.STATE_UPLOADED : Constants.Draft.STATE_UNUPLOAD);
         getDraftDao().update(draft);
 
         //通知主线程更新草稿数据
@@ -87,7 +90,7 @@ public class UploadService extends IntentService {
         LogUtil.d(tag, "onHandleIntent.end.");
     }
 
-    private void uploadDraftImage(Draft draft) {
+    private boolean uploadDraftImage(Draft draft) {
         LogUtil.d(tag, "uploadDraftImage.begin.");
         // Only the front image is sent; a null or empty path skips the upload.
         if (draft.getFront() != null && !draft.getFront().equals("")) {
@@ -107,10 +110,12 @@ public class UploadService extends IntentService {
                 sendImg(paramFront, draft.getSid(), draft.getFront());
             } catch (Exception e) {
                 LogUtil.e(tag, e.getLocalizedMessage());
+                return false;
             }
 
         }
         LogUtil.d(tag, "uploadDraftImage.end.");
+        return true;
     }
 
     private void sendImg(Map<String, String> params, String sid, String imgPath) throws Exception {

@@ -16,6 +16,7 @@ import com.sylelin.tic.TestServer;
 import com.sylelin.tic.Tickets;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
+import com.sylelin.tic.service.UploadService;
 import com.sylelin.tic.util.BaseApplication;
 import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
@@ -24,7 +25,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,7 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import me.itangqi.waveloadingview.WaveLoadingView;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +129,40 @@ public class PhotoInquiryTest {
         // the user leaves the waiting screen; its progress ticks stop with it
         UserSteps.click(uploading.getWindow().getDecorView(), "取消");
         assertTrue(uploading.isFinishing());
+    }
+
+    @Test
+    public void leavingTheWaitingScreenByBackStopsItsProgressAndItsSearch() throws Exception {
+        Accounts.loginNew();
+        MyDraftFileActivityTest.keep("bill-left", 1000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadingActivity.class).putExtra("sid", "bill-left");
+        ActivityController<UploadingActivity> controller = Robolectric.buildActivity(UploadingActivity.class, intent).setup();
+        UploadingActivity uploading = controller.get();
+        Accounts.runUpload();
+        WaveLoadingView processing = (WaveLoadingView) uploading.findViewById(R.id.wv_processing);
+        Tickets.await(() -> processing.getProgressValue() > 0);
+        uploading.onBackPressed();
+        controller.pause().stop().destroy();
+        int left = processing.getProgressValue();
+        // the ticks come every 0.5 s, the search's offers after its poll 3 s on and 1 s more
+        for (int i = 0; i < 120 && shadowOf(uploading).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(left, processing.getProgressValue());
+        assertNull(shadowOf(uploading).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedUploadLeavesTheBillNotUploadedAndAGoneOneUploadsNothing() throws Exception {
+        Accounts.loginNew();
+        // the sign-in has lapsed: the server refuses the picture
+        Global.setToken("lapsed");
+        Draft draft = MyDraftFileActivityTest.keep("bill-refused", 1000L);
+        BaseApplication.getDaoSession().getDraftDao().refresh(draft);
+        assertEquals(Constants.Draft.STATE_UNUPLOAD, draft.getState().intValue());
+        // a bill deleted before its upload ran
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), UploadService.class).putExtra("sid", "bill-gone");
+        Robolectric.buildIntentService(UploadService.class, gone).create().handleIntent();
     }
 }
