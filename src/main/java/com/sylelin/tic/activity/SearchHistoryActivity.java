@@ -40,8 +40,8 @@ public class SearchHistoryActivity extends AppCompatActivity implements XListVie
     private DraftSearchHistoryAdapter adapter;
     private List<DraftSearchRecord> historyList;
     /**
-     * Zero-based page to request next. A refresh resets it to 0, and each page that returns
-     * records advances it.
+     * Zero-based page to request next. Each page that returns records advances it; a refresh
+     * asks for page 0 and keeps the pages already loaded.
      */
     private int nextPageNum = 0;
 
@@ -111,8 +111,7 @@ public class SearchHistoryActivity extends AppCompatActivity implements XListVie
      */
     @Override
     public void onRefresh() {
-        nextPageNum = 0;
-        NetworkHelper.fetchInquiryList(nextPageNum, new Response.Listener<String>() {
+        NetworkHelper.fetchInquiryList(0, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.d(tag, "fetchInquiryList: " + response);
@@ -141,8 +140,8 @@ public class SearchHistoryActivity extends AppCompatActivity implements XListVie
                     }
                     adapter.setHistoryList(historyList);
                     adapter.notifyDataSetChanged();
-                    // Page 0 has now been used, so the next load-more asks for page 1.
-                    nextPageNum++;
+                    // Page 0 has now been used, so the next load-more asks for page 1 at least.
+                    nextPageNum = Math.max(nextPageNum, 1);
                     // A page with fewer than 10 records is treated as the last one.
                     lv_history.setPullLoadEnable(10 <= result.getEnquiryList().size());
                 } else {

@@ -423,13 +423,16 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
     }
 
     private void refreshData() {
-        nextPageNum = 0;
+        // Pages already in the list stay loaded: a refresh merges page 0 into them.
+        if (historyList.isEmpty()) {
+            nextPageNum = 0;
+        }
         if (StringUtils.isEmpty(Global.getToken())) {
             presentShow1stcase();
         } else {
             // Page 0 is the first page. The listener merges it into historyList rather than
             // replacing the list.
-            NetworkHelper.fetchInquiryList(nextPageNum, new Response.Listener<String>() {
+            NetworkHelper.fetchInquiryList(0, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     LogUtil.d(tag, "fetchInquiryList: " + response);
@@ -468,9 +471,9 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
                             presentShowcaseSequence();
                         }
 
-                        // After a refresh this is 1, so the first onLoadMore asks for page 1 and
-                        // never repeats page 0.
-                        nextPageNum += 1;
+                        // After a refresh this is 1 at least, so onLoadMore never repeats page 0
+                        // nor a page already loaded.
+                        nextPageNum = Math.max(nextPageNum, 1);
 
                         // A page with fewer than 10 entries is taken as the last one. For example,
                         // 7 records turn load-more off and 10 keep it on.

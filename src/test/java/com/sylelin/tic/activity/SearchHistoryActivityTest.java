@@ -1,11 +1,15 @@
 package com.sylelin.tic.activity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.markmao.pulltorefresh.widget.XListView;
 import com.sylelin.tic.Accounts;
 import com.sylelin.tic.R;
@@ -16,7 +20,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +41,18 @@ public class SearchHistoryActivityTest {
 
     private static View footer(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** Pulls the list down from its top, lets it go and waits for the refresh to end. */
+    private static void pull(XListView list) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+            list.onTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        ArrayList<View> hint = new ArrayList<>();
+        list.findViewsWithText(hint, "正在刷新...", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, hint.size());
+        Tickets.await(() -> ((TextView) hint.get(0)).getText().toString().equals("下拉刷新"));
     }
 
     @Test
@@ -72,5 +91,36 @@ public class SearchHistoryActivityTest {
         history.onRefresh();
         Tickets.await(() -> rows(list).getCount() == 4);
         assertEquals("50", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.tv_line0_0)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshKeepsThePagesLoadedSoLoadMoreAddsNoneTwice() throws Exception {
+        // eleven inquiries of one user (one over the seed's daily quota): two pages
+        JsonObject seed = TestServer.get().seed.getAsJsonObject("inquiry");
+        JsonElement quota = seed.get("dailyQuota");
+        seed.addProperty("dailyQuota", 11);
+        try {
+            Accounts.loginNew();
+            for (int i = 0; i < 11; i++) {
+                Accounts.inquire("50", "2030-03-05", "2", "2");
+            }
+        } finally {
+            seed.add("dailyQuota", quota);
+        }
+        HomeActivity home = UserSteps.inquiryTab().get();
+        SearchHistoryActivity history = Robolectric.setupActivity(SearchHistoryActivity.class);
+        // the inquiry tab's list, then the history's (with its label row)
+        XListView[] lists = {home.findViewById(R.id.lv_history), history.findViewById(R.id.lv_history)};
+        for (int label = 0; label < lists.length; label++) {
+            XListView list = lists[label];
+            int all = 11 + label;
+            Tickets.await(() -> rows(list).getCount() == all - 1);
+            footer(list).performClick();
+            Tickets.await(() -> rows(list).getCount() == all);
+            pull(list);
+            footer(list).performClick();
+            Tickets.await(() -> footer(list).getVisibility() == View.GONE || rows(list).getCount() > all);
+            assertEquals(all, rows(list).getCount());
+        }
     }
 }
