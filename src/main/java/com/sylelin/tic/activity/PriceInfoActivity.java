@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,7 +80,8 @@ public class PriceInfoActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        LogUtil.e(tag, "inquiryDetail: " + error);
+                        Toast.makeText(PriceInfoActivity.this, "无法获取到报价信息.", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -27,7 +27,7 @@ public class MarketingInfoService extends Service {
     private static final String tag = LogUtil.makeLogTag(MarketingInfoService.class);
     private MyThread myThread;
     private MarketingInfoBinder binder = new MarketingInfoBinder();
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     public class MarketingInfoBinder extends Binder {
         public List<MarketingInfoResult.Detail> getMarketingInfoDetails() {

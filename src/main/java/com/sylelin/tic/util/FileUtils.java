@@ -84,7 +84,7 @@ public class FileUtils {
             }
             try {
                 //开始读入资产文件
-                input = context.getAssets().open("icon/erweima.png");
+                input = context.getAssets().open(assertsFileName);
                 inbuff = new BufferedInputStream(input);
                 //开始输出文件
                 output = new FileOutputStream(targetFile);

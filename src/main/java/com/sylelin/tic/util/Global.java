@@ -9,7 +9,7 @@ public class Global {
     private static boolean needReloadSearchRecord = false;
     private static final String HOST = "http://www.ticketservice.example";
     private static String longitude = "-1", latitude = "-1";
-    private static String headImageUrl = "";
+    private static String headImageUrl = null;
     private static String imageFolder = null;
     private static String position = null;
     private static String searchResponse = null;
