@@ -94,19 +94,28 @@ public class MainDetailFrag extends Fragment {
    private ImageView bitmap;
    
 	/**
-	 * The ticket comes in through the constructor, not through arguments. The lint check for that
-	 * is suppressed on the class.
+	 * The ticket comes in through the constructor, which keeps it in the arguments (key "id") too,
+	 * so that the fragment manager can make the fragment again with the constructor without
+	 * arguments. The lint check for the other constructor is suppressed on the class.
 	 */
+	public MainDetailFrag() {
+	}
+
 	public MainDetailFrag(TicInfo ticInfo) {
 		ticInfos = ticInfo;
 		imageInfos = new ArrayList<ImageInfo>();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("id", ticInfo);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ticInfos = (TicInfo) getArguments().getSerializable("id");
 		dbService = new DBService(getActivity());
-		// This queue is owned by the fragment and is used only for the QQ image upload.
+		// This queue is owned by the fragment and is used only for the QQ image upload. It is
+		// stopped in onDestroy.
 		requestQueue = Volley.newRequestQueue(getActivity());
 	}
 
@@ -137,12 +146,15 @@ public class MainDetailFrag extends Fragment {
 		// Images are read from the database by ticket id before they are merged, in the order the
 		// query returns them.
 		imageInfos = dbService.getImages(ticInfos.getTic_id());
-		// createBitmap fills list with one decoded bitmap per stored image. The loop below
-		// recycles and clears each one after merging, so only bit stays in memory.
+		// createBitmap fills list with one decoded bitmap per stored image, null for a file that is
+		// gone or can't be decoded, and bit is null when none can. The loop below recycles and
+		// clears each one after merging, so only bit stays in memory.
 		bit = createBitmap();
 		// 合成后释放单张图片
 		for (int d = 0; d < list.size(); d++) {
-			list.get(d).recycle();
+			if (list.get(d) != null) {
+				list.get(d).recycle();
+			}
 			list.set(d, null);
 		}
 		DisplayMetrics dm = new DisplayMetrics();
@@ -151,8 +163,9 @@ public class MainDetailFrag extends Fragment {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bitmap.getLayoutParams();
 		layoutParams.width = dm.widthPixels;
 		// The height is scaled to keep the aspect ratio at full screen width. For example, an
-		// 800x1600 image on a 1080-pixel-wide screen gives 1600 * 1.35 = 2160.
-		layoutParams.height = (int) (bit.getHeight()*((float)dm.widthPixels / (float) bit.getWidth()));
+		// 800x1600 image on a 1080-pixel-wide screen gives 1600 * 1.35 = 2160. Without a picture it
+		// is 0.
+		layoutParams.height = bit == null ? 0 : (int) (bit.getHeight()*((float)dm.widthPixels / (float) bit.getWidth()));
 		bitmap.setLayoutParams(layoutParams);
 		bitmap.setImageBitmap(bit);
 		bitmap.setOnClickListener(new View.OnClickListener() {
@@ -215,6 +228,7 @@ public class MainDetailFrag extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		if(bit!=null){
 			bit.recycle();
 			bit=null;
@@ -418,6 +432,7 @@ public class MainDetailFrag extends Fragment {
 
 				// Status codes are "0" for 待定, "1" for 已入 and "2" for 已出. Any other value leaves
 				// all three dots as the layout inflated them.
+				statusValue = ticInfos.getTic_status();
 				if (ticInfos.getTic_status().equals("0")) {
 					i_dai1.setImageResource(R.drawable.btn_point_org);
 					i_ru1.setImageResource(R.drawable.btn_point_white);
@@ -442,9 +457,10 @@ public class MainDetailFrag extends Fragment {
 						i_dai1.setImageResource(R.drawable.btn_point_org);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
-						// Each tap only changes ticInfos in memory. The database is written only
-						// when the confirm button is pressed. Cancel just dismisses the popup.
-						ticInfos.setTic_status("0");
+						// Each tap only records the choice in statusValue. The confirm button sets
+						// it on ticInfos and writes it to the database. Cancel just dismisses the
+						// popup.
+						statusValue = "0";
 					}
 				});
 				// 已入的点击事件
@@ -456,7 +472,7 @@ public class MainDetailFrag extends Fragment {
 						i_dai1.setImageResource(R.drawable.btn_point_white);
 						i_ru1.setImageResource(R.drawable.btn_point_org);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
-						ticInfos.setTic_status("1");
+						statusValue = "1";
 					}
 				});
 				// 已出的点击事件
@@ -467,7 +483,7 @@ public class MainDetailFrag extends Fragment {
 						i_dai1.setImageResource(R.drawable.btn_point_white);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_org);
-						ticInfos.setTic_status("2");
+						statusValue = "2";
 					}
 				});
 				popupWindowd.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -487,6 +503,7 @@ public class MainDetailFrag extends Fragment {
 
 					@Override
 					public void onClick(View view) {
+						ticInfos.setTic_status(statusValue);
 						dbService.updateStatus(ticInfos.getTic_id(),
 								ticInfos.getTic_status());
 						// The label is refreshed only after the new status is saved.
@@ -534,6 +551,11 @@ public class MainDetailFrag extends Fragment {
 
 	// 分享弹窗
 	private void showShare(String platformName) {
+		// A ticket none of whose pictures can be read has nothing to share.
+		if (bit == null) {
+			myHandler.sendEmptyMessage(2);
+			return;
+		}
 		ShareSDK.initSDK(getActivity());
 		Platform.ShareParams sp = new Platform.ShareParams();
 		//将票券图片和默认图片合成一张分享
@@ -746,6 +768,8 @@ public class MainDetailFrag extends Fragment {
 	 */
 	private static String FILEPATH = Environment.getExternalStorageDirectory() + "/ticimage/share.jpg";
 	private TicInfo ticInfos;
+	// The status chosen in the status popup, set on ticInfos when it is confirmed.
+	private String statusValue;
 	private List<ImageInfo> imageInfos;
 	private DBService dbService;
 	// 根据票券状态更改字
