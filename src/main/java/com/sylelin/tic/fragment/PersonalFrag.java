@@ -203,13 +203,12 @@ public class PersonalFrag extends Fragment {
 							if (b != null) {
 								b.flush();
 								b.close();
+								// Only a file that could be opened and written is shown.
+								showImage(fileName);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						// Because this runs in finally, showImage is reached even when the file
-						// could not be opened.
-						showImage(fileName);
 					}
 				}
 				break;
@@ -219,11 +218,14 @@ public class PersonalFrag extends Fragment {
 			case Activity.RESULT_OK:
 				Uri uri = data.getData();
 				// With a null projection every column is returned, and the path is read from
-				// column index 1 of the first row.
+				// the DATA column of the first row, wherever the provider puts it.
 				Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
+				if (cursor == null) {
+					break;
+				}
 				cursor.moveToFirst();
 				cursor.getString(0);
-				String path = cursor.getString(1);// 获取照片路径
+				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));// 获取照片路径
 				cursor.getString(2);
 				cursor.getString(3);
 				cursor.close();

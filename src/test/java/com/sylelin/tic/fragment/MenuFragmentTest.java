@@ -2,7 +2,13 @@ package com.sylelin.tic.fragment;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,11 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import camera.CaptureActivity;
@@ -38,15 +49,19 @@ import camera.CaptureActivity;
 import static com.sylelin.tic.Accounts.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuFragmentTest {
     @Rule
     public final TestRule quiet = TestServer.quiet();
 
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MenuFragment menu;
 
@@ -54,7 +69,8 @@ public class MenuFragmentTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestServer.pointAppAt(app);
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         menu = (MenuFragment) main.getFragmentManager().findFragmentById(R.id.menu_frame);
     }
 
@@ -78,6 +94,9 @@ public class MenuFragmentTest {
         View screen = open("a");
         screen.findViewById(R.id.txtRegister).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof RegisterFragment);
+        // a turn of the device makes the screen again, and it still leads on
+        main = controller.recreate().get();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof RegisterFragment);
         main.findViewById(R.id.btnBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,14 +149,43 @@ public class MenuFragmentTest {
         ((EditText) screen.findViewById(R.id.editName)).setText("张三");
         screen.findViewById(R.id.btnEdit).performClick();
         assertEquals("张三", ((TextView) screen.findViewById(R.id.txtName)).getText().toString());
-        // the avatar from the camera (stand-in), cut round
+        // the avatar from the camera (stand-in), cut round; none while its folder can't be made
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageView avatar = screen.findViewById(R.id.imageView1);
+        File folder = new File(Environment.getExternalStorageDirectory(), "myImage");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.relativeLayout2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+            Activity camera = Robolectric.buildActivity(CaptureActivity.class, new Intent(asked.intent)).setup().get();
+            shadowOf(main).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            assertEquals(i == 1, avatar.getDrawable() != null);
+            folder.delete();
+        }
+        // or from the gallery, whose columns may come in another order
+        File picture = new File(Environment.getExternalStorageDirectory(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri chosen = Uri.parse("content://media/external/images/media/7");
+        MatrixCursor found = new MatrixCursor(new String[] {"_id", "_display_name", "_data", "mime_type"});
+        found.addRow(new Object[] {7, "gallery.png", picture.getPath(), "image/png"});
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return found; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Object fromCamera = avatar.getDrawable();
         screen.findViewById(R.id.relativeLayout2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(CaptureActivity.class, new Intent(asked.intent)).setup().get();
-        shadowOf(main).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        assertNotNull(((ImageView) screen.findViewById(R.id.imageView1)).getDrawable());
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertNotSame(fromCamera, avatar.getDrawable());
 
         screen = open("c");
         ((EditText) screen.findViewById(R.id.editPwNew)).setText("abc123");
