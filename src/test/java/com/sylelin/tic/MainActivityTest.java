@@ -84,8 +84,18 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // a status tapped and cancelled is not kept
         row("国股足月").findViewById(R.id.i_update).performClick();
         View statusPopup = shadowOf(app).getLatestPopupWindow().getContentView();
+        statusPopup.findViewById(R.id.r2).performClick();
+        statusPopup.findViewById(R.id.button1).performClick();
+        row("国股足月").findViewById(R.id.i_update).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("待定", status(row("国股足月")));
+
+        row("国股足月").findViewById(R.id.i_update).performClick();
+        statusPopup = shadowOf(app).getLatestPopupWindow().getContentView();
         statusPopup.findViewById(R.id.r3).performClick();
         statusPopup.findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -310,6 +310,7 @@ public class MainListFrag extends Fragment {
 							.findViewById(R.id.r3);
 					final ImageView i_chu1 = (ImageView) popupWindowView
 							.findViewById(R.id.i_chu1);
+					statusValue = null;
 					i_dai.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -359,10 +360,9 @@ public class MainListFrag extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							// statusValue is a field, so it keeps the last option picked in any
-							// earlier popup. Confirming without a tap applies that value, which is
-							// "0" at first.
-							for (int u = 0; u < listID.size(); u++) {
+							// statusValue is null from the popup's opening until an option is
+							// tapped. Confirming without a tap writes nothing.
+							for (int u = 0; statusValue != null && u < listID.size(); u++) {
 								dbService.updateStatus(listID.get(u),
 										statusValue);
 							}
@@ -407,6 +407,7 @@ public class MainListFrag extends Fragment {
 												dbService.deleteTic(listID
 														.get(d));
 											}
+											listID.clear();
 											ticInfos = dbService.getTicList2();
 											listAdapter.notifyDataSetChanged();
 										}
@@ -430,6 +431,7 @@ public class MainListFrag extends Fragment {
 					listView.setAdapter(listAdapter);
 				} else {
 					allChecked = false;
+					listID.clear();
 					listView.setAdapter(listAdapter);
 				}
 			}
@@ -905,10 +907,11 @@ public class MainListFrag extends Fragment {
 			// 判断是否是全部选择过
 			if (allChecked) {
 				checkBox.setChecked(true);
-				listID.add(ticInfos.get(position).getTic_id());
+				if (!listID.contains(ticInfos.get(position).getTic_id())) {
+					listID.add(ticInfos.get(position).getTic_id());
+				}
 			} else {
-				checkBox.setChecked(false);
-				listID.clear();
+				checkBox.setChecked(listID.contains(ticInfos.get(position).getTic_id()));
 			}
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -975,6 +978,7 @@ public class MainListFrag extends Fragment {
 							.findViewById(R.id.r3);
 					final ImageView i_chu1 = (ImageView) popupWindowView
 							.findViewById(R.id.i_chu1);
+					statusValue = ticInfos.get(position).getTic_status();
 					if(ticInfos.get(position).getTic_status().equals("0")){
 						i_dai1.setImageResource(R.drawable.btn_point_org);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
@@ -997,9 +1001,9 @@ public class MainListFrag extends Fragment {
 							i_dai1.setImageResource(R.drawable.btn_point_org);
 							i_ru1.setImageResource(R.drawable.btn_point_white);
 							i_chu1.setImageResource(R.drawable.btn_point_white);
-							// The choice is stored straight on the list item. The confirm button
-							// below writes that item's status to the database.
-							ticInfos.get(position).setTic_status("0");
+							// The choice is kept in statusValue. The confirm button below writes
+							// it as that item's status to the database.
+							statusValue = "0";
 						}
 					});
 					i_ru.setOnClickListener(new OnClickListener() {
@@ -1010,7 +1014,7 @@ public class MainListFrag extends Fragment {
 							i_dai1.setImageResource(R.drawable.btn_point_white);
 							i_ru1.setImageResource(R.drawable.btn_point_org);
 							i_chu1.setImageResource(R.drawable.btn_point_white);
-							ticInfos.get(position).setTic_status("1");
+							statusValue = "1";
 						}
 					});
 					i_chu.setOnClickListener(new OnClickListener() {
@@ -1020,7 +1024,7 @@ public class MainListFrag extends Fragment {
 							i_dai1.setImageResource(R.drawable.btn_point_white);
 							i_ru1.setImageResource(R.drawable.btn_point_white);
 							i_chu1.setImageResource(R.drawable.btn_point_org);
-							ticInfos.get(position).setTic_status("2");
+							statusValue = "2";
 						}
 					});
 					// 设置监听事件，如果进行隐藏
@@ -1040,7 +1044,7 @@ public class MainListFrag extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							dbService.updateStatus(ticInfos.get(position).getTic_id(), ticInfos.get(position).getTic_status());
+							dbService.updateStatus(ticInfos.get(position).getTic_id(), statusValue);
 							ticInfos = dbService.getTicList2();
 							notifyDataSetChanged();
 							popupWindow.dismiss();

@@ -201,14 +201,15 @@ public class ScreeningFrag extends Fragment {
                     final ImageView i_ru1= (ImageView) popupWindowView.findViewById(R.id.i_ru1);
                     RelativeLayout i_chu= (RelativeLayout) popupWindowView.findViewById(R.id.r3);
                     final ImageView i_chu1= (ImageView) popupWindowView.findViewById(R.id.i_chu1);
+                    statusValue=null;
                     i_dai.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             i_dai1.setImageResource(R.drawable.btn_point_org);
                             i_ru1.setImageResource(R.drawable.btn_point_white);
                             i_chu1.setImageResource(R.drawable.btn_point_white);
-                            // statusValue is a field, not local to this popup. Confirming without
-                            // a tap applies the previous choice, which is "0" before any tap.
+                            // statusValue is a field, null from the popup's opening until a tap.
+                            // Confirming without a tap writes nothing.
                             statusValue="0";
                         }
                     });
@@ -247,9 +248,8 @@ public class ScreeningFrag extends Fragment {
 
                         @Override
                         public void onClick(View arg0) {
-                            // Every entry in listID is updated, so an id that occurs twice is
-                            // written twice with the same value.
-                            for (int u = 0; u < listID.size(); u++) {
+                            // Every entry in listID is updated, once a status is chosen.
+                            for (int u = 0; statusValue != null && u < listID.size(); u++) {
                                 dbService.updateStatus(listID.get(u), statusValue);
                             }
                             ticInfos = dbService.getTicList2();
@@ -286,6 +286,7 @@ public class ScreeningFrag extends Fragment {
                                     for (int d=0;d<listID.size();d++){
                                         dbService.deleteTic(listID.get(d));
                                     }
+                                    listID.clear();
                                     ticInfos = dbService.getTicList2();
                                       listAdapter.notifyDataSetChanged();
                                 }
@@ -298,13 +299,14 @@ public class ScreeningFrag extends Fragment {
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                // Select-all only flips the flag and redraws. The listID contents follow from
-                // getView as rows are rebuilt.
+                // Select-all flips the flag and redraws; turning it off also drops the selection.
+                // getView adds each row it builds while the flag is on.
                 if (arg1){
                     allChecked=true;
                     listAdapter.notifyDataSetChanged();
                 }else{
                     allChecked=false;
+                    listID.clear();
                     listAdapter.notifyDataSetChanged();
                 }
             }
@@ -323,9 +325,9 @@ public class ScreeningFrag extends Fragment {
                     ticInfos= dbService.getTicList2();
                     listAdapter.notifyDataSetChanged();
                 }else{
-                    // The filter runs over ticInfos as it stands. After an earlier non-empty query
-                    // that is already a filtered list. Only an empty (trimmed) field reloads the
-                    // full list from the database.
+                    // The filter runs over the full list, reloaded from the database, not over the
+                    // result of an earlier query.
+                    ticInfos= dbService.getTicList2();
                     ticInfos= getSerach(editTextSer.getText().toString().trim());
                     listAdapter.notifyDataSetChanged();
                 }
@@ -519,10 +521,10 @@ public class ScreeningFrag extends Fragment {
         fileInfos= dbService.getFileNames();
     }
     public void shareMsg(String activityTitle,  List<ImageInfo> imgPath) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        // Each existing file found overwrites the stream extra set before it, so only the last
-        // existing file is attached. With an empty list, neither a type nor a stream is set and
-        // the chooser still opens.
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        ArrayList<Uri> uris = new ArrayList<Uri>();
+        // Every existing file is attached, in the list's order. With an empty list, no type is set
+        // and the chooser still opens.
         for (int i=0;i<imgPath.size();i++){
             if (imgPath == null || imgPath.equals("")) {
                 intent.setType("text/plain");
@@ -532,10 +534,11 @@ public class ScreeningFrag extends Fragment {
                 if (f != null && f.exists() && f.isFile()) {
                     intent.setType("image/jpg");
                     Uri u = Uri.fromFile(f);
-                    intent.putExtra(Intent.EXTRA_STREAM, u);
+                    uris.add(u);
                 }
             }
         }
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         // NEW_TASK is set on the chooser's inner intent before createChooser wraps it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, activityTitle));
@@ -607,13 +610,15 @@ public class ScreeningFrag extends Fragment {
            }
            // Rows are inflated fresh and setChecked runs before this row's listener is attached,
            // so that call fires no listener. The id is therefore added to listID here directly,
-           // once for every time the row is built while allChecked is true.
+           // once, when the row is built while allChecked is true; otherwise the box shows whether
+           // the row is selected.
            if (allChecked){
                checkBox.setChecked(true);
-               listID.add(ticInfos.get(pp).getTic_id());
+               if (!listID.contains(ticInfos.get(pp).getTic_id())) {
+                   listID.add(ticInfos.get(pp).getTic_id());
+               }
            }else{
-               checkBox.setChecked(false);
-               listID.clear();
+               checkBox.setChecked(listID.contains(ticInfos.get(pp).getTic_id()));
            }
            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                @Override
@@ -746,6 +751,7 @@ public class ScreeningFrag extends Fragment {
                    final ImageView i_ru1= (ImageView) popupWindowView.findViewById(R.id.i_ru1);
                    RelativeLayout i_chu= (RelativeLayout) popupWindowView.findViewById(R.id.r3);
                    final ImageView i_chu1= (ImageView) popupWindowView.findViewById(R.id.i_chu1);
+                   statusValue=ticInfos.get(pp).getTic_status();
                    if (ticInfos.get(pp).getTic_status().equals("0")){
                        i_dai1.setImageResource(R.drawable.btn_point_org);
                        i_ru1.setImageResource(R.drawable.btn_point_white);
@@ -761,15 +767,15 @@ public class ScreeningFrag extends Fragment {
                        i_ru1.setImageResource(R.drawable.btn_point_white);
                        i_chu1.setImageResource(R.drawable.btn_point_org);
                    }
-                   // Each tap writes the chosen status into the in-memory item at once. Only the
-                   // confirm button stores it in the database and reloads the list.
+                   // Each tap records the chosen status in statusValue. Only the confirm button
+                   // stores it in the database and reloads the list.
                    i_dai.setOnClickListener(new OnClickListener() {
                        @Override
                        public void onClick(View arg0) {
                            i_dai1.setImageResource(R.drawable.btn_point_org);
                            i_ru1.setImageResource(R.drawable.btn_point_white);
                            i_chu1.setImageResource(R.drawable.btn_point_white);
-                           ticInfos.get(pp).setTic_status("0");
+                           statusValue="0";
                        }
                    });
                    i_ru.setOnClickListener(new OnClickListener() {
@@ -779,7 +785,7 @@ public class ScreeningFrag extends Fragment {
                            i_dai1.setImageResource(R.drawable.btn_point_white);
                            i_ru1.setImageResource(R.drawable.btn_point_org);
                            i_chu1.setImageResource(R.drawable.btn_point_white);
-                           ticInfos.get(pp).setTic_status("1");
+                           statusValue="1";
                        }
                    });
                    i_chu.setOnClickListener(new OnClickListener() {
@@ -788,7 +794,7 @@ public class ScreeningFrag extends Fragment {
                            i_dai1.setImageResource(R.drawable.btn_point_white);
                            i_ru1.setImageResource(R.drawable.btn_point_white);
                            i_chu1.setImageResource(R.drawable.btn_point_org);
-                           ticInfos.get(pp).setTic_status("2");
+                           statusValue="2";
                        }
                    });
                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -809,7 +815,7 @@ public class ScreeningFrag extends Fragment {
                        public void onClick(View arg0) {
                            // The status set by the last tap, or the item's original status if none
                            // was tapped, is written for this item's id.
-                           dbService.updateStatus(ticInfos.get(pp).getTic_id(), ticInfos.get(pp).getTic_status());
+                           dbService.updateStatus(ticInfos.get(pp).getTic_id(), statusValue);
                            ticInfos = dbService.getTicList2();
                            notifyDataSetChanged();
                            popupWindow.dismiss();
@@ -882,10 +888,11 @@ public class ScreeningFrag extends Fragment {
                            hsv.smoothScrollTo(rightWidth, 0);
                        // 如果HorizontalScrollView移动的位置大于操作区域的一半，
                        // 就让其完整显示操作区域，否则隐藏操作区域。
+                       return true;
                    }
-                   // Returning true consumes every touch event, so hsv's own onTouchEvent is not
-                   // called for them.
-                   return true;
+                   // Returning true consumes only the release, which snaps above; hsv's own
+                   // onTouchEvent scrolls with the other events.
+                   return false;
                }
            });
            return view;

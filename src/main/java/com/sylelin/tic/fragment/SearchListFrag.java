@@ -116,8 +116,8 @@ public class SearchListFrag extends Fragment {
 	private boolean allChecked;
 	private List<String> listID;
 	/**
-	 * Status code chosen in the batch status popup ("0", "1" or "2"). On confirm it is written to
-	 * every selected id.
+	 * Status code chosen in the batch status popup ("0", "1" or "2"; null until one is tapped). On
+	 * confirm it is written to every selected id. A row's status popup keeps its choice here too.
 	 */
 	String statusValue = "0";
 	private List<String> list = new ArrayList<String>();
@@ -349,6 +349,7 @@ public class SearchListFrag extends Fragment {
 					i_dai1.setVisibility(View.GONE);
 					i_ru1.setVisibility(View.GONE);
 					i_chu1.setVisibility(View.GONE);
+					statusValue = null;
 					i_dai.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -398,9 +399,8 @@ public class SearchListFrag extends Fragment {
 
 						@Override
 						public void onClick(View arg0) {
-							// statusValue keeps its last value between popups, because opening a
-							// popup does not reset it.
-							for (int u = 0; u < listID.size(); u++) {
+							// Nothing is written until a status is tapped in this popup.
+							for (int u = 0; statusValue != null && u < listID.size(); u++) {
 								dbService.updateStatus(listID.get(u),
 										statusValue);
 							}
@@ -442,6 +442,7 @@ public class SearchListFrag extends Fragment {
 												dbService.deleteTic(listID
 														.get(d));
 											}
+											listID.clear();
 											// As in the other batch actions, this reload shows
 											// every record regardless of the search.
 											ticInfos = dbService.getTicList2();
@@ -455,7 +456,7 @@ public class SearchListFrag extends Fragment {
 			}
 		});
 		// Re-setting the adapter rebinds every visible row, and getView then applies allChecked to
-		// each check box and to listID.
+		// each check box and to listID. Turning it off also drops the selection.
 		box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -465,6 +466,7 @@ public class SearchListFrag extends Fragment {
 					listView.setAdapter(listAdapter);
 				} else {
 					allChecked = false;
+					listID.clear();
 					listView.setAdapter(listAdapter);
 				}
 			}
@@ -1125,14 +1127,15 @@ public class SearchListFrag extends Fragment {
 				checkBox.setVisibility(View.GONE);
 			}
 			// setChecked runs before the listener is attached, so this does not trigger it. With
-			// allChecked true, each bind appends the id again, so an id can appear several times.
-			// With allChecked false, any bind empties listID.
+			// allChecked true, a bind adds the id unless listID holds it already. With allChecked
+			// false, the box shows whether the row is selected.
 			if (allChecked) {
 				checkBox.setChecked(true);
-				listID.add(ticInfos.get(pp).getTic_id());
+				if (!listID.contains(ticInfos.get(pp).getTic_id())) {
+					listID.add(ticInfos.get(pp).getTic_id());
+				}
 			} else {
-				checkBox.setChecked(false);
-				listID.clear();
+				checkBox.setChecked(listID.contains(ticInfos.get(pp).getTic_id()));
 			}
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
@@ -1207,6 +1210,7 @@ public class SearchListFrag extends Fragment {
 					final ImageView i_chu1 = (ImageView) popupWindowView
 							.findViewById(R.id.i_chu1);
 					// 默认
+					statusValue = ticInfos.get(pp).getTic_status();
 					if (ticInfos.get(pp).getTic_status().equals("0")) {
 						i_dai1.setImageResource(R.drawable.btn_point_org);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
@@ -1229,10 +1233,9 @@ public class SearchListFrag extends Fragment {
 							i_dai1.setImageResource(R.drawable.btn_point_org);
 							i_ru1.setImageResource(R.drawable.btn_point_white);
 							i_chu1.setImageResource(R.drawable.btn_point_white);
-							// The choice changes the record in memory right away. Only confirm
-							// writes it to the database. Cancel does not revert it, so the row
-							// keeps the edited value until the next reload.
-							ticInfos.get(pp).setTic_status("0");
+							// The choice is kept in statusValue. Only confirm writes it to the
+							// database; cancel leaves the record as it was.
+							statusValue = "0";
 						}
 					});
 					i_ru.setOnClickListener(new OnClickListener() {
@@ -1243,7 +1246,7 @@ public class SearchListFrag extends Fragment {
 							i_dai1.setImageResource(R.drawable.btn_point_white);
 							i_ru1.setImageResource(R.drawable.btn_point_org);
 							i_chu1.setImageResource(R.drawable.btn_point_white);
-							ticInfos.get(pp).setTic_status("1");
+							statusValue = "1";
 						}
 					});
 					i_chu.setOnClickListener(new OnClickListener() {
@@ -1253,7 +1256,7 @@ public class SearchListFrag extends Fragment {
 							i_dai1.setImageResource(R.drawable.btn_point_white);
 							i_ru1.setImageResource(R.drawable.btn_point_white);
 							i_chu1.setImageResource(R.drawable.btn_point_org);
-							ticInfos.get(pp).setTic_status("2");
+							statusValue = "2";
 						}
 					});
 					popupWindow
@@ -1274,10 +1277,10 @@ public class SearchListFrag extends Fragment {
 
 						@Override
 						public void onClick(View arg0) {
-							// The status written is the one already set on the record by the taps
-							// above.
+							// The status written is the one chosen by the taps above, or the
+							// record's own.
 							dbService.updateStatus(ticInfos.get(pp).getTic_id(),
-									ticInfos.get(pp).getTic_status());
+									statusValue);
 							ticInfos = dbService.getTicList2();
 							ticInfos = getSerach(editTextSer.getText()
 									.toString().trim());

@@ -1,10 +1,16 @@
 package com.sylelin.tic.ui;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
@@ -21,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,29 +38,93 @@ public class ScreeningActivityTest {
     @Rule
     public final TestRule quiet = TestServer.quiet();
 
+    private Application app;
+    private ScreeningActivity activity;
+    private ListView list;
+
+    /** The row of the ticket named name, as the list shows it. */
+    private View row(String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.txtname)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Sets the status of the ticked tickets with the button of the popup's row (0: none chosen). */
+    private void setStatus(int choice) {
+        activity.findViewById(R.id.txtupdate).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        if (choice != 0) {
+            popup.findViewById(choice).performClick();
+        }
+        popup.findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored statuses, newest ticket first. */
+    private String statuses() {
+        StringBuilder all = new StringBuilder();
+        for (TicInfo ticket : new DBService(app).getTicList2()) {
+            all.append(ticket.getTic_name()).append('=').append(ticket.getTic_status()).append(' ');
+        }
+        return all.toString().trim();
+    }
 
     @Test
     public void setsTheStatusOfTheSelectedTickets() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         TestServer.pointAppAt(app);
-        Tickets.add(app, "国股一号", "0", 1);
-        Tickets.add(app, "城商二号", "1", 1);
-        ScreeningActivity activity = Robolectric.setupActivity(ScreeningActivity.class);
+        Tickets.add(app, "国股一号", "1", 2);
+        Tickets.add(app, "城商二号", "0", 1);
+        activity = Robolectric.setupActivity(ScreeningActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(R.id.listView1);
+        list = activity.findViewById(R.id.listView1);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.checkBox1).getVisibility());
 
         activity.findViewById(R.id.txtupdate).performClick();
         assertEquals("请先选择...", ShadowToast.getTextOfLatestToast());
 
+        // a ticket ticked in a search stays ticked when a character of it is deleted
+        EditText search = activity.findViewById(R.id.editText1);
+        search.setText("一号");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        row("国股一号").findViewById(R.id.checkBox1).performClick();
+        search.setText("号");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+        assertTrue(((CheckBox) row("国股一号").findViewById(R.id.checkBox1)).isChecked());
+        // confirmed without a choice, the popup changes nothing
+        setStatus(0);
+        assertEquals("城商二号=0 国股一号=1", statuses());
+        setStatus(R.id.r3);
+        assertEquals("城商二号=0 国股一号=2", statuses());
+
+        // all ticked, the rows built again, one unticked
         ((CheckBox) activity.findViewById(R.id.checkAll)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.txtupdate).performClick();
-        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.r3).performClick();
-        popup.findViewById(R.id.button2).performClick();
-        for (TicInfo ticket : new DBService(app).getTicList2()) {
-            assertEquals(ticket.getTic_name(), "2", ticket.getTic_status());
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        row("城商二号").findViewById(R.id.checkBox1).performClick();
+        setStatus(R.id.r2);
+        assertEquals("城商二号=0 国股一号=1", statuses());
+
+        // a ticket's share sends both its pictures
+        row("国股一号").findViewById(R.id.i_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        List<Uri> sent = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, sent.size());
+
+        // a row swiped to the left scrolls to its actions
+        View swiped = row("城商二号").findViewById(R.id.hsv);
+        long t = SystemClock.uptimeMillis();
+        swiped.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 40, 0));
+        for (int x = 550; x >= 200; x -= 50) {
+            swiped.dispatchTouchEvent(MotionEvent.obtain(t, t + 700 - x, MotionEvent.ACTION_MOVE, x, 40, 0));
         }
+        assertTrue(String.valueOf(swiped.getScrollX()), swiped.getScrollX() > 0);
     }
 }
