@@ -102,10 +102,10 @@ public class ShowPicFragment extends Fragment {
 			// Map the detected corners from bitmap pixels to screen coordinates
 			if (h1 < w1 && reHeight / displayWidth < f) {
 				for (int t = 0; t < 8; t++) {
+					int dwith = 0;
 					if (t % 2 == 0) {
 						// Even indices are x values. They get the horizontal centering offset
-						// dwith before scaling.
-						int dwith = 0;
+						// dwith after scaling, as the way back subtracts it before unscaling.
 						if ((reHeight - 40 * displayDpi) > bitmap.getHeight()) {
 							float fff = (reHeight - 40 * displayDpi) / (float) bitmap.getHeight();
 							dwith = (int) ((displayWidth - bitmap.getWidth() * fff) / 2);
@@ -114,16 +114,16 @@ public class ShowPicFragment extends Fragment {
 							dwith = (int) ((displayWidth - (reHeight - 40 * displayDpi) / (float) bitmap.getHeight()
 									* bitmap.getWidth()) / 2);
 						}
-						posi[t] = posi[t] + dwith;
 					}
 					if ((reHeight - 40 * displayDpi) > bitmap.getHeight()) {
-						float ft = posi[t] * (bitmap.getHeight() / (float) (reHeight - 40 * displayDpi));
+						float ft = posi[t] * ((float) (reHeight - 40 * displayDpi) / bitmap.getHeight());
 						posi[t] = (int) ft;
 					}
 					else {
 						float ft = posi[t] * (float) (reHeight - 40 * displayDpi) / (float) bitmap.getHeight();
 						posi[t] = (int) ft;
 					}
+					posi[t] = posi[t] + dwith;
 				}
 				float yPianyi = 0;
 				HashMap<String, Float> map = new HashMap<String, Float>();

@@ -87,4 +87,21 @@ public class PhotoActivityTest {
         assertEquals("1", images.get(1).getTic_direction());
         assertTrue(TicApp.imageInfos.isEmpty());
     }
+
+    @Test
+    public void cropsTheSheetAsFoundOnWiderScreens() {
+        // the picture, turned upright, is shown as high as the screen lets it, over and under
+        // its own height
+        for (String screen : new String[] {"w1100dp-h1500dp-mdpi", "w600dp-h800dp-mdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            takeAndCrop(Robolectric.setupActivity(PhotoActivity.class));
+            Bitmap cropped = BitmapFactory.decodeFile(TicApp.curImagePath);
+            int w = cropped.getWidth(), h = cropped.getHeight();
+            String at = screen + ": " + w + "x" + h;
+            assertTrue(at, Math.abs(w - 960) < 20 && Math.abs(h - 720) < 20);
+            for (int[] edge : new int[][] {{w / 40, h / 2}, {w - w / 40, h / 2}, {w / 2, h / 40}, {w / 2, h - h / 40}}) {
+                assertTrue(at + " at " + edge[0] + "," + edge[1], (cropped.getPixel(edge[0], edge[1]) & 0xff) > 0xc0);
+            }
+        }
+    }
 }
