@@ -167,6 +167,7 @@ public class MyHttpRequest {
 						cancelPendingRequests(tag,requestQueue);
 					}
 					mpDialog.dismiss();
+					mpDialog = null;
 				}
 			});
 

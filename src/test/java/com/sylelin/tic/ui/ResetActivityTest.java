@@ -1,5 +1,7 @@
 package com.sylelin.tic.ui;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -50,9 +53,14 @@ public class ResetActivityTest {
         ((EditText) reset.findViewById(R.id.editText3)).setText("000000".equals(sent) ? "111111" : "000000");
         ((EditText) reset.findViewById(R.id.editText2)).setText("654321");
         reset.findViewById(R.id.button1).performClick();
+        // the progress dialog closed with the back key shows again for the next request
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.onBackPressed();
         Tickets.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) reset.findViewById(R.id.editText3)).setText(sent);
         reset.findViewById(R.id.button1).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress != cancelled && progress instanceof ProgressDialog && progress.isShowing());
         Tickets.await(() -> "重置成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reset.isFinishing());
         controller.destroy();
