@@ -58,17 +58,6 @@ public class MainActivityTest {
         list = activity.findViewById(R.id.listView1);
     }
 
-    /** The row of the ticket named name, as the list shows it. */
-    private View row(String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.txtname)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     private String status(View row) {
         return ((TextView) row.findViewById(R.id.textView1)).getText().toString();
     }
@@ -76,32 +65,32 @@ public class MainActivityTest {
     @Test
     public void renamesSetsStatusAndDeletes() {
         assertEquals("newest first", "城商二号", ((TextView) list.getChildAt(0).findViewById(R.id.txtname)).getText().toString());
-        assertEquals("待定", status(row("国股一号")));
-        assertEquals("已入", status(row("城商二号")));
+        assertEquals("待定", status(Tickets.row(list, "国股一号")));
+        assertEquals("已入", status(Tickets.row(list, "城商二号")));
 
-        row("国股一号").findViewById(R.id.i_rename).performClick();
+        Tickets.row(list, "国股一号").findViewById(R.id.i_rename).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("国股足月");
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // a status tapped and cancelled is not kept
-        row("国股足月").findViewById(R.id.i_update).performClick();
+        Tickets.row(list, "国股足月").findViewById(R.id.i_update).performClick();
         View statusPopup = shadowOf(app).getLatestPopupWindow().getContentView();
         statusPopup.findViewById(R.id.r2).performClick();
         statusPopup.findViewById(R.id.button1).performClick();
-        row("国股足月").findViewById(R.id.i_update).performClick();
+        Tickets.row(list, "国股足月").findViewById(R.id.i_update).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("待定", status(row("国股足月")));
+        assertEquals("待定", status(Tickets.row(list, "国股足月")));
 
-        row("国股足月").findViewById(R.id.i_update).performClick();
+        Tickets.row(list, "国股足月").findViewById(R.id.i_update).performClick();
         statusPopup = shadowOf(app).getLatestPopupWindow().getContentView();
         statusPopup.findViewById(R.id.r3).performClick();
         statusPopup.findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已出", status(row("国股足月")));
+        assertEquals("已出", status(Tickets.row(list, "国股足月")));
 
-        row("城商二号").findViewById(R.id.i_delete).performClick();
+        Tickets.row(list, "城商二号").findViewById(R.id.i_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<TicInfo> stored = new DBService(app).getTicList2();
@@ -131,7 +120,7 @@ public class MainActivityTest {
     @Test
     public void sharesToQqThroughAnUploadedPicture() throws Exception {
         int shares = ShareSDK.shared.size();
-        row("国股一号").findViewById(R.id.i_share).performClick();
+        Tickets.row(list, "国股一号").findViewById(R.id.i_share).performClick();
         PopupWindow sharePopup = shadowOf(app).getLatestPopupWindow();
         sharePopup.getContentView().findViewById(R.id.qq).performClick();
         Tickets.await(() -> ShareSDK.shared.size() > shares);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylelin.tic.db.DBService;
 import com.sylelin.tic.info.ImageInfo;
@@ -49,6 +52,17 @@ public final class Tickets {
             db.insertTicImage(image);
         }
         return ticket;
+    }
+
+    /** The row of the ticket named name, as the list shows it. */
+    public static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.txtname)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Runs the main looper until done holds (answers from the stand-in server), at most 10 s. */

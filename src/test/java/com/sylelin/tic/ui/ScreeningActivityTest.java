@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sylelin.tic.R;
 import com.sylelin.tic.TestServer;
@@ -41,17 +40,6 @@ public class ScreeningActivityTest {
     private Application app;
     private ScreeningActivity activity;
     private ListView list;
-
-    /** The row of the ticket named name, as the list shows it. */
-    private View row(String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.txtname)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
 
     /** Sets the status of the ticked tickets with the button of the popup's row (0: none chosen). */
     private void setStatus(int choice) {
@@ -92,11 +80,11 @@ public class ScreeningActivityTest {
         search.setText("一号");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getChildCount());
-        row("国股一号").findViewById(R.id.checkBox1).performClick();
+        Tickets.row(list, "国股一号").findViewById(R.id.checkBox1).performClick();
         search.setText("号");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getChildCount());
-        assertTrue(((CheckBox) row("国股一号").findViewById(R.id.checkBox1)).isChecked());
+        assertTrue(((CheckBox) Tickets.row(list, "国股一号").findViewById(R.id.checkBox1)).isChecked());
         // confirmed without a choice, the popup changes nothing
         setStatus(0);
         assertEquals("城商二号=0 国股一号=1", statuses());
@@ -108,18 +96,18 @@ public class ScreeningActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         search.setText("");
         shadowOf(Looper.getMainLooper()).idle();
-        row("城商二号").findViewById(R.id.checkBox1).performClick();
+        Tickets.row(list, "城商二号").findViewById(R.id.checkBox1).performClick();
         setStatus(R.id.r2);
         assertEquals("城商二号=0 国股一号=1", statuses());
 
         // a ticket's share sends both its pictures
-        row("国股一号").findViewById(R.id.i_share).performClick();
+        Tickets.row(list, "国股一号").findViewById(R.id.i_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         List<Uri> sent = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, sent.size());
 
         // a row swiped to the left scrolls to its actions
-        View swiped = row("城商二号").findViewById(R.id.hsv);
+        View swiped = Tickets.row(list, "城商二号").findViewById(R.id.hsv);
         long t = SystemClock.uptimeMillis();
         swiped.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 40, 0));
         for (int x = 550; x >= 200; x -= 50) {
