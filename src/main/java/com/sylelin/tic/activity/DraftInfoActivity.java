@@ -53,7 +53,7 @@ public class DraftInfoActivity extends AppCompatActivity {
         sid = getIntent().getStringExtra(INTENT_EXTRA_SID);
         String dateText = getIntent().getStringExtra(INTENT_EXTRA_DATETEXT);
 
-        ActionBarHelper.displayCustomTitleBar(this, dateText, 0, View.GONE,
+        ActionBarHelper.displayCustomTitleBar(this, dateText, View.VISIBLE, View.GONE,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

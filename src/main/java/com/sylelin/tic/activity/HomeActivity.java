@@ -387,8 +387,7 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
     // 改变询价记录列表显示方式
     @Override
     public void onFragmentInteraction() {
-        // Index 2 is DRAFTFRAGMENT.
-        DraftFragment draftFragments = (DraftFragment) fragments[2];
+        DraftFragment draftFragments = (DraftFragment) fragments[DRAFTFRAGMENT];
         draftFragments.changeHistoryListState();
     }
 
@@ -400,7 +399,7 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
         switch (requestCode) {
             // Request code 123 opens PickImageActivity once the first permission is granted. A
             // denial or an empty result is only logged.
-            case 123:
+            case DraftFragment.REQUEST_CODE_CAMERA_PERMISSION:
                 if (grantResults != null && grantResults.length > 0) {
                     LogUtil.d(tag, "requestCode: " + requestCode
                             + " grantResults[0]:" + grantResults[0]);

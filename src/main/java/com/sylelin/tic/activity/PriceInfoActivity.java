@@ -40,7 +40,7 @@ public class PriceInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_price_info);
 
-        ActionBarHelper.displayCustomTitleBar(this, getIntent().getStringExtra(INTENT_EXTRA_TITLE), 0, 8, new View.OnClickListener() {
+        ActionBarHelper.displayCustomTitleBar(this, getIntent().getStringExtra(INTENT_EXTRA_TITLE), View.VISIBLE, View.GONE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -276,7 +276,7 @@ public class RotateImageActivity extends AppCompatActivity {
             super.onPostExecute(s);
             // The bytes are handed on before this activity finishes. The field is then cleared so
             // the array is no longer held here.
-            HandleImageActivity.activityStart(RotateImageActivity.this, data, 10);
+            HandleImageActivity.activityStart(RotateImageActivity.this, data, HandleImageActivity.MODE_GALLERY);
             dialog.dismiss();
             data = null;
             finish();
