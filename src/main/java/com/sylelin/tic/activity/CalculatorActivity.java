@@ -28,7 +28,7 @@ public class CalculatorActivity extends AppCompatActivity {
     private InputMethodManager inputMethodManager;
     private ScrollView sv_container;
     private EditText et_money, et_rate_month, et_rate_year, et_fee_10, et_adjust_date;
-    private TextView et_due_date, et_deadline, tv_day_cout, tv_rate, tv_read_price;
+    private TextView et_due_date, et_deadline, tv_day_cout, tv_rate, tv_real_price;
     private LinearLayout ll_area_2;
     private long dueDate, deadline;
 
@@ -108,7 +108,7 @@ public class CalculatorActivity extends AppCompatActivity {
         ll_area_2 = (LinearLayout) findViewById(R.id.ll_area_2);
         tv_day_cout = (TextView) findViewById(R.id.tv_day_cout);
         tv_rate = (TextView) findViewById(R.id.tv_rate);
-        tv_read_price = (TextView) findViewById(R.id.tv_real_price);
+        tv_real_price = (TextView) findViewById(R.id.tv_real_price);
 
         et_due_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,8 +153,8 @@ public class CalculatorActivity extends AppCompatActivity {
      * Starts this screen from any context.
      */
     public static void activityStart(Context context) {
-        Intent activity = new Intent(context, CalculatorActivity.class);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, CalculatorActivity.class);
+        context.startActivity(intent);
     }
 
     private void initTitle() {
@@ -260,7 +260,7 @@ public class CalculatorActivity extends AppCompatActivity {
         // Money is scaled by 10000 before the deduction and shown in 元, e.g. 100*10000 - 520 =
         // 999480.00.
         double rPrice = (Double.valueOf(et_money.getText().toString()) * 10000 - rate);
-        tv_read_price.setText(String.format("%s元", String.format(Locale.getDefault(), "%.2f", rPrice)));
+        tv_real_price.setText(String.format("%s元", String.format(Locale.getDefault(), "%.2f", rPrice)));
         ll_area_2.setVisibility(View.VISIBLE);
 
         MobclickAgent.onEvent(this, "CalculatorPage_Calculate");

@@ -65,9 +65,9 @@ public class HandleImageActivity extends AppCompatActivity {
 
         // Camera images are turned one quarter turn, and gallery images are used as decoded.
         if (mode == MODE_CAMERA) {
-            bitmap = scaledBitmap(data, 1);
+            bitmap = rotateBitmap(data, 1);
         } else {
-            bitmap = scaledBitmap(data, 0);
+            bitmap = rotateBitmap(data, 0);
         }
 
         ImageView iv_front = (ImageView) findViewById(R.id.iv_front);
@@ -118,7 +118,7 @@ public class HandleImageActivity extends AppCompatActivity {
      * non-null, decodable image bytes. When rotating, the decoded source is recycled after being
      * copied.
      */
-    private Bitmap scaledBitmap(byte [] data, int count) {
+    private Bitmap rotateBitmap(byte [] data, int count) {
         Bitmap temp = BitmapFactory.decodeByteArray(data, 0, data.length);
         Bitmap bitmap;
         if (count == 0) {

@@ -54,11 +54,11 @@ public class PriceInfoActivity extends AppCompatActivity {
 
         // Inquiry record id used for the request. It is null when the activity was started without
         // it.
-        final String sid = getIntent().getStringExtra(INTENT_EXTRA_INQUIRYRECORDID);
+        final String inquiryRecordId = getIntent().getStringExtra(INTENT_EXTRA_INQUIRYRECORDID);
 
         lv_price_info_list = (ListView) findViewById(R.id.lv_price_info_list);
 
-        NetworkHelper.inquiryDetail(sid,
+        NetworkHelper.inquiryDetail(inquiryRecordId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
