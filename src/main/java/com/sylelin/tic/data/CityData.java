@@ -25,7 +25,7 @@ public class CityData {
      * Reads area.json from the app assets and returns its province and city entries in file order.
      * Returns null if the asset can't be read.
      */
-    public static List<CityInfo> getSampleContactList(Context context) {
+    public static List<CityInfo> getCityList(Context context) {
         Gson g = new Gson();
         AssetManager am = context.getAssets();
 
@@ -42,10 +42,10 @@ public class CityData {
             }
             Type type = new TypeToken<List<CityInfo>>() {
             }.getType();
-            List<CityInfo> contacts = g.fromJson(sb.toString(), type);
-            List<CityInfo> contact = new ArrayList<>();
+            List<CityInfo> allCities = g.fromJson(sb.toString(), type);
+            List<CityInfo> cities = new ArrayList<>();
             // keep only province and city levels, skipping the directly administered county groupings
-            for (CityInfo cityInfo : contacts) {
+            for (CityInfo cityInfo : allCities) {
                 if (cityInfo.getLevel() == 2 ||
                         cityInfo.getLevel() == 1) {
                     // These two grouping names are dropped even when their level is 1 or 2. The
@@ -54,11 +54,11 @@ public class CityData {
                             || cityInfo.getName().equals("自治区直辖县级行政区划")) {
 
                     } else {
-                        contact.add(cityInfo);
+                        cities.add(cityInfo);
                     }
                 }
             }
-            return contact;
+            return cities;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class CityData {
     private static List<CityInfo> getData(String areaJson) {
         BufferedReader br = null;
         Gson g = new Gson();
-        List<CityInfo> contacts = new LinkedList<>();
+        List<CityInfo> cities = new LinkedList<>();
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(areaJson))));
             StringBuilder sb = new StringBuilder();
@@ -92,8 +92,8 @@ public class CityData {
             }
             Type type = new TypeToken<List<CityInfo>>() {
             }.getType();
-            contacts = g.fromJson(sb.toString(), type);
-            return contacts;
+            cities = g.fromJson(sb.toString(), type);
+            return cities;
 
         } catch (IOException e) {
             e.printStackTrace();

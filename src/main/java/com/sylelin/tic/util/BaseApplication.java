@@ -139,7 +139,7 @@ public class BaseApplication extends Application{
     public static void seedCities() {
         CityInfoDao dao = getDaoSession().getCityInfoDao();
         if (dao.count()==0) {
-            List<CityInfo> cities = CityData.getSampleContactList(getContext());
+            List<CityInfo> cities = CityData.getCityList(getContext());
             dao.insertInTx(cities);
         }
     }
