@@ -60,7 +60,7 @@ public class MarketingInfoLandActivity extends AppCompatActivity {
         if (priceHistories != null && !priceHistories.isEmpty()) {
             LineDataSetEngine engine = new LineDataSetEngine();
             lc_chart.setData(engine.assembleLineData(priceHistories));
-            engine.setMaxAndMixForY(lc_chart, priceHistories, -1, 0.2f);
+            engine.setMaxAndMinForY(lc_chart, priceHistories, -1, 0.2f);
             lc_chart.notifyDataSetChanged();
         }
     }

@@ -42,7 +42,7 @@ public class LineDataSetEngine {
      * starts at 0, so if every price is negative the top becomes just offset. With no price points
      * at all, the bottom stays near Integer.MAX_VALUE minus offset.
      */
-    public void setMaxAndMixForY(LineChart chart, List<PriceHistory> priceHistories, int showItemCount, float offset) {
+    public void setMaxAndMinForY(LineChart chart, List<PriceHistory> priceHistories, int showItemCount, float offset) {
         int startIndex;
         if (showItemCount == -1) {
             startIndex = 0;

@@ -295,7 +295,7 @@ public class MarketingInfoContentFragment extends Fragment {
             // because those act on the chart's current data.
             LineData data = lineDataSetEngine.assembleLineData(priceHistories, false, true, 5);
             mChart.setData(data);
-            lineDataSetEngine.setMaxAndMixForY(mChart, priceHistories, 5, 0.2f);
+            lineDataSetEngine.setMaxAndMinForY(mChart, priceHistories, 5, 0.2f);
             mChart.notifyDataSetChanged();
             // Shows at most five x entries and scrolls to the last five. For example, with 12
             // points the view starts at x index 7 and shows 7 to 11.
