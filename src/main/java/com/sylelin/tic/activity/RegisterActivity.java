@@ -147,12 +147,12 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    setCleanBtnState1(true);
+                    setPhoneCleanBtnState(true);
                     if (cb_allow.isChecked()) {
                         btn_register.setEnabled(true);
                     }
                 } else {
-                    setCleanBtnState1(false);
+                    setPhoneCleanBtnState(false);
                     btn_register.setEnabled(false);
                 }
             }
@@ -167,9 +167,9 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setCleanBtnState1(et_phone_num.getText().length() > 0);
+                    setPhoneCleanBtnState(et_phone_num.getText().length() > 0);
                 } else {
-                    setCleanBtnState1(false);
+                    setPhoneCleanBtnState(false);
                 }
             }
         });
@@ -185,9 +185,9 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    setCleanBtnState2(true);
+                    setPasswordCleanBtnState(true);
                 } else {
-                    setCleanBtnState2(false);
+                    setPasswordCleanBtnState(false);
                 }
             }
 
@@ -201,9 +201,9 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setCleanBtnState2(et_password.getText().length() > 0);
+                    setPasswordCleanBtnState(et_password.getText().length() > 0);
                 } else {
-                    setCleanBtnState2(false);
+                    setPasswordCleanBtnState(false);
                 }
             }
         });
@@ -482,7 +482,7 @@ public class RegisterActivity extends AppCompatActivity {
      *
      * @param isVisible 是否显示清除按钮.
      */
-    private void setCleanBtnState1(boolean isVisible) {
+    private void setPhoneCleanBtnState(boolean isVisible) {
         if ((isVisible && imb_phone_num_clean.getVisibility() == View.VISIBLE) ||
                 (!isVisible ^ (imb_phone_num_clean.getVisibility() != View.INVISIBLE))) {
             return;
@@ -500,7 +500,7 @@ public class RegisterActivity extends AppCompatActivity {
      *
      * @param isVisible 是否显示清除按钮.
      */
-    private void setCleanBtnState2(boolean isVisible) {
+    private void setPasswordCleanBtnState(boolean isVisible) {
         if ((isVisible && imb_password_clean.getVisibility() == View.VISIBLE) ||
                 (!isVisible ^ (imb_password_clean.getVisibility() != View.INVISIBLE))) {
             return;

@@ -102,10 +102,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    setCleanBtnState1(true);
+                    setPhoneCleanBtnState(true);
                     btn_register.setEnabled(true);
                 } else {
-                    setCleanBtnState1(false);
+                    setPhoneCleanBtnState(false);
                     btn_register.setEnabled(false);
                 }
             }
@@ -120,9 +120,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setCleanBtnState1(et_phone_num.getText().length() > 0 ? true : false);
+                    setPhoneCleanBtnState(et_phone_num.getText().length() > 0 ? true : false);
                 } else {
-                    setCleanBtnState1(false);
+                    setPhoneCleanBtnState(false);
                 }
             }
         });
@@ -138,9 +138,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    setCleanBtnState2(true);
+                    setPasswordCleanBtnState(true);
                 } else {
-                    setCleanBtnState2(false);
+                    setPasswordCleanBtnState(false);
                 }
             }
 
@@ -154,9 +154,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setCleanBtnState2(et_password.getText().length() > 0 ? true : false);
+                    setPasswordCleanBtnState(et_password.getText().length() > 0 ? true : false);
                 } else {
-                    setCleanBtnState2(false);
+                    setPasswordCleanBtnState(false);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     }
 
     // Fades in only from INVISIBLE, fades out from any state other than INVISIBLE
-    private void setCleanBtnState1(boolean arriving) {
+    private void setPhoneCleanBtnState(boolean arriving) {
         if (arriving && imb_phone_num_clean.getVisibility() == View.VISIBLE ||
                 !arriving == (imb_phone_num_clean.getVisibility() == View.INVISIBLE))
             return;
@@ -408,7 +408,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     }
 
     // Fades in only from INVISIBLE, fades out from any state other than INVISIBLE
-    private void setCleanBtnState2(boolean arriving) {
+    private void setPasswordCleanBtnState(boolean arriving) {
         if (arriving && imb_password_clean.getVisibility() == View.VISIBLE ||
                 !arriving == (imb_password_clean.getVisibility() == View.INVISIBLE))
             return;
