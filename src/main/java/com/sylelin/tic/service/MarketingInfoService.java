@@ -25,9 +25,9 @@ public class MarketingInfoService extends Service {
     private static final String INTENT_EXTRA_FUNC = "func";
 
     private static final String tag = LogUtil.makeLogTag(MarketingInfoService.class);
-    private MyThread myThread;
+    private PollThread pollThread;
     private MarketingInfoBinder binder = new MarketingInfoBinder();
-    private volatile boolean flag = true;
+    private volatile boolean running = true;
 
     public class MarketingInfoBinder extends Binder {
         public List<MarketingInfoResult.Detail> getMarketingInfoDetails() {
@@ -43,9 +43,9 @@ public class MarketingInfoService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Only one polling thread per service instance; repeated start commands reuse it.
-        if (myThread == null) {
-            myThread = new MyThread();
-            myThread.start();
+        if (pollThread == null) {
+            pollThread = new PollThread();
+            pollThread.start();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -54,7 +54,7 @@ public class MarketingInfoService extends Service {
     public void onDestroy() {
         // The loop ends the next time it checks the flag, after the current sleep of up to ten
         // seconds, since the thread is not interrupted.
-        flag = false;
+        running = false;
         super.onDestroy();
     }
 
@@ -91,10 +91,10 @@ public class MarketingInfoService extends Service {
         context.unbindService(connection);
     }
 
-    private class MyThread extends Thread {
+    private class PollThread extends Thread {
         @Override
         public void run() {
-            while (flag) {
+            while (running) {
                 NetworkHelper.fetchMaxAndMin(new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
