@@ -194,8 +194,7 @@ public class PriceInfoAdapter extends BaseAdapter {
 
                         } else {//未安装地图应用
 
-                            Toast toast = Toast.makeText(context, "请安装百度地图或高德地图.", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(context, "请安装百度地图或高德地图.", Toast.LENGTH_SHORT).show();
 
                         }
                     } catch (UnsupportedEncodingException e) {

@@ -122,8 +122,7 @@ public class RotateImageActivity extends AppCompatActivity {
                 dialog.setCancelable(true);
                 dialog.show();
 
-                CompriseImage compriseImage = new CompriseImage();
-                compriseImage.execute();
+                new CompriseImage().execute();
             }
         });
         // With a uri, the image is decoded and saved to originFile. Without one, the image already
@@ -161,8 +160,7 @@ public class RotateImageActivity extends AppCompatActivity {
         if (count != 0) {
             Matrix m = new Matrix();
             m.setRotate(count * 90);
-            Bitmap res = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), m, true);
-            temp = res;
+            temp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), m, true);
         }
         return temp;
     }
@@ -211,8 +209,7 @@ public class RotateImageActivity extends AppCompatActivity {
             iv_front.setImageBitmap(bitmap);
             // Saving runs in the background. The rotate button is shown only once originFile is
             // written, because rotation reads from that file.
-            SaveImage2Local saveImage2Local = new SaveImage2Local();
-            saveImage2Local.execute(bitmap);
+            new SaveImage2Local().execute(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -127,8 +127,7 @@ public class LineDataSetEngine {
             set.setDrawCircles(isDrawCircle);
             lineDataSets.add(set);
         }
-        LineData lineData = new LineData(xValues, lineDataSets);
-        return lineData;
+        return new LineData(xValues, lineDataSets);
     }
 
 

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 
-import com.sylelin.tic.gen.dao.DaoSession;
 import com.sylelin.tic.gen.dao.Draft;
 import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.util.BaseApplication;
@@ -36,8 +35,7 @@ public class UploadService extends IntentService {
     private static String tag = LogUtil.makeLogTag(UploadService.class);
 
     public DraftDao getDraftDao() {
-        DaoSession daoSession = BaseApplication.getDaoSession();
-        return daoSession.getDraftDao();
+        return BaseApplication.getDaoSession().getDraftDao();
     }
 
     public UploadService() {
@@ -126,8 +124,7 @@ public class UploadService extends IntentService {
         // Portrait images are turned 3 × 90 = 270 degrees, so the uploaded image is always wider
         // than tall.
         if (bitmap.getWidth() < bitmap.getHeight()) {
-            Bitmap newBitemap = rotateBitmap(bitmap, 3);
-            Utils.saveImage2Local(newBitemap, file);
+            Utils.saveImage2Local(rotateBitmap(bitmap, 3), file);
         } else {
             Utils.saveImage2Local(bitmap, file);
         }
