@@ -143,13 +143,13 @@ public class DraftInfoActivity extends AppCompatActivity {
      */
     public static void activityStart(
             Activity activity,
-            int reqestCode,
+            int requestCode,
             String sid,
             String dateText) {
         Intent intent = new Intent(activity, DraftInfoActivity.class);
         intent.putExtra(INTENT_EXTRA_SID, sid);
         intent.putExtra(INTENT_EXTRA_DATETEXT, dateText);
-        activity.startActivityForResult(intent, reqestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

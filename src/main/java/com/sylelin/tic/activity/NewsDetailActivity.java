@@ -133,10 +133,10 @@ public class NewsDetailActivity extends AppCompatActivity implements ShareMenuDi
 
     private static final String INTENT_EXTRA_STRING_POSITION = "position";
 
-    public static void activityStart(Activity activity, int REQUEST_CODE, String sid) {
+    public static void activityStart(Activity activity, int requestCode, String sid) {
         Intent intent = new Intent(activity, ShareMenuActivity.class);
         intent.putExtra(INTENT_EXTRA_STRING_POSITION, sid);
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class RotateImageActivity extends AppCompatActivity {
                 dialog.setCancelable(true);
                 dialog.show();
 
-                new CompriseImage().execute();
+                new CompressImageTask().execute();
             }
         });
         // With a uri, the image is decoded and saved to originFile. Without one, the image already
@@ -193,14 +193,14 @@ public class RotateImageActivity extends AppCompatActivity {
 
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        int heightRadio = (int) Math.ceil(options.outHeight / (float) height);
-        int widthRadio = (int) Math.ceil(options.outWidth / (float) width);
+        int heightRatio = (int) Math.ceil(options.outHeight / (float) height);
+        int widthRatio = (int) Math.ceil(options.outWidth / (float) width);
 
-        if (heightRadio > 1 && widthRadio > 1) {
-            if (heightRadio > widthRadio) {
-                options.inSampleSize = heightRadio;
+        if (heightRatio > 1 && widthRatio > 1) {
+            if (heightRatio > widthRatio) {
+                options.inSampleSize = heightRatio;
             } else {
-                options.inSampleSize = widthRadio;
+                options.inSampleSize = widthRatio;
             }
         }
         options.inJustDecodeBounds = false;
@@ -234,7 +234,7 @@ public class RotateImageActivity extends AppCompatActivity {
      * Decodes originFile, applies the current rotation and compresses it to JPEG. The bytes are
      * passed on in onPostExecute.
      */
-    class CompriseImage extends AsyncTask<String, String, String> {
+    class CompressImageTask extends AsyncTask<String, String, String> {
         private byte[] data;
 
         public void setData(byte[] data) {
