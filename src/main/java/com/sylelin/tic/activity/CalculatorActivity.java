@@ -259,8 +259,8 @@ public class CalculatorActivity extends AppCompatActivity {
         tv_rate.setText(String.format("%s元", String.format(Locale.getDefault(), "%.2f", rate)));
         // Money is scaled by 10000 before the deduction and shown in 元, e.g. 100*10000 - 520 =
         // 999480.00.
-        double rPrice = (Double.valueOf(et_money.getText().toString()) * 10000 - rate);
-        tv_real_price.setText(String.format("%s元", String.format(Locale.getDefault(), "%.2f", rPrice)));
+        double realPrice = (Double.valueOf(et_money.getText().toString()) * 10000 - rate);
+        tv_real_price.setText(String.format("%s元", String.format(Locale.getDefault(), "%.2f", realPrice)));
         ll_area_2.setVisibility(View.VISIBLE);
 
         MobclickAgent.onEvent(this, "CalculatorPage_Calculate");

@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
 
     private int currentTabIndex;
     private int index;
-    private LocationUtil util;
+    private LocationUtil locationUtil;
     private ProgressDialog dialog;
 
     public CityInfoDao getCityInfoDao() {
@@ -103,13 +103,13 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
         if (Global.getLatitude().equals("-1")) {
             // Reached only while latitude still holds "-1", meaning no position has been stored. A
             // stored position skips both the permission request and the location startup.
-            int permissionCheck2 = ContextCompat.checkSelfPermission(this,
+            int permissionCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
 
             // Without coarse location, either show the explanation dialog once (no request is made
             // then) or ask for coarse and fine together. The answer arrives in
             // onRequestPermissionsResult under REQUEST_CODE_LOCATION_PERMISSION.
-            if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     AlertDialog alertDialog = Utils.createAlertDialog(HomeActivity.this, "错误",
@@ -375,8 +375,8 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
         if (Global.getLatestProvince() == null
                 || Global.getLatestProvince().equals("")) {
             BDLocationListener myListener = new LocationListener();
-            util = new LocationUtil(this, myListener);
-            util.startMonitor();
+            locationUtil = new LocationUtil(this, myListener);
+            locationUtil.startMonitor();
             dialog = new ProgressDialog(this);
             dialog.setMessage("正在定位...");
             dialog.setCancelable(true);
@@ -387,8 +387,8 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
     // 改变询价记录列表显示方式
     @Override
     public void onFragmentInteraction() {
-        DraftFragment draftFragments = (DraftFragment) fragments[DRAFTFRAGMENT];
-        draftFragments.changeHistoryListState();
+        DraftFragment draftFragment = (DraftFragment) fragments[DRAFTFRAGMENT];
+        draftFragment.changeHistoryListState();
     }
 
     @Override
@@ -478,7 +478,7 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
                     }
                 }
                 dialog.dismiss();
-                util.stopMonitor();
+                locationUtil.stopMonitor();
             }
         }
 
