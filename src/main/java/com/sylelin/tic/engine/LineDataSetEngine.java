@@ -90,11 +90,11 @@ public class LineDataSetEngine {
         }
 
         List<ILineDataSet> lineDataSets = new ArrayList<>();
-        List<List<Entry>> listList = new ArrayList<>();
+        List<List<Entry>> entriesByBanktype = new ArrayList<>();
         // There is one series per banktype 1..8, stored at index banktype - 1. Types above 8 are
         // skipped.
         for (int i = 0; i < 8; i++) {
-            listList.add(new ArrayList<Entry>());
+            entriesByBanktype.add(new ArrayList<Entry>());
         }
         int xIndex = 0;
         for (int i = startIndex; i < priceHistories.size(); i++) {
@@ -102,8 +102,8 @@ public class LineDataSetEngine {
             if (priceHistory.getPriceList().size() > 0) {
                 for (int j = 0; j < priceHistory.getPriceList().size(); j++) {
                     PricePoint pricePoint = priceHistory.getPriceList().get(j);
-                    if (pricePoint.getBanktype() - 1 < listList.size()) {
-                        listList.get(pricePoint.getBanktype() - 1).add(new Entry(pricePoint.getPrice(), xIndex));
+                    if (pricePoint.getBanktype() - 1 < entriesByBanktype.size()) {
+                        entriesByBanktype.get(pricePoint.getBanktype() - 1).add(new Entry(pricePoint.getPrice(), xIndex));
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class LineDataSetEngine {
         for (int i = 0; i < 8; i++) {
             // CATEGORY_NAMES and COLORS must hold at least 8 entries. Empty series are still
             // added, so each bank type keeps a fixed series index and color.
-            LineDataSet set = new LineDataSet(listList.get(i), Constants.Draft.CATEGORY_NAMES[i]);
+            LineDataSet set = new LineDataSet(entriesByBanktype.get(i), Constants.Draft.CATEGORY_NAMES[i]);
             set.setCircleRadius(2f);
             set.setValueFormatter(valueFormatter);
             set.setColor(Constants.Colors.COLORS[i]);
