@@ -374,8 +374,7 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
         // call does nothing. Cancelling the dialog does not stop the monitor.
         if (Global.getLatestProvince() == null
                 || Global.getLatestProvince().equals("")) {
-            BDLocationListener myListener = new LocationListener();
-            locationUtil = new LocationUtil(this, myListener);
+            locationUtil = new LocationUtil(this, new LocationListener());
             locationUtil.startMonitor();
             dialog = new ProgressDialog(this);
             dialog.setMessage("正在定位...");

@@ -1,7 +1,6 @@
 package com.sylelin.tic.activity;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -308,8 +307,7 @@ public class ShareMenuActivity extends AppCompatActivity{
 
     protected void showProgressDialog(String message){
         progressDialogFragment = new ProgressDialogFragment(message);
-        FragmentManager ft = getFragmentManager();
-        progressDialogFragment.show(ft, ProgressDialogFragment.class.toString());
+        progressDialogFragment.show(getFragmentManager(), ProgressDialogFragment.class.toString());
     }
 
     protected void dismissDialog(){
