@@ -37,6 +37,7 @@ import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.EnquiryCountResult;
 import com.sylelin.tic.network.contract.InquiryListResult;
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.sylelin.tic.util.Utils;
@@ -476,7 +477,7 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
 
                         // A page with fewer than 10 entries is taken as the last one. For example,
                         // 7 records turn load-more off and 10 keep it on.
-                        lv_history.setPullLoadEnable(10 <= result.getEnquiryList().size());
+                        lv_history.setPullLoadEnable(Constants.Draft.DRAFT_HISTORY_ROWS_PER_PAGE <= result.getEnquiryList().size());
                     } else {
                         historyList.clear();
                         lv_history.setPullLoadEnable(false);

@@ -16,6 +16,7 @@ import com.sylelin.tic.R;
 import com.sylelin.tic.activity.NewsDetailActivity;
 import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.NewsListResult;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -155,7 +156,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                 adapter.notifyDataSetChanged();
                 // A page of 20 or fewer items counts as the last one and disables load-more. Only
                 // a larger page advances nextPageNum.
-                if(result.getNewsRecords().getNewsList().size() <= 20) {
+                if(result.getNewsRecords().getNewsList().size() <= Constants.News.ROWS_PER_PAGE) {
                     lv_news_container.setPullLoadEnable(false);
                 } else {
                     nextPageNum++;
@@ -189,7 +190,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                     adapter.appendNewsList(result.getNewsRecords().getNewsList());
                     adapter.notifyDataSetChanged();
                     nextPageNum ++;
-                    if(result.getNewsRecords().getNewsList().size() <= 20) {
+                    if(result.getNewsRecords().getNewsList().size() <= Constants.News.ROWS_PER_PAGE) {
                         lv_news_container.setPullLoadEnable(false);
                     } else {
                         lv_news_container.setPullLoadEnable(true);
