@@ -19,6 +19,7 @@ import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.model.DraftDto;
 import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -205,7 +206,7 @@ public class DraftDigitFragment extends Fragment {
         String lastDateText="";
         int count=0;
         // Ascending creation order makes sequence numbers increase within a day.
-        List<Draft> allDrafts=getDraftDao().queryBuilder().where(DraftDao.Properties.NoteType.eq(2)).orderAsc(DraftDao.Properties.CreateTime).list();
+        List<Draft> allDrafts=getDraftDao().queryBuilder().where(DraftDao.Properties.NoteType.eq(Constants.Draft.NOTETYPE_DIAN)).orderAsc(DraftDao.Properties.CreateTime).list();
         for (Draft item : allDrafts) {
 
             // The substituted time reaches the database only if the update further down runs for

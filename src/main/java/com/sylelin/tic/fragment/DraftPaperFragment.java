@@ -29,6 +29,7 @@ import com.sylelin.tic.gen.dao.DraftDao;
 import com.sylelin.tic.model.DraftDto;
 import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.sylelin.tic.util.Utils;
@@ -234,7 +235,7 @@ public class DraftPaperFragment extends Fragment implements
 		int count = 0;
 		// Drafts are read oldest first so the per-day counter runs upward.
 		List<Draft> allDrafts = getDraftDao().queryBuilder().where(
-				DraftDao.Properties.NoteType.eq(1))
+				DraftDao.Properties.NoteType.eq(Constants.Draft.NOTETYPE_ZHI))
 				.orderAsc(DraftDao.Properties.CreateTime).list();
 		for (Draft item : allDrafts) {
 			// A missing create time becomes "now". It is written back only if the draft also lacks

@@ -134,7 +134,7 @@ public class DraftSearchHistoryAdapter extends BaseAdapter {
 			}
 			final DraftSearchRecord record = historyList.get(index);
 			if (record.getNotetype() != null
-					&& record.getNotetype() == 1) {
+					&& record.getNotetype() == Constants.Draft.NOTETYPE_ZHI) {
 				viewHolder.iv_type.setImageResource(R.drawable.icon_zhi);
 			} else {
 				viewHolder.iv_type.setImageResource(R.drawable.icon_dian);
