@@ -19,6 +19,7 @@ import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.PriceHistoryResult;
 import com.sylelin.tic.network.contract.RecommendBuyerResult;
 import com.sylelin.tic.service.MarketingInfoService;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -115,10 +116,10 @@ public class MarketInfoFragment extends Fragment {
             // The category types go in the order 0, 2, 1, 3. Entry i pairs with tab title i, so
             // reordering one list means reordering the other.
             if (fragmentList.isEmpty()) {
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(0));
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(2));
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(1));
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(3));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_DAZHIPIAO));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_DADIANPIAO));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_XIAOZHIPIAO));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_XIAODIANPIAO));
             }
             
             TabAdapter fragmentAdapter = new TabAdapter(getChildFragmentManager(), fragmentList, tabList);

@@ -95,16 +95,16 @@ public class MarketingInfoContentFragment extends Fragment {
                 if (priceHistoryResult != null) {
                     ArrayList<PriceHistory> priceHistories = null;
                     switch (categoryType) {
-                        case 0:
+                        case Constants.Draft.CATEGORY_TYPE_DAZHIPIAO:
                             priceHistories = new ArrayList<>(priceHistoryResult.getHistoryMap().getDzp());
                             break;
-                        case 1:
+                        case Constants.Draft.CATEGORY_TYPE_XIAOZHIPIAO:
                             priceHistories = new ArrayList<>(priceHistoryResult.getHistoryMap().getXzp());
                             break;
-                        case 2:
+                        case Constants.Draft.CATEGORY_TYPE_DADIANPIAO:
                             priceHistories = new ArrayList<>(priceHistoryResult.getHistoryMap().getDdp());
                             break;
-                        case 3:
+                        case Constants.Draft.CATEGORY_TYPE_XIAODIANPIAO:
                             priceHistories = new ArrayList<>(priceHistoryResult.getHistoryMap().getXdp());
                             break;
                     }
@@ -161,7 +161,7 @@ public class MarketingInfoContentFragment extends Fragment {
         columns[7][3] = (TextView) include_item_7.findViewById(R.id.tv_col_3);
         // Categories 0 and 1 show only seven rows, so row 7 and ll_cauwugongsi are hidden. Row 7
         // is still bound and filled, so the setters below never need a special case.
-        if (categoryType == 0 || categoryType == 1) {
+        if (categoryType == Constants.Draft.CATEGORY_TYPE_DAZHIPIAO || categoryType == Constants.Draft.CATEGORY_TYPE_XIAOZHIPIAO) {
             include_item_7.setVisibility(View.GONE);
             LinearLayout ll_cauwugongsi = (LinearLayout) rootView.findViewById(R.id.ll_cauwugongsi);
             ll_cauwugongsi.setVisibility(View.GONE);
@@ -278,16 +278,16 @@ public class MarketingInfoContentFragment extends Fragment {
         if (priceHistoryResult != null && mChart != null) {
             List<PriceHistory> priceHistories = null;
             switch (categoryType) {
-                case 0:
+                case Constants.Draft.CATEGORY_TYPE_DAZHIPIAO:
                     priceHistories = priceHistoryResult.getHistoryMap().getDzp();
                     break;
-                case 1:
+                case Constants.Draft.CATEGORY_TYPE_XIAOZHIPIAO:
                     priceHistories = priceHistoryResult.getHistoryMap().getXzp();
                     break;
-                case 2:
+                case Constants.Draft.CATEGORY_TYPE_DADIANPIAO:
                     priceHistories = priceHistoryResult.getHistoryMap().getDdp();
                     break;
-                case 3:
+                case Constants.Draft.CATEGORY_TYPE_XIAODIANPIAO:
                     priceHistories = priceHistoryResult.getHistoryMap().getXdp();
                     break;
             }
@@ -363,16 +363,16 @@ public class MarketingInfoContentFragment extends Fragment {
                 if (categoryInfo != null) {
                     MarketingCategory maxminInfos = null;
                     switch (categoryType) {
-                        case 0:
+                        case Constants.Draft.CATEGORY_TYPE_DAZHIPIAO:
                             maxminInfos = categoryInfo.getDzp();
                             break;
-                        case 1:
+                        case Constants.Draft.CATEGORY_TYPE_XIAOZHIPIAO:
                             maxminInfos = categoryInfo.getXzp();
                             break;
-                        case 2:
+                        case Constants.Draft.CATEGORY_TYPE_DADIANPIAO:
                             maxminInfos = categoryInfo.getDdp();
                             break;
-                        case 3:
+                        case Constants.Draft.CATEGORY_TYPE_XIAODIANPIAO:
                             maxminInfos = categoryInfo.getXdp();
                             break;
                     }
