@@ -135,7 +135,7 @@ public class CitySelectDialog extends AppCompatDialog {
             @Override
             public void onWheelScrollStateChanged(int state) {
                 // 滚动已经完成 可点击 (0 = idle)
-                if (state != 0) {
+                if (state != AbstractWheelPicker.SCROLL_STATE_IDLE) {
                     btn_ok.setEnabled(false);
                 } else {
                     btn_ok.setEnabled(true);
@@ -159,7 +159,7 @@ public class CitySelectDialog extends AppCompatDialog {
             @Override
             public void onWheelScrollStateChanged(int state) {
                 // 滚动已经完成 可点击 (0 = idle)
-                if (state != 0) {
+                if (state != AbstractWheelPicker.SCROLL_STATE_IDLE) {
                     btn_ok.setEnabled(false);
                 } else {
                     btn_ok.setEnabled(true);

@@ -111,7 +111,7 @@ public class DateSelectDialog extends AppCompatDialog {
             @Override
             public void onWheelScrollStateChanged(int state) {
                 // 滚动已经完成 可点击 (0 = idle)
-                if (state != 0) {
+                if (state != AbstractWheelPicker.SCROLL_STATE_IDLE) {
                     btn_ok.setEnabled(false);
                 } else {
                     btn_ok.setEnabled(true);
@@ -133,7 +133,7 @@ public class DateSelectDialog extends AppCompatDialog {
             @Override
             public void onWheelScrollStateChanged(int state) {
                 // 滚动已经完成 可点击 (0 = idle)
-                if (state != 0) {
+                if (state != AbstractWheelPicker.SCROLL_STATE_IDLE) {
                     btn_ok.setEnabled(false);
                 } else {
                     btn_ok.setEnabled(true);
@@ -155,7 +155,7 @@ public class DateSelectDialog extends AppCompatDialog {
             @Override
             public void onWheelScrollStateChanged(int state) {
                 // 滚动已经完成 可点击 (0 = idle)
-                if (state != 0) {
+                if (state != AbstractWheelPicker.SCROLL_STATE_IDLE) {
                     btn_ok.setEnabled(false);
                 } else {
                     btn_ok.setEnabled(true);

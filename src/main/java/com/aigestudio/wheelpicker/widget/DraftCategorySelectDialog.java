@@ -119,7 +119,7 @@ public class DraftCategorySelectDialog extends AppCompatDialog {
             @Override
             public void onWheelScrollStateChanged(int state) {
                 // 滚动已经完成 可点击 (0 = idle)
-                if (state != 0) {
+                if (state != AbstractWheelPicker.SCROLL_STATE_IDLE) {
                     btn_ok.setEnabled(false);
                 } else {
                     btn_ok.setEnabled(true);
