@@ -164,7 +164,7 @@ public class HomeActivity extends AppCompatActivity implements MeFragment.OnFrag
                     // page. Cancel just dismisses the dialog.
                     if (versionResult.getVersionCode() > pi.versionCode) {
                         AlertDialog alertDialog = Utils
-                                .createAlertDialog1(HomeActivity.this,
+                                .createNewVersionDialog(HomeActivity.this,
                                         versionResult.getVersionContent(),
                                         new DialogInterface.OnClickListener() {
                                             @Override

@@ -48,7 +48,7 @@ public class Utils {
     }
 
     /** The new-version dialog: what the version brings, 立即更新 and 以后再说. */
-    public static AlertDialog createAlertDialog1(Activity activity, String versionContent, DialogInterface.OnClickListener updateListener,
+    public static AlertDialog createNewVersionDialog(Activity activity, String versionContent, DialogInterface.OnClickListener updateListener,
                                                  DialogInterface.OnClickListener cancelListener) {
         return new AlertDialog.Builder(activity).setTitle("发现新版本").setMessage(versionContent)
                 .setPositiveButton("立即更新", updateListener).setNegativeButton("以后再说", cancelListener).create();
