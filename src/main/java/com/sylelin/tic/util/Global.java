@@ -151,7 +151,7 @@ public class Global {
         return idPositionMap;
     }
 
-    public static void addIdPositionMap(HashMap<String, Integer> map) {
+    public static void setIdPositionMap(HashMap<String, Integer> map) {
         idPositionMap = map;
     }
 
