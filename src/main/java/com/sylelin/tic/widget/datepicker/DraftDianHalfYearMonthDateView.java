@@ -21,13 +21,13 @@ public class DraftDianHalfYearMonthDateView extends MonthDateView {
 
         Calendar c = Calendar.getInstance();
         DateFormat format =  new SimpleDateFormat("yyyy-MM-dd");
-        Date myDate1;
-        long day2;
+        Date issueDate;
+        long days;
         String resStr="";
         try {
             // getmSelMonth() is treated as zero-based, so one is added for the "MM" pattern.
-            myDate1 = format.parse(this.getmSelYear()+"-"+(this.getmSelMonth()+1)+"-"+day);
-            c.setTime(myDate1);
+            issueDate = format.parse(this.getmSelYear()+"-"+(this.getmSelMonth()+1)+"-"+day);
+            c.setTime(issueDate);
             //先＋6个月
             c.add(Calendar.MONTH, 6);
             resStr = format.format(c.getTimeInMillis());
@@ -39,8 +39,8 @@ public class DraftDianHalfYearMonthDateView extends MonthDateView {
                 }
             }
             // Millisecond difference divided by one day and truncated toward zero.
-            day2 = (c.getTimeInMillis() - myDate1.getTime())/(1000 * 60 * 60 * 24);
-            resStr = day2 + "";
+            days = (c.getTimeInMillis() - issueDate.getTime())/(1000 * 60 * 60 * 24);
+            resStr = days + "";
         } catch (Exception e) {
             resStr="";
         }

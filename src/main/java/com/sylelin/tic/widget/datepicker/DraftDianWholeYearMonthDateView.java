@@ -22,12 +22,12 @@ public class DraftDianWholeYearMonthDateView extends MonthDateView {
 
         Calendar c = Calendar.getInstance();
         DateFormat format =  new SimpleDateFormat("yyyy-MM-dd");
-        Date myDate1;
-        long day2;
+        Date issueDate;
+        long days;
         String resStr="";
         try {
-            myDate1 = format.parse(this.getmSelYear()+"-"+(this.getmSelMonth()+1)+"-"+day);
-            c.setTime(myDate1);
+            issueDate = format.parse(this.getmSelYear()+"-"+(this.getmSelMonth()+1)+"-"+day);
+            c.setTime(issueDate);
             //先＋12个月
             c.add(Calendar.YEAR, 1);
             resStr = format.format(c.getTimeInMillis());
@@ -40,8 +40,8 @@ public class DraftDianWholeYearMonthDateView extends MonthDateView {
             }
             // Truncating division by 86,400,000 milliseconds gives whole days from the selected
             // date.
-            day2 = (c.getTimeInMillis() - myDate1.getTime())/(1000 * 60 * 60 * 24);
-            resStr = day2 + "";
+            days = (c.getTimeInMillis() - issueDate.getTime())/(1000 * 60 * 60 * 24);
+            resStr = days + "";
         } catch (ParseException e) {
             e.printStackTrace();
             resStr="";

@@ -23,13 +23,13 @@ public class DraftZhiMonthDateView extends MonthDateView {
         Calendar c = Calendar.getInstance();
         DateFormat format =  new SimpleDateFormat("yyyy-MM-dd");
 
-        Date myDate1;
-        long day2;
+        Date issueDate;
+        long days;
         String resStr ;
         try {
             // The month from getmSelMonth() is zero-based here, hence the +1.
-            myDate1 = format.parse(this.getmSelYear()+"-"+(this.getmSelMonth()+1)+"-"+day);
-            c.setTime(myDate1);
+            issueDate = format.parse(this.getmSelYear()+"-"+(this.getmSelMonth()+1)+"-"+day);
+            c.setTime(issueDate);
             //先＋6个月
             c.add(Calendar.MONTH, 6);
             resStr = format.format(c.getTimeInMillis());
@@ -42,8 +42,8 @@ public class DraftZhiMonthDateView extends MonthDateView {
             }
             //再＋3天
             c.add( Calendar.DAY_OF_YEAR,3 );
-            day2 = (c.getTimeInMillis() - myDate1.getTime())/(1000 * 60 * 60 * 24);
-            resStr = day2 + "";
+            days = (c.getTimeInMillis() - issueDate.getTime())/(1000 * 60 * 60 * 24);
+            resStr = days + "";
         } catch (ParseException e) {
             e.printStackTrace();
             resStr="";
