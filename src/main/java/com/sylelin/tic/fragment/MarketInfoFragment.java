@@ -82,14 +82,14 @@ public class MarketInfoFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         
         // The holiday entries must use this zero-padded year-month-day form to match.
-        DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            String resStr = dateFormat1.format(calendar.getTimeInMillis());
+            String resStr = dateFormat.format(calendar.getTimeInMillis());
             //if the date is a holiday, step back one day
             for (String dayStr : Global.getHolidayList()) {
                 if (dayStr.equals(resStr)) {
                     calendar.add(Calendar.DAY_OF_YEAR, -1);
-                    resStr = dateFormat1.format(calendar.getTimeInMillis());
+                    resStr = dateFormat.format(calendar.getTimeInMillis());
                 }
             }
         } catch (Exception e) {
