@@ -22,7 +22,6 @@ import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -158,7 +157,6 @@ public class DraftSearchHistoryAdapter extends BaseAdapter {
 			viewHolder.tv_line1_1.setText(record.getLowest());
 			viewHolder.tv_line1_2.setText(record.getNearest());
 			if (record.getEnquiryTime() != null) {
-				Calendar calendar = Calendar.getInstance();
 				viewHolder.tv_date.setText(record.getEnquiryTime());
 			}
 			if (record.getBuyerCount() != null) {

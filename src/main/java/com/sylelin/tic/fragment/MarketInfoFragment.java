@@ -69,8 +69,7 @@ public class MarketInfoFragment extends Fragment {
         View rootView  = inflater.inflate(R.layout.fragment_market_info, container, false);
         TextView tv_action_title = (TextView) rootView.findViewById(R.id.tv_action_title);
         if (tv_action_title != null) {
-            String titleDate = initTitleDate();
-            tv_action_title.setText(titleDate + "行情");
+            tv_action_title.setText(initTitleDate() + "行情");
         }
         anchor_0 = rootView.findViewById(R.id.anchor_0);
         anchor_1 = rootView.findViewById(R.id.anchor_1);

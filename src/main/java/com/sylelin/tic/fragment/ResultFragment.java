@@ -110,8 +110,7 @@ public class ResultFragment extends Fragment {
      */
     private Uri getUri() {
         // The scanner's current count is the index into its image Uri list.
-        Uri uri = (Uri) scanner.getImageUris().get(scanner.getCount());
-        return uri;
+        return scanner.getImageUris().get(scanner.getCount());
     }
 
     private String saveDraft() {

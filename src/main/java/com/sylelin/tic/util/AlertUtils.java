@@ -10,13 +10,12 @@ public class AlertUtils {
      * 创建对话框
      */
     public static  AlertDialog createAlertDialog(Context context,String title,String message,DialogInterface.OnClickListener positiveButtonListener){
-        AlertDialog alertDialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("确 认",positiveButtonListener)
                 .setCancelable(true)
                 .create();
-        return alertDialog;
     }
 
     /**
