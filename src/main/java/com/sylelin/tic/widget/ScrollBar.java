@@ -25,5 +25,5 @@ public interface ScrollBar {
      */
     int getWidth(int tabWidth);
 
-    void onPageScrolled(int x, float drY, int currentGravityValue);
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 }
