@@ -106,7 +106,7 @@ public class Constants {
     public static class Colors {
         public static final int pyb_guogu = Color.parseColor("#ff4949");
         public static final int pyb_chengshang = Color.parseColor("#31cd71");
-        public static final int pyb_nongshagn = Color.parseColor("#5392ca");
+        public static final int pyb_nongshang = Color.parseColor("#5392ca");
         public static final int pyb_nongxin = Color.parseColor("#907ab0");
         public static final int pyb_nonghe = Color.parseColor("#9eced5");
         public static final int pyb_waizi = Color.parseColor("#f1870c");
@@ -118,7 +118,7 @@ public class Constants {
          * field order above.
          */
         public static final Integer[] COLORS = {
-                pyb_guogu, pyb_chengshang, pyb_waizi, pyb_nongshagn, pyb_nongxin, pyb_nonghe, pyb_cunzhen,pyb_caiwugongsi
+                pyb_guogu, pyb_chengshang, pyb_waizi, pyb_nongshang, pyb_nongxin, pyb_nonghe, pyb_cunzhen,pyb_caiwugongsi
         };
     }
 
