@@ -161,8 +161,8 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
         return view;
     }
 
-    private void initTopTools(View convertView) {
-        ImageButton ib_add_manual = (ImageButton) convertView.findViewById(R.id.ib_add_manual);
+    private void initTopTools(View rootView) {
+        ImageButton ib_add_manual = (ImageButton) rootView.findViewById(R.id.ib_add_manual);
         ib_add_manual.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -197,7 +197,7 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
             }
             }
         });
-        ImageButton ib_add_from_galary = (ImageButton)convertView.findViewById(R.id.ib_add_from_galary);
+        ImageButton ib_add_from_galary = (ImageButton)rootView.findViewById(R.id.ib_add_from_galary);
         ib_add_from_galary.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -221,7 +221,7 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
                 }
             }
         });
-        ImageButton ib_add_from_camara = (ImageButton) convertView.findViewById(R.id.ib_add_from_camara);
+        ImageButton ib_add_from_camara = (ImageButton) rootView.findViewById(R.id.ib_add_from_camara);
         ib_add_from_camara.setOnClickListener(new View.OnClickListener() {
 
             @Override
