@@ -99,7 +99,7 @@ public class DraftPaperFragment extends Fragment implements
 									@Override
 									public void onClick(
 											DialogInterface dialogInterface,
-											int i) {
+											int which) {
 										dialogInterface.dismiss();
 									}
 								});
@@ -133,7 +133,7 @@ public class DraftPaperFragment extends Fragment implements
 
 							@Override
 							public void onClick(
-									DialogInterface dialogInterface, int i) {
+									DialogInterface dialogInterface, int which) {
 								MobclickAgent.onEvent(getContext(), "MyDraftFilePage_Delete");
 
 								// Selected drafts are collected first and removed after the loop,
@@ -184,7 +184,7 @@ public class DraftPaperFragment extends Fragment implements
 
 							@Override
 							public void onClick(
-									DialogInterface dialogInterface, int i) {
+									DialogInterface dialogInterface, int which) {
 								dialogInterface.dismiss();
 							}
 						}).setCancelable(false).create();

@@ -74,12 +74,12 @@ public class DraftSearchHistoryAdapter extends BaseAdapter {
 	 * Always null, so callers cannot read records through the adapter.
 	 */
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
