@@ -37,6 +37,7 @@ import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.EnquiryCountResult;
 import com.sylelin.tic.network.contract.InquiryListResult;
 import com.sylelin.tic.util.BaseApplication;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.sylelin.tic.util.Utils;
@@ -160,8 +161,8 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
         return view;
     }
 
-    private void initTopTools(View convertView) {
-        ImageButton ib_add_manual = (ImageButton) convertView.findViewById(R.id.ib_add_manual);
+    private void initTopTools(View rootView) {
+        ImageButton ib_add_manual = (ImageButton) rootView.findViewById(R.id.ib_add_manual);
         ib_add_manual.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -196,7 +197,7 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
             }
             }
         });
-        ImageButton ib_add_from_galary = (ImageButton)convertView.findViewById(R.id.ib_add_from_galary);
+        ImageButton ib_add_from_galary = (ImageButton)rootView.findViewById(R.id.ib_add_from_galary);
         ib_add_from_galary.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -220,7 +221,7 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
                 }
             }
         });
-        ImageButton ib_add_from_camara = (ImageButton) convertView.findViewById(R.id.ib_add_from_camara);
+        ImageButton ib_add_from_camara = (ImageButton) rootView.findViewById(R.id.ib_add_from_camara);
         ib_add_from_camara.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -476,7 +477,7 @@ public class DraftFragment extends Fragment implements XListView.IXListViewListe
 
                         // A page with fewer than 10 entries is taken as the last one. For example,
                         // 7 records turn load-more off and 10 keep it on.
-                        lv_history.setPullLoadEnable(10 <= result.getEnquiryList().size());
+                        lv_history.setPullLoadEnable(Constants.Draft.DRAFT_HISTORY_ROWS_PER_PAGE <= result.getEnquiryList().size());
                     } else {
                         historyList.clear();
                         lv_history.setPullLoadEnable(false);

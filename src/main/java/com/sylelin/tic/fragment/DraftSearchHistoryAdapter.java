@@ -22,7 +22,6 @@ import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -75,12 +74,12 @@ public class DraftSearchHistoryAdapter extends BaseAdapter {
 	 * Always null, so callers cannot read records through the adapter.
 	 */
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -134,7 +133,7 @@ public class DraftSearchHistoryAdapter extends BaseAdapter {
 			}
 			final DraftSearchRecord record = historyList.get(index);
 			if (record.getNotetype() != null
-					&& record.getNotetype() == 1) {
+					&& record.getNotetype() == Constants.Draft.NOTETYPE_ZHI) {
 				viewHolder.iv_type.setImageResource(R.drawable.icon_zhi);
 			} else {
 				viewHolder.iv_type.setImageResource(R.drawable.icon_dian);
@@ -158,7 +157,6 @@ public class DraftSearchHistoryAdapter extends BaseAdapter {
 			viewHolder.tv_line1_1.setText(record.getLowest());
 			viewHolder.tv_line1_2.setText(record.getNearest());
 			if (record.getEnquiryTime() != null) {
-				Calendar calendar = Calendar.getInstance();
 				viewHolder.tv_date.setText(record.getEnquiryTime());
 			}
 			if (record.getBuyerCount() != null) {

@@ -19,6 +19,7 @@ import com.sylelin.tic.network.NetworkHelper;
 import com.sylelin.tic.network.contract.PriceHistoryResult;
 import com.sylelin.tic.network.contract.RecommendBuyerResult;
 import com.sylelin.tic.service.MarketingInfoService;
+import com.sylelin.tic.util.Constants;
 import com.sylelin.tic.util.Global;
 import com.sylelin.tic.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -68,8 +69,7 @@ public class MarketInfoFragment extends Fragment {
         View rootView  = inflater.inflate(R.layout.fragment_market_info, container, false);
         TextView tv_action_title = (TextView) rootView.findViewById(R.id.tv_action_title);
         if (tv_action_title != null) {
-            String titleDate = initTitleDate();
-            tv_action_title.setText(titleDate + "行情");
+            tv_action_title.setText(initTitleDate() + "行情");
         }
         anchor_0 = rootView.findViewById(R.id.anchor_0);
         anchor_1 = rootView.findViewById(R.id.anchor_1);
@@ -81,14 +81,14 @@ public class MarketInfoFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         
         // The holiday entries must use this zero-padded year-month-day form to match.
-        DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            String resStr = dateFormat1.format(calendar.getTimeInMillis());
+            String resStr = dateFormat.format(calendar.getTimeInMillis());
             //if the date is a holiday, step back one day
             for (String dayStr : Global.getHolidayList()) {
                 if (dayStr.equals(resStr)) {
                     calendar.add(Calendar.DAY_OF_YEAR, -1);
-                    resStr = dateFormat1.format(calendar.getTimeInMillis());
+                    resStr = dateFormat.format(calendar.getTimeInMillis());
                 }
             }
         } catch (Exception e) {
@@ -115,10 +115,10 @@ public class MarketInfoFragment extends Fragment {
             // The category types go in the order 0, 2, 1, 3. Entry i pairs with tab title i, so
             // reordering one list means reordering the other.
             if (fragmentList.isEmpty()) {
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(0));
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(2));
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(1));
-                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(3));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_DAZHIPIAO));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_DADIANPIAO));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_XIAOZHIPIAO));
+                fragmentList.add(new MarketingInfoContentFragment().setCategoryType(Constants.Draft.CATEGORY_TYPE_XIAODIANPIAO));
             }
             
             TabAdapter fragmentAdapter = new TabAdapter(getChildFragmentManager(), fragmentList, tabList);
