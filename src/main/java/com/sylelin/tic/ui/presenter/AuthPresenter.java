@@ -41,25 +41,25 @@ public class AuthPresenter {
      * Only "register" and "reset" do anything, so any other mode makes this a no-op. A null mode
      * throws here.
      */
-    public void submit(String phone, final String password, String code, String loginPassword) {
+    public void submit(String phone, final String code, String password, String registrationId) {
         if (mode.equals("register")) {
-            register(phone, password, code, loginPassword);
+            register(phone, code, password, registrationId);
         }
         if (mode.equals("reset")) {
-            resetPassword(phone, password, code);
+            resetPassword(phone, code, password);
         }
     }
 
     /**
      * On success this goes straight into login with the username and token the server returned,
-     * plus the separate login password.
+     * plus the push registration id.
      */
-    public void register(String phone, String password, String code, final String loginPassword) {
+    public void register(String phone, String code, String password, final String registrationId) {
         view.onLoadError("");
-        HttpManager.getInstance().registerAccount(phone, password, code, mode, new ResultCallback<RegisterBean>() {
+        HttpManager.getInstance().registerAccount(phone, code, password, mode, new ResultCallback<RegisterBean>() {
             @Override
             public void onSuccess(RegisterBean data) {
-                login(data.getData().getUserName(), data.getData().getToken(), loginPassword);
+                login(data.getData().getUserName(), data.getData().getToken(), registrationId);
             }
 
             @Override
@@ -73,8 +73,8 @@ public class AuthPresenter {
      * The phone, username and token are stored after the view is told of success. A failure only
      * ends loading.
      */
-    public void login(String username, String token, String password) {
-        HttpManager.getInstance().registerByPhone(username, token, password, new ResultCallback<LoginBean>() {
+    public void login(String username, String token, String registrationId) {
+        HttpManager.getInstance().registerByPhone(username, token, registrationId, new ResultCallback<LoginBean>() {
             @Override
             public void onSuccess(LoginBean data) {
                 view.showSuccess();
@@ -91,9 +91,9 @@ public class AuthPresenter {
     }
 
 
-    public void resetPassword(String phone, String password, String code) {
+    public void resetPassword(String phone, String code, String password) {
         view.onLoadError("");
-        HttpManager.getInstance().resetPassword(phone, password, code, mode, new ResultCallback<RegisterBean>() {
+        HttpManager.getInstance().resetPassword(phone, code, password, mode, new ResultCallback<RegisterBean>() {
             @Override
             public void onSuccess(RegisterBean data) {
                 view.showSuccess();
