@@ -76,12 +76,11 @@ public class LoginPresenter implements ActionCallback {
     /**
      * 登录、注册
      */
-    public void register(String phone, String verifyCode, String channel) {
-        // Despite the name, this goes through loginByPassword with verifyCode as the second
-        // argument. Its success handling is the same as login.
+    public void loginByPassword(String phone, String password, String channel) {
+        // Its success handling is the same as login.
         view.showLoading();
 
-        HttpManager.getInstance().loginByPassword(phone, verifyCode, channel, new ResultCallback<LoginBean>() {
+        HttpManager.getInstance().loginByPassword(phone, password, channel, new ResultCallback<LoginBean>() {
             @Override
             public void onSuccess(LoginBean login) {
                 //登录成功

@@ -64,11 +64,11 @@ public class LoginPresenterTest {
 
         // by password: an unknown phone is told so, a wrong password only ends the loading
         Global.setToken("");
-        presenter.register("13600136999", "123456", "app");
+        presenter.loginByPassword("13600136999", "123456", "app");
         assertEquals("手机号尚未注册", screen.last());
-        presenter.register("13800138000", "654321", "app");
+        presenter.loginByPassword("13800138000", "654321", "app");
         assertEquals("hidden", screen.last());
-        presenter.register("13800138000", "123456", "app");
+        presenter.loginByPassword("13800138000", "123456", "app");
         assertEquals("signed in", screen.last());
         assertFalse(Global.getToken().isEmpty());
 
