@@ -23,10 +23,10 @@ public class InquiryPresenter {
      * These are the arguments of the last submit made without a location. The retry handler
      * resubmits them.
      */
-    private String pendingFirst;
-    private String pendingSecond;
-    private String pendingThird;
-    private String pendingFourth;
+    private String pendingMedia;
+    private String pendingAcceptor;
+    private String pendingMoney;
+    private String pendingExpiryDate;
 
     public InquiryPresenter(OptionView view, Activity activity) {
         this.view = view;
@@ -65,7 +65,7 @@ public class InquiryPresenter {
         });
     }
 
-    public void submitInquiry(String money, String time, String acceptorType, String acceptorNumber) {
+    public void submitInquiry(String media, String acceptor, String money, String expiryDate) {
         final float longitude = PreferenceHelper.getInstance().getFloat("longitude", 0);
         final float latitude = PreferenceHelper.getInstance().getFloat("latitude", 0);
         String district = PreferenceHelper.getInstance().getString("district", null);
@@ -77,10 +77,10 @@ public class InquiryPresenter {
         if (latitude == 0 || longitude == 0) {
             // no location yet: request one and resubmit with the same arguments once it arrives
             LocationHelper.getInstance().startLocation(new LocationRetryHandler(activity));
-            this.pendingFirst = money;
-            this.pendingSecond = time;
-            this.pendingThird = acceptorType;
-            this.pendingFourth = acceptorNumber;
+            this.pendingMedia = media;
+            this.pendingAcceptor = acceptor;
+            this.pendingMoney = money;
+            this.pendingExpiryDate = expiryDate;
         }
         // municipalities are sent as the province, other cities as the district
         if (!TextUtils.isEmpty(city) && (city.contains("上海") || city.contains("北京")
@@ -90,7 +90,7 @@ public class InquiryPresenter {
             district = city;
         }
 
-        HttpManager.getInstance().queryQuickInquiry(money, time, acceptorType, acceptorNumber, "tradeBill", longitude,
+        HttpManager.getInstance().queryQuickInquiry(media, acceptor, money, expiryDate, "tradeBill", longitude,
                 latitude, province, district, "no", "commericalInquiryFragment", new ResultCallback<InquiryQuickResultBean>() {
                     @Override
                     public void onSuccess(InquiryQuickResultBean result) {
@@ -126,7 +126,7 @@ public class InquiryPresenter {
             if (activity == null) {
                 return;
             }
-            submitInquiry(pendingFirst, pendingSecond, pendingThird, pendingFourth);
+            submitInquiry(pendingMedia, pendingAcceptor, pendingMoney, pendingExpiryDate);
         }
     }
 }
