@@ -23,7 +23,7 @@ import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.ui.InquiryResultActivity;
 import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.ui.adapter.SilverAcceptAdapter;
-import com.sylelin.tic.ui.presenter.InquiryPresenter3;
+import com.sylelin.tic.ui.presenter.SilverInquiryPresenter;
 import com.sylelin.tic.ui.view.InquiryOptionsView;
 import com.sylelin.tic.utils.DateUtils;
 import com.sylelin.tic.widget.LoadingDialog;
@@ -37,7 +37,7 @@ import java.util.Map;
  * @Description:银票询价页面
  */
 public class SilverTicketInquiryFragment extends Fragment implements View.OnClickListener, InquiryOptionsView {
-    private InquiryPresenter3 ticketPresenter;
+    private SilverInquiryPresenter ticketPresenter;
     private TextView electTicketText;
     private TextView pagerTicketText;
     private EditText moneyInput;
@@ -63,7 +63,7 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_silver_ticket, container, false);
-        ticketPresenter = new InquiryPresenter3(this, getActivity());
+        ticketPresenter = new SilverInquiryPresenter(this, getActivity());
         // Fixed when the view is created; the default expiry dates are counted from it.
         today = DateUtils.today();
         // Both lists load while the view is being created. Their callbacks, showProvinces and

@@ -5,7 +5,7 @@ import com.sylelin.tic.http.bean.KeyValueBean;
 import java.util.List;
 
 /**
- * InquiryPresenter3 feeds provinces from inquiryFragment data and cities from informationFragment
+ * SilverInquiryPresenter feeds provinces from inquiryFragment data and cities from informationFragment
  * data.
  */
 public interface InquiryOptionsView {

@@ -10,7 +10,7 @@ import com.sylelin.tic.http.bean.WeatherListBean;
 import com.sylelin.tic.ui.bean.InquiryResultBean;
 import com.sylelin.tic.ui.presenter.AuthPresenter;
 import com.sylelin.tic.ui.presenter.InquiryPresenter2;
-import com.sylelin.tic.ui.presenter.InquiryPresenter3;
+import com.sylelin.tic.ui.presenter.SilverInquiryPresenter;
 import com.sylelin.tic.ui.view.AuthView;
 import com.sylelin.tic.ui.view.InquiryOptionsView;
 import com.sylelin.tic.ui.view.InquiryResultView;
@@ -64,7 +64,7 @@ public class HttpManagerTest {
             public void showError(String id) { inquiryId = id; }
             public void showMessage(String msg) { events.append("message;"); }
         };
-        InquiryPresenter3 inquiry = new InquiryPresenter3(options, null);
+        SilverInquiryPresenter inquiry = new SilverInquiryPresenter(options, null);
         String dueDate = DateUtils.addMonths(null, 6);
 
         // without signing in the inquiry is refused

@@ -18,12 +18,12 @@ import java.lang.ref.WeakReference;
 /**
  * Loads inquiry options and submits a quick inquiry, replaying it once location reports back.
  */
-public class InquiryPresenter3 {
+public class SilverInquiryPresenter {
 
     private InquiryOptionsView view;
     private Activity activity;
 
-    public InquiryPresenter3(InquiryOptionsView view, Activity activity) {
+    public SilverInquiryPresenter(InquiryOptionsView view, Activity activity) {
         this.view = view;
         this.activity = activity;
     }
