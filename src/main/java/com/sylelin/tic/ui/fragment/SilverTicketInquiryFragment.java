@@ -68,8 +68,8 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
         today = DateUtils.today();
         // Both lists load while the view is being created. Their callbacks, showProvinces and
         // showCities, fill in the media keys and the bank grid.
-        ticketPresenter.loadInquiryFragment();
-        ticketPresenter.loadInformationFragment();
+        ticketPresenter.loadBillMedia();
+        ticketPresenter.loadBankTypes();
         initViews(rootView);
         return rootView;
     }

@@ -28,7 +28,7 @@ public class SilverInquiryPresenter {
         this.activity = activity;
     }
 
-    public void loadInquiryFragment() {
+    public void loadBillMedia() {
         HttpManager.getInstance().getBillMedia("inquiryFragment",
                 new ResultCallback<KeyValueBean>() {
                     @Override
@@ -43,7 +43,7 @@ public class SilverInquiryPresenter {
                 });
     }
 
-    public void loadInformationFragment() {
+    public void loadBankTypes() {
         HttpManager.getInstance().getBankType("informationFragment",
                 new ResultCallback<KeyValueBean>() {
                     @Override
@@ -62,15 +62,15 @@ public class SilverInquiryPresenter {
      * Arguments of the latest submitInquiry call made while coordinates were missing. RetryHandler
      * replays them, and each such call overwrites them.
      */
-    private String pendingArg1;
-    private String pendingArg2;
-    private String pendingArg3;
-    private String pendingArg4;
+    private String pendingMedia;
+    private String pendingBank;
+    private String pendingMoney;
+    private String pendingExpiryDate;
 
     /**
      * 发起询价
      */
-    public void submitInquiry(String arg1, String arg2, String arg3, String arg4) {
+    public void submitInquiry(String media, String bank, String money, String expiryDate) {
 
         float latitude = PreferenceHelper.getInstance().getFloat("latitude", 0);
         float longitude = PreferenceHelper.getInstance().getFloat("longitude", 0);
@@ -82,10 +82,10 @@ public class SilverInquiryPresenter {
         // locating. The request below is still sent with the current values.
         if (latitude == 0 || longitude == 0) {
             LocationHelper.getInstance().startLocation(new RetryHandler(activity));
-            pendingArg1 = arg1;
-            pendingArg2 = arg2;
-            pendingArg3 = arg3;
-            pendingArg4 = arg4;
+            pendingMedia = media;
+            pendingBank = bank;
+            pendingMoney = money;
+            pendingExpiryDate = expiryDate;
         }
         // 直辖市以城市作为省份
         if (!TextUtils.isEmpty(city) && (city.contains("上海") ||
@@ -98,7 +98,7 @@ public class SilverInquiryPresenter {
             district = city;
         }
 
-        HttpManager.getInstance().queryQuickInquiry(arg1, arg2, arg3, arg4, "bankBill", longitude, latitude,
+        HttpManager.getInstance().queryQuickInquiry(media, bank, money, expiryDate, "bankBill", longitude, latitude,
                 province, district, "no", "commericalInquiryFragment",
                 new ResultCallback<InquiryQuickResultBean>() {
                     @Override
@@ -129,7 +129,7 @@ public class SilverInquiryPresenter {
         @Override
         public void handleMessage(Message msg) {
             if (activityRef.get() != null) {
-                submitInquiry(pendingArg1, pendingArg2, pendingArg3, pendingArg4);
+                submitInquiry(pendingMedia, pendingBank, pendingMoney, pendingExpiryDate);
             }
         }
     }
