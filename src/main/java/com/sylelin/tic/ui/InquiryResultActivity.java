@@ -22,7 +22,7 @@ import com.sylelin.tic.http.bean.WeatherListBean;
 import com.sylelin.tic.ui.adapter.HotCityAdapter;
 import com.sylelin.tic.ui.adapter.InquiryResultAdapter;
 import com.sylelin.tic.ui.bean.InquiryResultBean;
-import com.sylelin.tic.ui.presenter.InquiryPresenter2;
+import com.sylelin.tic.ui.presenter.InquiryResultPresenter;
 import com.sylelin.tic.ui.view.InquiryResultView;
 import com.sylelin.tic.utils.PreferenceHelper;
 import com.sylelin.tic.utils.ToastUtils;
@@ -45,7 +45,7 @@ import java.util.List;
 public class InquiryResultActivity extends Activity implements InquiryResultView {
 
     private String inquiryId;
-    private InquiryPresenter2 presenter;
+    private InquiryResultPresenter presenter;
     private InquiryResultAdapter adapter;
     private List<InquiryResultBean> results = new ArrayList<>();
     private int page = 1;
@@ -61,7 +61,7 @@ public class InquiryResultActivity extends Activity implements InquiryResultView
         setContentView(R.layout.activity_inquiry_result);
         Intent intent = getIntent();
         inquiryId = intent.getStringExtra("inquiryId");
-        presenter = new InquiryPresenter2(this, this, this);
+        presenter = new InquiryResultPresenter(this, this, this);
         initViews(intent);
 
         presenter.loadInquiryResults(inquiryId, page);

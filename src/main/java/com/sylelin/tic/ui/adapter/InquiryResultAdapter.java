@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.sylelin.tic.R;
 import com.sylelin.tic.ui.InquiryResultDetailActivity;
 import com.sylelin.tic.ui.bean.InquiryResultBean;
-import com.sylelin.tic.ui.presenter.InquiryPresenter2;
+import com.sylelin.tic.ui.presenter.InquiryResultPresenter;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -29,10 +29,10 @@ public class InquiryResultAdapter extends RecyclerView.Adapter<InquiryResultAdap
     private List<InquiryResultBean> results;
     private Context context;
     private AlertDialog.Builder dialogBuilder;
-    private InquiryPresenter2 callback;
+    private InquiryResultPresenter callback;
 
     public InquiryResultAdapter(List<InquiryResultBean> beans, Context context,
-                                InquiryPresenter2 listener) {
+                                InquiryResultPresenter listener) {
         this.results = beans;
         this.context = context;
         this.callback=listener;

@@ -9,7 +9,7 @@ import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.http.bean.WeatherListBean;
 import com.sylelin.tic.ui.bean.InquiryResultBean;
 import com.sylelin.tic.ui.presenter.AuthPresenter;
-import com.sylelin.tic.ui.presenter.InquiryPresenter2;
+import com.sylelin.tic.ui.presenter.InquiryResultPresenter;
 import com.sylelin.tic.ui.presenter.SilverInquiryPresenter;
 import com.sylelin.tic.ui.view.AuthView;
 import com.sylelin.tic.ui.view.InquiryOptionsView;
@@ -111,7 +111,7 @@ public class HttpManagerTest {
             public void showLoading() { }
             public void hideLoading() { }
         };
-        new InquiryPresenter2(context, results, null).loadInquiryResults(inquiryId, 1);
+        new InquiryResultPresenter(context, results, null).loadInquiryResults(inquiryId, 1);
         Tickets.await(() -> offers != null);
 
         // the three buyers, cheapest first; the one in Shanghai is the nearest

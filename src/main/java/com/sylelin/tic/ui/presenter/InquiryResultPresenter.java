@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Presenter for the inquiry result screen. Every request here uses the tag "inquiryResult", so
  * onError cancels result paging, POI follow-ups and weather together.
  */
-public class InquiryPresenter2 implements ActionCallback {
+public class InquiryResultPresenter implements ActionCallback {
 
     private Activity activity;
     private Context context;
@@ -49,7 +49,7 @@ public class InquiryPresenter2 implements ActionCallback {
 
     private android.support.v7.app.AlertDialog.Builder pickerDialog;
 
-    public InquiryPresenter2(Context context, InquiryResultView view, Activity activity) {
+    public InquiryResultPresenter(Context context, InquiryResultView view, Activity activity) {
         this.context = context;
         this.view = view;
         this.activity = activity;
