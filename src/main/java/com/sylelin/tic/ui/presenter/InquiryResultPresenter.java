@@ -38,14 +38,14 @@ public class InquiryResultPresenter implements ActionCallback {
      */
     private String quickInquiryKey;
 
-    private String bankCode;
-    private String bankName;
-    private String cardType;
-    private String accountNo;
-    private String idNumber;
+    private String media;
+    private String bank;
+    private String money;
+    private String endDate;
+    private String billType;
     private String province;
     private String city;
-    private String remark;
+    private String repeat;
 
     private android.support.v7.app.AlertDialog.Builder pickerDialog;
 
@@ -102,18 +102,18 @@ public class InquiryResultPresenter implements ActionCallback {
     /**
      * 进行位置报价调用
      */
-    public void submitLocatedInquiry(String code, String name, String type, String accountNo, String idNumber,
-                                     String province, String city, String remark) {
+    public void submitLocatedInquiry(String media, String bank, String money, String endDate, String billType,
+                                     String province, String city, String repeat) {
         // These are kept in fields because the POI result arrives later on the handler, which
         // reads them back. A message with what 16 also resubmits them.
-        this.bankCode = code;
-        this.bankName = name;
-        this.cardType = type;
-        this.accountNo = accountNo;
-        this.idNumber = idNumber;
+        this.media = media;
+        this.bank = bank;
+        this.money = money;
+        this.endDate = endDate;
+        this.billType = billType;
         this.province = province;
         this.city = city;
-        this.remark = remark;
+        this.repeat = repeat;
 
         // The POI search uses the city name, not a street address.
         LocationHelper.getInstance().searchPoi(city, new LocationHandler(activity));
@@ -143,7 +143,7 @@ public class InquiryResultPresenter implements ActionCallback {
             if (msg.what == 16) {
                 // Resubmits with the last stored fields, which starts another city search. Each
                 // message with what 16 repeats this.
-                submitLocatedInquiry(bankCode, bankName, cardType, accountNo, idNumber, province, city, remark);
+                submitLocatedInquiry(media, bank, money, endDate, billType, province, city, repeat);
             }
             //检索到POI
             if (msg.what == 17) {
@@ -165,9 +165,9 @@ public class InquiryResultPresenter implements ActionCallback {
                                 }
                             });
                 } else {
-                    HttpManager.getInstance().queryQuickInquiry(bankCode, bankName, cardType, accountNo, idNumber,
+                    HttpManager.getInstance().queryQuickInquiry(media, bank, money, endDate, billType,
                             poi.location.longitude, poi.location.latitude,
-                            province, city, remark, "inquiryResult", new ResultCallback<InquiryQuickResultBean>() {
+                            province, city, repeat, "inquiryResult", new ResultCallback<InquiryQuickResultBean>() {
                                 @Override
                                 public void onSuccess(InquiryQuickResultBean bean) {
                                     // When the response has no data, the view is left unchanged.
