@@ -146,7 +146,7 @@ public class InquiryResultPresenter implements ActionCallback {
                 submitLocatedInquiry(media, bank, money, endDate, billType, province, city, repeat);
             }
             //检索到POI
-            if (msg.what == 17) {
+            if (msg.what == LocationHelper.POI_FOUND) {
                 final PoiInfo poi = (PoiInfo) msg.obj;
 
                 if (!TextUtils.isEmpty(quickInquiryKey)) {
