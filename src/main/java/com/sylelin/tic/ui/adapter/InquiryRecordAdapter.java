@@ -116,8 +116,8 @@ public class InquiryRecordAdapter extends RecyclerView.Adapter<InquiryRecordAdap
                     intent.putExtra("billType", billType);
                 }
                 intent.putExtra("hasCitySelect", hasCitySelect);
-                // The presenter is asked to delete the record before the result screen starts.
-                listener.deleteInquiryRecord(record.getInquiryId());
+                // The presenter is asked to mark the inquiry viewed before the result screen starts.
+                listener.markInquiryViewed(record.getInquiryId());
                 // Request code 5 is what the activity's result handler must match.
                 activity.startActivityForResult(intent, 5);
             }

@@ -29,7 +29,7 @@ public class InquiryRecordPresenter {
         });
     }
 
-    public void deleteInquiryRecord(String inquiryId) {
+    public void markInquiryViewed(String inquiryId) {
         // Both outcomes are ignored, so the view is told neither of success nor of failure.
         HttpManager.getInstance().updateInquiryViewPage(inquiryId, new ResultCallback<HttpResponseBean>() {
             @Override
