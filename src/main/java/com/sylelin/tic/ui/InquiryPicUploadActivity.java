@@ -444,8 +444,8 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
                         String messageStr = object.getString("message extras key");
                         if (!TextUtils.isEmpty(messageStr)) {
                             MessageBean messageBean = gson.fromJson(messageStr, MessageBean.class);
-                            if (cameraController != null && !TextUtils.isEmpty(cameraController.getUploadedUrl())) {
-                                if (cameraController.getUploadedUrl().equals(messageBean.getBillId())) {
+                            if (cameraController != null && !TextUtils.isEmpty(cameraController.getUploadedBillId())) {
+                                if (cameraController.getUploadedBillId().equals(messageBean.getBillId())) {
                                     if (messageBean.getInquiryId() != null) {
                                         Intent intent1 = new Intent(BaseApplication.getContext(), InquiryResultActivity.class);
                                         intent1.putExtra("inquiryId", messageBean.getInquiryId());

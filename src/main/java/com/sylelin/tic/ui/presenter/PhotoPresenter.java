@@ -30,7 +30,7 @@ public class PhotoPresenter {
     private File cachedFile;
     private Bitmap photo;
     String lastFileName;
-    private String uploadedUrl;
+    private String uploadedBillId;
 
     /**
      * Compared with cameraFacing. Only CAMERA_FRONT causes a rotation when saving.
@@ -114,7 +114,7 @@ public class PhotoPresenter {
             public void onSuccess(UploadPicBean result) {
                 // Holds the result of whichever successful upload answered last. A failure leaves
                 // it unchanged.
-                uploadedUrl = result.getData();
+                uploadedBillId = result.getData();
             }
 
             @Override
@@ -149,8 +149,8 @@ public class PhotoPresenter {
     /**
      * Null until an upload succeeds.
      */
-    public String getUploadedUrl() {
-        return uploadedUrl;
+    public String getUploadedBillId() {
+        return uploadedBillId;
     }
 
     private class CompressTask extends AsyncTask<Bitmap, Integer, File> {
