@@ -52,7 +52,7 @@ public class PhotoPresenter {
     /**
      * Only the third callback, which receives the JPEG data, does any work.
      */
-    public void takePhoto(Camera camera, final int cameraResult, int contentWidth, int contentHeight) {
+    public void takePhoto(Camera camera, final int cameraId, int contentWidth, int contentHeight) {
 
         camera.takePicture(new Camera.ShutterCallback() {
             @Override
@@ -65,10 +65,10 @@ public class PhotoPresenter {
         }, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                // The decoded picture is adjusted for cameraResult, saved as "<millis>.jpeg",
+                // The decoded picture is adjusted for cameraId, saved as "<millis>.jpeg",
                 // shown, and then the decoded original is recycled.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                photo = BitmapUtils.getInstance().adjustBitmap(cameraResult, bitmap);
+                photo = BitmapUtils.getInstance().adjustBitmap(cameraId, bitmap);
                 String name = System.currentTimeMillis() + ".jpeg";
                 FileUtils.saveBitmap(context, photo, name);
                 view.showBitmap(photo);
