@@ -28,7 +28,7 @@ public class BillListPresenter implements ActionCallback {
 
     private BillListView view;
     private Context context;
-    private MessageDao receiptStore;
+    private MessageDao messageDao;
     private android.support.v7.app.AlertDialog.Builder confirmDialog;
     private String quoteType;           //票据类型
 
@@ -165,10 +165,10 @@ public class BillListPresenter implements ActionCallback {
                     if (bill.isSelect()) {
                         // The message DAO is created lazily with the application context on the
                         // first deletion and reused after that.
-                        if (receiptStore == null) {
-                            receiptStore = new MessageDao(BaseApplication.getContext());
+                        if (messageDao == null) {
+                            messageDao = new MessageDao(BaseApplication.getContext());
                         }
-                        receiptStore.deleteWhere("billId", bill.getId());
+                        messageDao.deleteWhere("billId", bill.getId());
                         // Removing through the iterator allows removal during the loop. The
                         // caller's list shrinks in place.
                         iterator.remove();
