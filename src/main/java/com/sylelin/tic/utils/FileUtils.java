@@ -14,7 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Pictures of the visitor screens: decoding, turning, saving and capturing a view.
+ * Files of the visitor screens: decoding, turning, saving and capturing a picture, and whether a
+ * file exists.
  */
 public class FileUtils {
 
@@ -51,6 +52,10 @@ public class FileUtils {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    public static boolean fileExists(String path) {
+        return new File(path).exists();
     }
 
     private static boolean write(Bitmap bitmap, File file) {

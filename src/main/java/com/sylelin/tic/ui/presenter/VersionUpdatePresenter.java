@@ -10,7 +10,7 @@ import com.sylelin.tic.http.api.HttpManager;
 import com.sylelin.tic.http.bean.VersionBean;
 import com.sylelin.tic.http.download.AppDownloader;
 import com.sylelin.tic.http.okhttp.ProgressResponseBody;
-import com.sylelin.tic.utils.FileUtils2;
+import com.sylelin.tic.utils.FileUtils;
 import com.sylelin.tic.utils.KeyboardUtils;
 import com.sylelin.tic.widget.UpdateDialog;
 
@@ -37,7 +37,7 @@ public class VersionUpdatePresenter {
                     // The file name is the server version string: version "2.1.0" gives APK_DIR +
                     // "2.1.0.apk". The dialog is told whether that file already exists.
                     final String apkPath = AppConstants.APK_DIR + version.getData().getVersion() + ".apk";
-                    final UpdateDialog dialog = new UpdateDialog(context, FileUtils2.fileExists(apkPath), version.getData().getContent());
+                    final UpdateDialog dialog = new UpdateDialog(context, FileUtils.fileExists(apkPath), version.getData().getContent());
                     dialog.setClickListener(new UpdateDialog.UpdateClickListener() {
                         @Override
                         public void onAction(boolean update) {
