@@ -36,6 +36,6 @@ public class PersistentCookieJar implements CookieJar {
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        return cookieStore.getCookies2(url);
+        return cookieStore.getCookies(url);
     }
 }

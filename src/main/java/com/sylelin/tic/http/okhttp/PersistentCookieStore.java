@@ -63,7 +63,7 @@ public class PersistentCookieStore {
         editor.putString(url.host(), TextUtils.join(",", hostCookies.keySet())).apply();
     }
 
-    public synchronized List<Cookie> getCookies2(HttpUrl url) {
+    public synchronized List<Cookie> getCookies(HttpUrl url) {
         List<Cookie> valid = new ArrayList<>();
         Map<String, Cookie> hostCookies = cookies.get(url.host());
         if (hostCookies != null) {
