@@ -50,11 +50,11 @@ public class NewsRepository {
     }
 
     /**
-     * Requests page id with 20 rows per page. Only the latest call is kept for cancel.
+     * Requests the given page with 20 rows per page. Only the latest call is kept for cancel.
      */
-    public void loadNews(final int id, String session, final Callback<InformationListBean> callback) {
+    public void loadNews(final int page, String session, final Callback<InformationListBean> callback) {
         Map<String, Integer> params = new HashMap<>();
-        params.put("page", id);
+        params.put("page", page);
         params.put("rowsPerPage", 20);
         call = api.getNewsList(params);
         call.enqueue(callback);
