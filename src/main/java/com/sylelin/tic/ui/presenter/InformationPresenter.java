@@ -25,8 +25,8 @@ public class InformationPresenter {
         this.view = view;
     }
 
-    public void loadInformation(final int type) {
-        NewsRepository.getInstance().loadNews(type, "informationFragment", new Callback<InformationListBean>() {
+    public void loadInformation(final int page) {
+        NewsRepository.getInstance().loadNews(page, "informationFragment", new Callback<InformationListBean>() {
             @Override
             public void onResponse(Call<InformationListBean> call, Response<InformationListBean> response) {
                 List<InformationBean> information = new ArrayList<>();
@@ -41,9 +41,9 @@ public class InformationPresenter {
                 for (InformationBean info : information) {
                     info.setBookimg(imgHost + info.getBookimg());
                 }
-                // Only for type 0, items with ishead 1 move to the ad list and leave the main
+                // Only for page 0, items with ishead 1 move to the ad list and leave the main
                 // list, both keeping their order.
-                if (type == 0) {
+                if (page == 0) {
                     List<InformationBean> adList = new ArrayList<>();
                     Iterator<InformationBean> iterator = information.iterator();
                     while (iterator.hasNext()) {
@@ -62,7 +62,7 @@ public class InformationPresenter {
             @Override
             public void onFailure(Call<InformationListBean> call, Throwable t) {
                 // The view ends the refresh or the load-more and keeps what it shows
-                if (type == 0) {
+                if (page == 0) {
                     view.showEmpty();
                 } else {
                     view.showRetry();
