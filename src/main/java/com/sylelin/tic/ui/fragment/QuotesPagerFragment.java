@@ -457,7 +457,7 @@ public class QuotesPagerFragment
             lineChart.setData(data);
             lineChart.invalidate();
         } else {
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         }
