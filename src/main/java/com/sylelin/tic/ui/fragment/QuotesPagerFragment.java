@@ -82,7 +82,7 @@ public class QuotesPagerFragment
     private LineChart lineChart;
     private int[] lineColors;
 
-    private TrendLabelAdapter kindAdapter;
+    private TrendLabelAdapter trendLabelAdapter;
     private HighestLowestAdapter highestLowestAdapter;
 
     /**
@@ -94,7 +94,7 @@ public class QuotesPagerFragment
     private boolean viewCreated;
     private boolean visibleToUser;
 
-    private KindAdapter quotesAdapter;//报价单品类适配器
+    private KindAdapter kindAdapter;//报价单品类适配器
     private List<String> dates = new ArrayList<>();
     private HashMap<String, Integer> selectionMap = new HashMap<>();//报价单品类选中的数据
     private boolean updateChartOnDismiss = true;//是否更新图表
@@ -280,11 +280,11 @@ public class QuotesPagerFragment
                 kindTitleText.setVisibility(View.GONE);
                 kindTitleArrow.setImageResource(R.mipmap.ic_expand);
                 kindTitleList.setVisibility(View.VISIBLE);
-                if (null != kindAdapter) {
-                    // quotesAdapter is non-null whenever kindAdapter is, because showQuotes
+                if (null != trendLabelAdapter) {
+                    // kindAdapter is non-null whenever trendLabelAdapter is, because showQuotes
                     // creates it first.
-                    quotesAdapter.updateSelection();
-                    kindAdapter.refreshSelected();
+                    kindAdapter.updateSelection();
+                    trendLabelAdapter.refreshSelected();
                 }
                 if (updateChartOnDismiss)
                     updateChart();
@@ -340,23 +340,23 @@ public class QuotesPagerFragment
         refreshView.stopRefresh();
         this.dates.clear();
         this.dates.addAll(dates);
-        if (null == quotesAdapter) {
-            quotesAdapter = new KindAdapter(context, quotes, selectionMap, tag);
-            kindTitleList.setAdapter(quotesAdapter);
-            quotesAdapter.setListener(new KindAdapter.KindToggleListener() {
+        if (null == kindAdapter) {
+            kindAdapter = new KindAdapter(context, quotes, selectionMap, tag);
+            kindTitleList.setAdapter(kindAdapter);
+            kindAdapter.setListener(new KindAdapter.KindToggleListener() {
                 @Override
                 public void onKindToggled(QuotesBean item) {
-                    kindAdapter.refreshSelected();
+                    trendLabelAdapter.refreshSelected();
                     if (updateChartOnDismiss)
                         updateChart();
                 }
             });
         }
-        if (null == kindAdapter) {
-            kindAdapter = new TrendLabelAdapter(context, quoteses);
-            kindLabelList.setAdapter(kindAdapter);
+        if (null == trendLabelAdapter) {
+            trendLabelAdapter = new TrendLabelAdapter(context, quoteses);
+            kindLabelList.setAdapter(trendLabelAdapter);
         } else
-            kindAdapter.refreshSelected();
+            trendLabelAdapter.refreshSelected();
 
         //设置趋势图表坐标轴范围
         float tempMax = 0f;
@@ -403,7 +403,7 @@ public class QuotesPagerFragment
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         //将选中点的x值传给标签适配器
-        kindAdapter.setPeriod((int) h.getX());
+        trendLabelAdapter.setPeriod((int) h.getX());
     }
 
     @Override
