@@ -372,14 +372,14 @@ public class QuotesPagerFragment
                 // parseFloat throw NumberFormatException.
                 if (TextUtils.isEmpty(ave) || "0".equals(ave))
                     continue;
-                float temps = Float.parseFloat(ave);
-                if (temps > tempMax) {
-                    tempMax = temps;
+                float average = Float.parseFloat(ave);
+                if (average > tempMax) {
+                    tempMax = average;
                 }
                 if ((i == 0) && (j == 0))
-                    tempMin = temps;
-                else if (temps < tempMin)
-                    tempMin = temps;
+                    tempMin = average;
+                else if (average < tempMin)
+                    tempMin = average;
             }
         }
         // With no positive price the axis is left unchanged, and toggles or popup dismissals don't
