@@ -152,10 +152,9 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
             //询价
             case R.id.btn_silver_ticket:
                 //未登录时启动登录界面
-                String value =  Global.getUsername();
                 // Without a stored username the login screen opens, and neither the dialog nor the
                 // request is started.
-                if (TextUtils.isEmpty(value)) {
+                if (TextUtils.isEmpty(Global.getUsername())) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
