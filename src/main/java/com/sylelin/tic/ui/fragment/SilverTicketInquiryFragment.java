@@ -45,7 +45,7 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     private GridView gridView;
     private Button submitButton;
 
-    private List<KeyValueBean.DataBean> bankList = new ArrayList<>();
+    private List<KeyValueBean.DataBean> mediaList = new ArrayList<>();
 
     private SilverAcceptAdapter bankAdapter;
     //价格有效期
@@ -225,41 +225,41 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void showProvinces(List<KeyValueBean.DataBean> provinces) {
+    public void showProvinces(List<KeyValueBean.DataBean> media) {
         //展示类别
-        bankList = provinces;
+        mediaList = media;
         // Every entry other than "电票" overwrites pagerKey, so with several such entries the last
         // one wins. The "电票" entry also becomes the current mediaKey and highlights the electronic
         // button.
-        for (int i = 0; i < provinces.size(); i++)
-            if (bankList.get(i).getValue().equals("电票")) {
-                mediaKey = bankList.get(i).getKey();
+        for (int i = 0; i < media.size(); i++)
+            if (mediaList.get(i).getValue().equals("电票")) {
+                mediaKey = mediaList.get(i).getKey();
                 electKey = mediaKey;
                 electTicketText.setBackgroundResource(R.drawable.shape_btn_yellow);
                 pagerTicketText.setBackgroundResource(R.drawable.shape_label_stroke);
             } else
-                pagerKey = bankList.get(i).getKey();
+                pagerKey = mediaList.get(i).getKey();
     }
 
     @Override
-    public void showCities(List<KeyValueBean.DataBean> cities) {
+    public void showCities(List<KeyValueBean.DataBean> banks) {
         //展示银行选项
-        cities.get(0).setSelect(true);
-        selectedBank.put("key", cities.get(0).getKey());
+        banks.get(0).setSelect(true);
+        selectedBank.put("key", banks.get(0).getKey());
         //将键为CW的项放到最后
         KeyValueBean.DataBean item = null;
-        for (int i = 0; i < cities.size(); i++) {
-            if ("CW".equalsIgnoreCase(cities.get(i).getKey())) {
+        for (int i = 0; i < banks.size(); i++) {
+            if ("CW".equalsIgnoreCase(banks.get(i).getKey())) {
                 // Removes from the caller's list, so the reorder is visible to anyone else holding
                 // it.
-                item = cities.remove(i);
+                item = banks.remove(i);
                 break;
             }
         }
         if (item != null)
-            cities.add(item);
+            banks.add(item);
         // A new adapter is made on each call, and selectedBank is shared with it.
-        bankAdapter = new SilverAcceptAdapter(getContext(), cities, selectedBank);
+        bankAdapter = new SilverAcceptAdapter(getContext(), banks, selectedBank);
         gridView.setAdapter(bankAdapter);
     }
 
