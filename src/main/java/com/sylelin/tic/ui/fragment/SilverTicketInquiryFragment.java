@@ -104,11 +104,11 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
         submitButton = (Button) rootView.findViewById(R.id.btn_silver_ticket);
         submitButton.setOnClickListener(this);
         //默认情况下选择一年期电票
-        String determine = DateUtils.plusMonths(today, 12);
+        String defaultDate = DateUtils.plusMonths(today, 12);
         //设置有效期
-        expiryDateText.setText(determine + " " + DateUtils.getDayOfWeek(determine));
+        expiryDateText.setText(defaultDate + " " + DateUtils.getDayOfWeek(defaultDate));
         // The label and the stored expiry share one format: date, a space, then the weekday.
-        expiryDate = determine + " " + DateUtils.getDayOfWeek(determine);
+        expiryDate = defaultDate + " " + DateUtils.getDayOfWeek(defaultDate);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
                 // Stays null until showProvinces has set electKey.
                 mediaKey = electKey;
                 //默认情况下选择一年期电票
-                String determine = DateUtils.plusMonths(today, 12);
+                String defaultDate = DateUtils.plusMonths(today, 12);
                 //设置有效期
-                expiryDateText.setText(determine + " " + DateUtils.getDayOfWeek(determine));
-                expiryDate = determine + " " + DateUtils.getDayOfWeek(determine);
+                expiryDateText.setText(defaultDate + " " + DateUtils.getDayOfWeek(defaultDate));
+                expiryDate = defaultDate + " " + DateUtils.getDayOfWeek(defaultDate);
                 if (null != bankAdapter)
                     bankAdapter.setPaperTicket(false);
                 break;
@@ -132,15 +132,15 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
             case R.id.tv_silver_pager_ticket:
                 electTicketText.setBackgroundResource(R.drawable.shape_label_stroke);
                 pagerTicketText.setBackgroundResource(R.drawable.shape_btn_yellow);
-                // determine was declared in the electronic case; switch cases share one scope, so
+                // defaultDate was declared in the electronic case; switch cases share one scope, so
                 // here it is only reassigned. Paper tickets default to six months and electronic
                 // ones to twelve.
                 mediaKey = pagerKey;
                 //纸票默认有效期
-                determine = DateUtils.plusMonths(today, 6);
+                defaultDate = DateUtils.plusMonths(today, 6);
                 //设置有效期
-                expiryDateText.setText(determine + " " + DateUtils.getDayOfWeek(determine));
-                expiryDate = determine + " " + DateUtils.getDayOfWeek(determine);
+                expiryDateText.setText(defaultDate + " " + DateUtils.getDayOfWeek(defaultDate));
+                expiryDate = defaultDate + " " + DateUtils.getDayOfWeek(defaultDate);
                 if (null != bankAdapter)
                     bankAdapter.setPaperTicket(true);
                 break;
