@@ -39,9 +39,9 @@ public class BankListPresenter implements ActionCallback {
     /**
      * 银行列表
      */
-    public void loadBankList(String province, String city, int page) {
-        // Banks are requested 20 per page for the given province and city.
-        HttpManager.getInstance().queryBank(province, city, page, 20, "toolQuery", new ResultCallback<BankListBean>() {
+    public void loadBankList(String bankName, String bankNo, int page) {
+        // Banks are requested 20 per page for the given bank name and number.
+        HttpManager.getInstance().queryBank(bankName, bankNo, page, 20, "toolQuery", new ResultCallback<BankListBean>() {
             @Override
             public void onSuccess(BankListBean result) {
                 view.showBanks(result);
