@@ -40,10 +40,10 @@ public class VersionUpdatePresenter {
                     final UpdateDialog dialog = new UpdateDialog(context, FileUtils.fileExists(apkPath), version.getData().getContent());
                     dialog.setClickListener(new UpdateDialog.UpdateClickListener() {
                         @Override
-                        public void onAction(boolean update) {
+                        public void onAction(boolean install) {
                             // true installs the file at apkPath directly. false downloads it first
                             // and installs when the download succeeds.
-                            if (update) {
+                            if (install) {
                                 KeyboardUtils.installApk(context, apkPath);
                             } else {
                                 AppDownloader downloader = new AppDownloader();
