@@ -47,19 +47,19 @@ public class QuotesFragment extends Fragment implements TabLayout.OnTabSelectedL
         tabLayout.setOnTabSelectedListener(this);
 
         bigTicketFragment = new QuotesPagerFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("tag", "lelectronic");
-        bigTicketFragment.setArguments(bundle1);
+        Bundle bigTicketArgs = new Bundle();
+        bigTicketArgs.putString("tag", "lelectronic");
+        bigTicketFragment.setArguments(bigTicketArgs);
 
         smallTicketFragment = new QuotesPagerFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("tag", "selectronic");
-        smallTicketFragment.setArguments(bundle2);
+        Bundle smallTicketArgs = new Bundle();
+        smallTicketArgs.putString("tag", "selectronic");
+        smallTicketFragment.setArguments(smallTicketArgs);
 
         paperTicketFragment = new QuotesPagerFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("tag", "paper");
-        paperTicketFragment.setArguments(bundle3);
+        Bundle paperTicketArgs = new Bundle();
+        paperTicketArgs.putString("tag", "paper");
+        paperTicketFragment.setArguments(paperTicketArgs);
 
         fragments.add(bigTicketFragment);
         fragments.add(smallTicketFragment);
