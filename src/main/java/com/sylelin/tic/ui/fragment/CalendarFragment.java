@@ -115,7 +115,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onFailure(String error) {
                 loadingDialog.dismiss();
                 monthOffset -= step;
             }
