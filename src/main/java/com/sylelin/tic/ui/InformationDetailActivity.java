@@ -167,7 +167,7 @@ public class InformationDetailActivity extends Activity implements View.OnClickL
                         }
                     });
                 }
-                shareDialog.setTitle(url).setDescription(bookImage).setTargetUrl(intro)
+                shareDialog.setUrl(url).setThumb(bookImage).setTitle(intro)
                         .showAtLocation(detailLayout, Gravity.BOTTOM, 0, 0);
                 // Dims the whole activity window while the popup is shown. Only the dismiss
                 // listener sets it back to 1.0.

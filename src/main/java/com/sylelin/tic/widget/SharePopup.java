@@ -31,9 +31,9 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 
     private int shareMode;
     private Bitmap bitmap;
+    private String url;
+    private String thumb;
     private String title;
-    private String description;
-    private String targetUrl;
 
     private ShareResultListener resultListener;
     private ShareMediaHandler mediaHandler;
@@ -133,18 +133,18 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         this.bitmap = bitmap;
     }
 
+    public SharePopup setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public SharePopup setThumb(String thumb) {
+        this.thumb = thumb;
+        return this;
+    }
+
     public SharePopup setTitle(String title) {
         this.title = title;
-        return this;
-    }
-
-    public SharePopup setDescription(String description) {
-        this.description = description;
-        return this;
-    }
-
-    public SharePopup setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
@@ -171,9 +171,9 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
                 }
                 break;
             case 1:
-                // title, description and targetUrl go through as they are; any setter not called
+                // url, thumb and title go through as they are; any setter not called
                 // leaves its value null.
-                ShareUtils.getInstance().shareLink(title, share_media, description, targetUrl, activity, shareListener);
+                ShareUtils.getInstance().shareLink(url, share_media, thumb, title, activity, shareListener);
                 break;
         }
     }
