@@ -13,10 +13,10 @@ public class InquiryRecordPresenter {
         this.view = view;
     }
 
-    public void loadInquiryRecords(int pageNo, String status, String inquiryTypeId) {
+    public void loadInquiryRecords(int pageNo, String billId, String userId) {
         // Pages hold 10 records, and pageNo is passed as given. Any failure switches the view to
         // its empty state.
-        HttpManager.getInstance().queryInquiryRecords(pageNo, 10, inquiryTypeId, status, "BillInquiryRecord", new ResultCallback<InquiryRecordListBean>() {
+        HttpManager.getInstance().queryInquiryRecords(pageNo, 10, userId, billId, "BillInquiryRecord", new ResultCallback<InquiryRecordListBean>() {
             @Override
             public void onSuccess(InquiryRecordListBean result) {
                 view.showRecords(result);
