@@ -23,7 +23,7 @@ import com.sylelin.tic.http.bean.KeyValueBean;
 import com.sylelin.tic.ui.InquiryResultActivity;
 import com.sylelin.tic.activity.LoginActivity;
 import com.sylelin.tic.ui.adapter.SilverAcceptAdapter;
-import com.sylelin.tic.ui.presenter.InquiryPresenter3;
+import com.sylelin.tic.ui.presenter.SilverInquiryPresenter;
 import com.sylelin.tic.ui.view.InquiryOptionsView;
 import com.sylelin.tic.utils.DateUtils;
 import com.sylelin.tic.widget.LoadingDialog;
@@ -37,7 +37,7 @@ import java.util.Map;
  * @Description:银票询价页面
  */
 public class SilverTicketInquiryFragment extends Fragment implements View.OnClickListener, InquiryOptionsView {
-    private InquiryPresenter3 ticketPresenter;
+    private SilverInquiryPresenter ticketPresenter;
     private TextView electTicketText;
     private TextView pagerTicketText;
     private EditText moneyInput;
@@ -45,7 +45,7 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     private GridView gridView;
     private Button submitButton;
 
-    private List<KeyValueBean.DataBean> bankList = new ArrayList<>();
+    private List<KeyValueBean.DataBean> mediaList = new ArrayList<>();
 
     private SilverAcceptAdapter bankAdapter;
     //价格有效期
@@ -63,13 +63,13 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_silver_ticket, container, false);
-        ticketPresenter = new InquiryPresenter3(this, getActivity());
+        ticketPresenter = new SilverInquiryPresenter(this, getActivity());
         // Fixed when the view is created; the default expiry dates are counted from it.
         today = DateUtils.today();
         // Both lists load while the view is being created. Their callbacks, showProvinces and
         // showCities, fill in the media keys and the bank grid.
-        ticketPresenter.loadInquiryFragment();
-        ticketPresenter.loadInformationFragment();
+        ticketPresenter.loadBillMedia();
+        ticketPresenter.loadBankTypes();
         initViews(rootView);
         return rootView;
     }
@@ -104,11 +104,11 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
         submitButton = (Button) rootView.findViewById(R.id.btn_silver_ticket);
         submitButton.setOnClickListener(this);
         //默认情况下选择一年期电票
-        String determine = DateUtils.plusMonths(today, 12);
+        String defaultDate = DateUtils.plusMonths(today, 12);
         //设置有效期
-        expiryDateText.setText(determine + " " + DateUtils.getDayOfWeek(determine));
+        expiryDateText.setText(defaultDate + " " + DateUtils.getDayOfWeek(defaultDate));
         // The label and the stored expiry share one format: date, a space, then the weekday.
-        expiryDate = determine + " " + DateUtils.getDayOfWeek(determine);
+        expiryDate = defaultDate + " " + DateUtils.getDayOfWeek(defaultDate);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
                 // Stays null until showProvinces has set electKey.
                 mediaKey = electKey;
                 //默认情况下选择一年期电票
-                String determine = DateUtils.plusMonths(today, 12);
+                String defaultDate = DateUtils.plusMonths(today, 12);
                 //设置有效期
-                expiryDateText.setText(determine + " " + DateUtils.getDayOfWeek(determine));
-                expiryDate = determine + " " + DateUtils.getDayOfWeek(determine);
+                expiryDateText.setText(defaultDate + " " + DateUtils.getDayOfWeek(defaultDate));
+                expiryDate = defaultDate + " " + DateUtils.getDayOfWeek(defaultDate);
                 if (null != bankAdapter)
                     bankAdapter.setPaperTicket(false);
                 break;
@@ -132,15 +132,15 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
             case R.id.tv_silver_pager_ticket:
                 electTicketText.setBackgroundResource(R.drawable.shape_label_stroke);
                 pagerTicketText.setBackgroundResource(R.drawable.shape_btn_yellow);
-                // determine was declared in the electronic case; switch cases share one scope, so
+                // defaultDate was declared in the electronic case; switch cases share one scope, so
                 // here it is only reassigned. Paper tickets default to six months and electronic
                 // ones to twelve.
                 mediaKey = pagerKey;
                 //纸票默认有效期
-                determine = DateUtils.plusMonths(today, 6);
+                defaultDate = DateUtils.plusMonths(today, 6);
                 //设置有效期
-                expiryDateText.setText(determine + " " + DateUtils.getDayOfWeek(determine));
-                expiryDate = determine + " " + DateUtils.getDayOfWeek(determine);
+                expiryDateText.setText(defaultDate + " " + DateUtils.getDayOfWeek(defaultDate));
+                expiryDate = defaultDate + " " + DateUtils.getDayOfWeek(defaultDate);
                 if (null != bankAdapter)
                     bankAdapter.setPaperTicket(true);
                 break;
@@ -152,10 +152,9 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
             //询价
             case R.id.btn_silver_ticket:
                 //未登录时启动登录界面
-                String value =  Global.getUsername();
                 // Without a stored username the login screen opens, and neither the dialog nor the
                 // request is started.
-                if (TextUtils.isEmpty(value)) {
+                if (TextUtils.isEmpty(Global.getUsername())) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
@@ -226,41 +225,41 @@ public class SilverTicketInquiryFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void showProvinces(List<KeyValueBean.DataBean> provinces) {
+    public void showProvinces(List<KeyValueBean.DataBean> media) {
         //展示类别
-        bankList = provinces;
+        mediaList = media;
         // Every entry other than "电票" overwrites pagerKey, so with several such entries the last
         // one wins. The "电票" entry also becomes the current mediaKey and highlights the electronic
         // button.
-        for (int i = 0; i < provinces.size(); i++)
-            if (bankList.get(i).getValue().equals("电票")) {
-                mediaKey = bankList.get(i).getKey();
+        for (int i = 0; i < media.size(); i++)
+            if (mediaList.get(i).getValue().equals("电票")) {
+                mediaKey = mediaList.get(i).getKey();
                 electKey = mediaKey;
                 electTicketText.setBackgroundResource(R.drawable.shape_btn_yellow);
                 pagerTicketText.setBackgroundResource(R.drawable.shape_label_stroke);
             } else
-                pagerKey = bankList.get(i).getKey();
+                pagerKey = mediaList.get(i).getKey();
     }
 
     @Override
-    public void showCities(List<KeyValueBean.DataBean> cities) {
+    public void showCities(List<KeyValueBean.DataBean> banks) {
         //展示银行选项
-        cities.get(0).setSelect(true);
-        selectedBank.put("key", cities.get(0).getKey());
+        banks.get(0).setSelect(true);
+        selectedBank.put("key", banks.get(0).getKey());
         //将键为CW的项放到最后
         KeyValueBean.DataBean item = null;
-        for (int i = 0; i < cities.size(); i++) {
-            if ("CW".equalsIgnoreCase(cities.get(i).getKey())) {
+        for (int i = 0; i < banks.size(); i++) {
+            if ("CW".equalsIgnoreCase(banks.get(i).getKey())) {
                 // Removes from the caller's list, so the reorder is visible to anyone else holding
                 // it.
-                item = cities.remove(i);
+                item = banks.remove(i);
                 break;
             }
         }
         if (item != null)
-            cities.add(item);
+            banks.add(item);
         // A new adapter is made on each call, and selectedBank is shared with it.
-        bankAdapter = new SilverAcceptAdapter(getContext(), cities, selectedBank);
+        bankAdapter = new SilverAcceptAdapter(getContext(), banks, selectedBank);
         gridView.setAdapter(bankAdapter);
     }
 

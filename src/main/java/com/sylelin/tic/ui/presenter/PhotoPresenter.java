@@ -30,7 +30,7 @@ public class PhotoPresenter {
     private File cachedFile;
     private Bitmap photo;
     String lastFileName;
-    private String uploadedUrl;
+    private String uploadedBillId;
 
     /**
      * Compared with cameraFacing. Only CAMERA_FRONT causes a rotation when saving.
@@ -52,7 +52,7 @@ public class PhotoPresenter {
     /**
      * Only the third callback, which receives the JPEG data, does any work.
      */
-    public void takePhoto(Camera camera, final int cameraResult, int contentWidth, int contentHeight) {
+    public void takePhoto(Camera camera, final int cameraId, int contentWidth, int contentHeight) {
 
         camera.takePicture(new Camera.ShutterCallback() {
             @Override
@@ -65,10 +65,10 @@ public class PhotoPresenter {
         }, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                // The decoded picture is adjusted for cameraResult, saved as "<millis>.jpeg",
+                // The decoded picture is adjusted for cameraId, saved as "<millis>.jpeg",
                 // shown, and then the decoded original is recycled.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                photo = BitmapUtils.getInstance().adjustBitmap(cameraResult, bitmap);
+                photo = BitmapUtils.getInstance().adjustBitmap(cameraId, bitmap);
                 String name = System.currentTimeMillis() + ".jpeg";
                 FileUtils.saveBitmap(context, photo, name);
                 view.showBitmap(photo);
@@ -114,7 +114,7 @@ public class PhotoPresenter {
             public void onSuccess(UploadPicBean result) {
                 // Holds the result of whichever successful upload answered last. A failure leaves
                 // it unchanged.
-                uploadedUrl = result.getData();
+                uploadedBillId = result.getData();
             }
 
             @Override
@@ -149,8 +149,8 @@ public class PhotoPresenter {
     /**
      * Null until an upload succeeds.
      */
-    public String getUploadedUrl() {
-        return uploadedUrl;
+    public String getUploadedBillId() {
+        return uploadedBillId;
     }
 
     private class CompressTask extends AsyncTask<Bitmap, Integer, File> {

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Presenter for the inquiry result screen. Every request here uses the tag "inquiryResult", so
  * onError cancels result paging, POI follow-ups and weather together.
  */
-public class InquiryPresenter2 implements ActionCallback {
+public class InquiryResultPresenter implements ActionCallback {
 
     private Activity activity;
     private Context context;
@@ -38,18 +38,18 @@ public class InquiryPresenter2 implements ActionCallback {
      */
     private String quickInquiryKey;
 
-    private String bankCode;
-    private String bankName;
-    private String cardType;
-    private String accountNo;
-    private String idNumber;
+    private String media;
+    private String bank;
+    private String money;
+    private String endDate;
+    private String billType;
     private String province;
     private String city;
-    private String remark;
+    private String repeat;
 
     private android.support.v7.app.AlertDialog.Builder pickerDialog;
 
-    public InquiryPresenter2(Context context, InquiryResultView view, Activity activity) {
+    public InquiryResultPresenter(Context context, InquiryResultView view, Activity activity) {
         this.context = context;
         this.view = view;
         this.activity = activity;
@@ -102,18 +102,18 @@ public class InquiryPresenter2 implements ActionCallback {
     /**
      * 进行位置报价调用
      */
-    public void submitLocatedInquiry(String code, String name, String type, String accountNo, String idNumber,
-                                     String province, String city, String remark) {
+    public void submitLocatedInquiry(String media, String bank, String money, String endDate, String billType,
+                                     String province, String city, String repeat) {
         // These are kept in fields because the POI result arrives later on the handler, which
         // reads them back. A message with what 16 also resubmits them.
-        this.bankCode = code;
-        this.bankName = name;
-        this.cardType = type;
-        this.accountNo = accountNo;
-        this.idNumber = idNumber;
+        this.media = media;
+        this.bank = bank;
+        this.money = money;
+        this.endDate = endDate;
+        this.billType = billType;
         this.province = province;
         this.city = city;
-        this.remark = remark;
+        this.repeat = repeat;
 
         // The POI search uses the city name, not a street address.
         LocationHelper.getInstance().searchPoi(city, new LocationHandler(activity));
@@ -143,10 +143,10 @@ public class InquiryPresenter2 implements ActionCallback {
             if (msg.what == 16) {
                 // Resubmits with the last stored fields, which starts another city search. Each
                 // message with what 16 repeats this.
-                submitLocatedInquiry(bankCode, bankName, cardType, accountNo, idNumber, province, city, remark);
+                submitLocatedInquiry(media, bank, money, endDate, billType, province, city, repeat);
             }
             //检索到POI
-            if (msg.what == 17) {
+            if (msg.what == LocationHelper.POI_FOUND) {
                 final PoiInfo poi = (PoiInfo) msg.obj;
 
                 if (!TextUtils.isEmpty(quickInquiryKey)) {
@@ -165,9 +165,9 @@ public class InquiryPresenter2 implements ActionCallback {
                                 }
                             });
                 } else {
-                    HttpManager.getInstance().queryQuickInquiry(bankCode, bankName, cardType, accountNo, idNumber,
+                    HttpManager.getInstance().queryQuickInquiry(media, bank, money, endDate, billType,
                             poi.location.longitude, poi.location.latitude,
-                            province, city, remark, "inquiryResult", new ResultCallback<InquiryQuickResultBean>() {
+                            province, city, repeat, "inquiryResult", new ResultCallback<InquiryQuickResultBean>() {
                                 @Override
                                 public void onSuccess(InquiryQuickResultBean bean) {
                                     // When the response has no data, the view is left unchanged.
