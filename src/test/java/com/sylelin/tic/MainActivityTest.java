@@ -93,7 +93,7 @@ public class MainActivityTest {
         Tickets.row(list, "城商二号").findViewById(R.id.i_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<TicInfo> stored = new DBService(app).getTicList2();
+        List<TicInfo> stored = new DBService(app).getTicListNewestFirst();
         assertEquals(1, stored.size());
         assertEquals("国股足月", stored.get(0).getTic_name());
         assertEquals("2", stored.get(0).getTic_status());

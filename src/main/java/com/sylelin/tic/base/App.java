@@ -23,7 +23,7 @@ public class App {
 	}
 
 	/** Shows a picture file as a small preview (a list row). */
-	public static void downloadNativeImage2(ImageView imageView, String path) {
+	public static void downloadNativeThumbnail(ImageView imageView, String path) {
 		imageView.setImageBitmap(BitmapUtilc.decodeSampledBitmapFromResource(path, 160, 160));
 	}
 

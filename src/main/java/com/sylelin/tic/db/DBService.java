@@ -91,7 +91,7 @@ public class DBService {
 	 * Same mapping as getTicList, but it walks the cursor from the last row backwards, so the list
 	 * is in the reverse order.
 	 */
-	public List<TicInfo> getTicList2() {
+	public List<TicInfo> getTicListNewestFirst() {
 		db = databaseHelper.getReadableDatabase();
 		List<TicInfo> lists = new ArrayList<TicInfo>();
 		Cursor cursor = db.query(DatabaseHelper.TABLE_NAME_TIC, null, null,

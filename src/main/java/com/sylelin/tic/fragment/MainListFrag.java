@@ -259,7 +259,7 @@ public class MainListFrag extends Fragment {
 								dbService.updateName(listID.get(q), editText
 										.getText().toString());
 							}
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -366,7 +366,7 @@ public class MainListFrag extends Fragment {
 								dbService.updateStatus(listID.get(u),
 										statusValue);
 							}
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -408,7 +408,7 @@ public class MainListFrag extends Fragment {
 														.get(d));
 											}
 											listID.clear();
-											ticInfos = dbService.getTicList2();
+											ticInfos = dbService.getTicListNewestFirst();
 											listAdapter.notifyDataSetChanged();
 										}
 									}).show();
@@ -457,7 +457,7 @@ public class MainListFrag extends Fragment {
 				// filters whatever ticInfos holds now, so each extra character narrows the
 				// previous result, and only clearing the box brings back the rest.
 				if (editTextSer.getText().toString().trim().equals("")) {
-					ticInfos = dbService.getTicList2();
+					ticInfos = dbService.getTicListNewestFirst();
 					listAdapter.notifyDataSetChanged();
 				} else {
 					ticInfos = getSerach(editTextSer.getText().toString()
@@ -474,7 +474,7 @@ public class MainListFrag extends Fragment {
 		if (fileInfos.size() == 0) {
 			initSqlValue();
 		}
-		ticInfos = dbService.getTicList2();
+		ticInfos = dbService.getTicListNewestFirst();
 		// The header is added before the adapter is set and removed right after. On older platform
 		// versions a ListView accepts headers later only if it had one when the adapter was set,
 		// so this is what lets the search and multi-select headers be added later.
@@ -818,7 +818,7 @@ public class MainListFrag extends Fragment {
 		super.onResume();
 		// The list is reloaded whenever the fragment resumes, so it matches the database after
 		// returning from any screen started here.
-		ticInfos = dbService.getTicList2();
+		ticInfos = dbService.getTicListNewestFirst();
 		listAdapter.notifyDataSetChanged();
 		TicApp.imageInfos.clear();
 	}
@@ -943,7 +943,7 @@ public class MainListFrag extends Fragment {
 								public void setName(String name) {
 									dbService.updateName(ticInfos.get(position)
 											.getTic_id(), name);
-									ticInfos = dbService.getTicList2();
+									ticInfos = dbService.getTicListNewestFirst();
 									notifyDataSetChanged();
 								}
 							});
@@ -1045,7 +1045,7 @@ public class MainListFrag extends Fragment {
 						@Override
 						public void onClick(View v) {
 							dbService.updateStatus(ticInfos.get(position).getTic_id(), statusValue);
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -1102,7 +1102,7 @@ public class MainListFrag extends Fragment {
 														DialogInterface dialog,
 														int which) {
 													dbService.deleteTic(ticInfos.get(position).getTic_id());
-													ticInfos = dbService.getTicList2();
+													ticInfos = dbService.getTicListNewestFirst();
 													notifyDataSetChanged();
 												}
 											}).show();
@@ -1111,7 +1111,7 @@ public class MainListFrag extends Fragment {
 
 			// 加载记事的预览图
 			String filePath = ticInfos.get(position).getTic_preview();
-			App.downloadNativeImage2(imageView, filePath);
+			App.downloadNativeThumbnail(imageView, filePath);
 			txtName.setText(ticInfos.get(position).getTic_name());
 			txtDate.setText(ticInfos.get(position).getTic_date()); 
 

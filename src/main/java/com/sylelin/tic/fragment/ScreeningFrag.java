@@ -165,7 +165,7 @@ public class ScreeningFrag extends Fragment {
                             }
                             // The full list is reloaded from the database, so any filter from the
                             // search field no longer applies to what is shown.
-                            ticInfos= dbService.getTicList2();
+                            ticInfos= dbService.getTicListNewestFirst();
                                  listAdapter.notifyDataSetChanged();
                         }
                     });
@@ -252,7 +252,7 @@ public class ScreeningFrag extends Fragment {
                             for (int u = 0; statusValue != null && u < listID.size(); u++) {
                                 dbService.updateStatus(listID.get(u), statusValue);
                             }
-                            ticInfos = dbService.getTicList2();
+                            ticInfos = dbService.getTicListNewestFirst();
                              listAdapter.notifyDataSetChanged();
                             popupWindow.dismiss();
                         }
@@ -287,7 +287,7 @@ public class ScreeningFrag extends Fragment {
                                         dbService.deleteTic(listID.get(d));
                                     }
                                     listID.clear();
-                                    ticInfos = dbService.getTicList2();
+                                    ticInfos = dbService.getTicListNewestFirst();
                                       listAdapter.notifyDataSetChanged();
                                 }
                             }).show();
@@ -322,12 +322,12 @@ public class ScreeningFrag extends Fragment {
             @Override
             public void afterTextChanged(Editable arg0) {
                 if (editTextSer.getText().toString().trim().equals("")){
-                    ticInfos= dbService.getTicList2();
+                    ticInfos= dbService.getTicListNewestFirst();
                     listAdapter.notifyDataSetChanged();
                 }else{
                     // The filter runs over the full list, reloaded from the database, not over the
                     // result of an earlier query.
-                    ticInfos= dbService.getTicList2();
+                    ticInfos= dbService.getTicListNewestFirst();
                     ticInfos= getSerach(editTextSer.getText().toString().trim());
                     listAdapter.notifyDataSetChanged();
                 }
@@ -340,7 +340,7 @@ public class ScreeningFrag extends Fragment {
         if (fileInfos.size()==0){
                 initSqlValue();
         }
-        ticInfos= dbService.getTicList2();
+        ticInfos= dbService.getTicListNewestFirst();
         // The header is added and the adapter bound, and then both are undone. The list ends bound
         // to listAdapter with no header, with row checkboxes shown (isShow) and the edit bar in
         // place of the add button.
@@ -718,7 +718,7 @@ public class ScreeningFrag extends Fragment {
                        @Override
                        public void onClick(View arg0) {
                            dbService.updateName(ticInfos.get(pp).getTic_id(), editText.getText().toString());
-                           ticInfos = dbService.getTicList2();
+                           ticInfos = dbService.getTicListNewestFirst();
                            notifyDataSetChanged();
                            popupWindow.dismiss();
                        }
@@ -816,7 +816,7 @@ public class ScreeningFrag extends Fragment {
                            // The status set by the last tap, or the item's original status if none
                            // was tapped, is written for this item's id.
                            dbService.updateStatus(ticInfos.get(pp).getTic_id(), statusValue);
-                           ticInfos = dbService.getTicList2();
+                           ticInfos = dbService.getTicListNewestFirst();
                            notifyDataSetChanged();
                            popupWindow.dismiss();
                        }
@@ -850,7 +850,7 @@ public class ScreeningFrag extends Fragment {
                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                public void onClick(DialogInterface arg0, int arg1) {
                                    dbService.deleteTic(ticInfos.get(pp).getTic_id());
-                                   ticInfos = dbService.getTicList2();
+                                   ticInfos = dbService.getTicListNewestFirst();
                                    notifyDataSetChanged();
                                }
                            }).show();

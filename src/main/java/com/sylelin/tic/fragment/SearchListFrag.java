@@ -300,7 +300,7 @@ public class SearchListFrag extends Fragment {
 										.getText().toString());
 							}
 							// Reloads the full list, without the search text or the status boxes.
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -404,7 +404,7 @@ public class SearchListFrag extends Fragment {
 								dbService.updateStatus(listID.get(u),
 										statusValue);
 							}
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -445,7 +445,7 @@ public class SearchListFrag extends Fragment {
 											listID.clear();
 											// As in the other batch actions, this reload shows
 											// every record regardless of the search.
-											ticInfos = dbService.getTicList2();
+											ticInfos = dbService.getTicListNewestFirst();
 											listAdapter.notifyDataSetChanged();
 										}
 									}).show();
@@ -489,7 +489,7 @@ public class SearchListFrag extends Fragment {
 				// Blank text restores the whole list. The previous CToast is hidden first so
 				// repeated edits do not stack messages.
 				if (editTextSer.getText().toString().trim().equals("")) {
-					ticInfos = dbService.getTicList2();
+					ticInfos = dbService.getTicListNewestFirst();
 					if (ticInfos == null || ticInfos.size() == 0) {
 						if (null != mCToast) {
 							mCToast.hide();
@@ -502,7 +502,7 @@ public class SearchListFrag extends Fragment {
 						listAdapter.notifyDataSetChanged();
 					}
 				} else {
-					ticInfos = dbService.getTicList2();
+					ticInfos = dbService.getTicListNewestFirst();
 					// getSerach reloads from the database itself, so the line above does not
 					// change its result.
 					ticInfos = getSerach(editTextSer.getText().toString()
@@ -727,7 +727,7 @@ public class SearchListFrag extends Fragment {
 	 */
 	private List<TicInfo> getSerach(String values) {
 		ticInfos.clear();
-		ticInfos = dbService.getTicList2();
+		ticInfos = dbService.getTicListNewestFirst();
 		List<TicInfo> infos = new ArrayList<TicInfo>();
 		for (int i = 0; i < ticInfos.size(); i++) {
 			if (ticInfos.get(i).getTic_name().contains(values)) {
@@ -1171,7 +1171,7 @@ public class SearchListFrag extends Fragment {
 											ticInfos.get(pp).getTic_id(), name);
 									// Reloads, then reapplies the current search and status
 									// filter, so the visible list keeps its filter.
-									ticInfos = dbService.getTicList2();
+									ticInfos = dbService.getTicListNewestFirst();
 									ticInfos = getSerach(editTextSer.getText()
 											.toString().trim());
 									notifyDataSetChanged();
@@ -1281,7 +1281,7 @@ public class SearchListFrag extends Fragment {
 							// record's own.
 							dbService.updateStatus(ticInfos.get(pp).getTic_id(),
 									statusValue);
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							ticInfos = getSerach(editTextSer.getText()
 									.toString().trim());
 							notifyDataSetChanged();
@@ -1339,7 +1339,7 @@ public class SearchListFrag extends Fragment {
 
 											dbService.deleteTic(ticInfos.get(pp)
 													.getTic_id());
-											ticInfos = dbService.getTicList2();
+											ticInfos = dbService.getTicListNewestFirst();
 											ticInfos = getSerach(editTextSer
 													.getText().toString().trim());
 											notifyDataSetChanged();

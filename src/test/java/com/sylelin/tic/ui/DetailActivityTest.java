@@ -82,7 +82,7 @@ public class DetailActivityTest {
         statusPopup = shadowOf(app).getLatestPopupWindow().getContentView();
         statusPopup.findViewById(R.id.button2).performClick();
         assertEquals("待定", ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
-        assertEquals("0", new DBService(app).getTicList2().get(0).getTic_status());
+        assertEquals("0", new DBService(app).getTicListNewestFirst().get(0).getTic_status());
 
         activity.findViewById(R.id.imageMore).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.status).performClick();
@@ -90,7 +90,7 @@ public class DetailActivityTest {
         statusPopup.findViewById(R.id.r2).performClick();
         statusPopup.findViewById(R.id.button2).performClick();
         assertEquals("已入", ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
-        assertEquals("1", new DBService(app).getTicList2().get(0).getTic_status());
+        assertEquals("1", new DBService(app).getTicListNewestFirst().get(0).getTic_status());
 
         int shares = ShareSDK.shared.size();
         activity.findViewById(R.id.imageMore).performClick();
@@ -102,7 +102,7 @@ public class DetailActivityTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delect).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, new DBService(app).getTicList2().size());
+        assertEquals(0, new DBService(app).getTicListNewestFirst().size());
         assertTrue(activity.isFinishing());
         controller.destroy();
         Tickets.await(() -> volleyThreads() <= threads);

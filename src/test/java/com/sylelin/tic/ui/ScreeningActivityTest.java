@@ -55,7 +55,7 @@ public class ScreeningActivityTest {
     /** The stored statuses, newest ticket first. */
     private String statuses() {
         StringBuilder all = new StringBuilder();
-        for (TicInfo ticket : new DBService(app).getTicList2()) {
+        for (TicInfo ticket : new DBService(app).getTicListNewestFirst()) {
             all.append(ticket.getTic_name()).append('=').append(ticket.getTic_status()).append(' ');
         }
         return all.toString().trim();

@@ -101,7 +101,7 @@ public class SearchActivityTest {
     /** The stored statuses, newest ticket first. */
     private static String statuses(Application app) {
         StringBuilder all = new StringBuilder();
-        for (TicInfo ticket : new DBService(app).getTicList2()) {
+        for (TicInfo ticket : new DBService(app).getTicListNewestFirst()) {
             all.append(ticket.getTic_name()).append('=').append(ticket.getTic_status()).append(' ');
         }
         return all.toString().trim();
