@@ -2,6 +2,7 @@ package com.sylelin.tic.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -80,10 +81,10 @@ public class EditPhotoFrag extends Fragment {
 				// action below writes the queue to the database.
 				TicApp.imageInfos.add(imageInfo);
 				((PhotoActivity)getActivity()).re();
-				// Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so each named entry is
-				// popped together with everything above it.
-				getActivity().getFragmentManager().popBackStackImmediate("SHOWPICFRAGMENT", 1);  
-				getActivity().getFragmentManager().popBackStackImmediate("PHOTOFRAGMENT", 1);  
+				// POP_BACK_STACK_INCLUSIVE pops each named entry together with everything above
+				// it.
+				getActivity().getFragmentManager().popBackStackImmediate("SHOWPICFRAGMENT", FragmentManager.POP_BACK_STACK_INCLUSIVE);  
+				getActivity().getFragmentManager().popBackStackImmediate("PHOTOFRAGMENT", FragmentManager.POP_BACK_STACK_INCLUSIVE);  
 				
 				  // PhotoActivity restarts and this activity finishes, while TicApp.imageInfos
 				  // keeps the queue across the restart.

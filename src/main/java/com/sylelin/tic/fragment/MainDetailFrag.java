@@ -672,7 +672,7 @@ public class MainDetailFrag extends Fragment {
 								// Only status 1 leads to a share. A null response or any other
 								// status ends silently with no toast. A parse exception shows the
 								// failure toast.
-								if(1 == uploadResponse.getStatus()){
+								if(Contents.SUCESSCODE == uploadResponse.getStatus()){
 									
 									sp.setTitle("票友邦"); //标题
 									// The returned image path is relative, so the server host is

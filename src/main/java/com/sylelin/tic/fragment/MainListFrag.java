@@ -700,7 +700,7 @@ public class MainListFrag extends Fragment {
 							// toast. The image address is the server root plus the relative
 							// imageUrl it returned.
 							if (uploadEntity != null
-									&& 1 == uploadEntity.getStatus()) {
+									&& Contents.SUCESSCODE == uploadEntity.getStatus()) {
 								sp.setTitle("票友邦");
 								sp.setTitleUrl(Contents.DEFAULEURL
 										+ uploadEntity.getResult()

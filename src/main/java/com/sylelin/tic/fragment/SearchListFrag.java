@@ -953,7 +953,7 @@ public class SearchListFrag extends Fragment {
 											result,
 											new TypeToken<BaseEntity<ImageEntity>>() {
 											}.getType());
-							if (be != null && 1 == be.getStatus()) {
+							if (be != null && Contents.SUCESSCODE == be.getStatus()) {
 								sp.setTitle("票友邦");
 								// The returned imageUrl is appended to the server root for both
 								// the title link and the image.
@@ -964,7 +964,7 @@ public class SearchListFrag extends Fragment {
 							}
 						} catch (Exception e) {
 							// Reached when the reply cannot be parsed or carries no result.
-							Toast.makeText(getActivity(), "分享失败", 0).show();
+							Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

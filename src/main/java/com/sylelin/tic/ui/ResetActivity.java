@@ -167,7 +167,7 @@ public class ResetActivity extends SwipeBackActivity implements
 								new TypeToken<BaseEntity<String>>() {
 								}.getType());
 
-						if (be != null && 1 == be.getStatus()) {
+						if (be != null && Contents.SUCESSCODE == be.getStatus()) {
 
 							Toast.makeText(mContext,"获取成功！",Toast.LENGTH_SHORT).show();
 
@@ -226,7 +226,7 @@ public class ResetActivity extends SwipeBackActivity implements
 								new TypeToken<BaseEntity<String>>() {
 								}.getType());
 
-						if (be != null && 1 == be.getStatus()) {
+						if (be != null && Contents.SUCESSCODE == be.getStatus()) {
 							Toast.makeText(mContext, "重置成功！", Toast.LENGTH_SHORT).show();
 							finish();
 						} else if (be != null) {
