@@ -148,23 +148,23 @@ public class FileNameFrag extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int p, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = null;
 			view = LayoutInflater.from(activitys)
 					.inflate(R.layout.file_itme, null);
 			TextView txtName = (TextView) view.findViewById(R.id.textView1);
 			final LinearLayout btnDel = (LinearLayout) view.findViewById(R.id.lll1);
-			txtName.setText(fileInfos.get(p).getFileName());
+			txtName.setText(fileInfos.get(position).getFileName());
 			
 			String nameValue = txtName.getText().toString();
 			// preset names cannot be deleted
@@ -194,10 +194,10 @@ public class FileNameFrag extends Fragment {
 
 					@Override
 					public void onClick(View arg0) {
-						// p is the position captured when this row was built. After the delete,
+						// position is the one captured when this row was built. After the delete,
 						// the table is re-queried and notifyDataSetChanged rebuilds every row with
 						// current positions.
-						dbService.deleteFileName(fileInfos.get(p).getFileId());
+						dbService.deleteFileName(fileInfos.get(position).getFileId());
 						fileInfos = dbService.getFileNames();
 						notifyDataSetChanged();
 					}

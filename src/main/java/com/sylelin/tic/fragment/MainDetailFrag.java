@@ -342,8 +342,8 @@ public class MainDetailFrag extends Fragment {
 
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton,
-							boolean isBoolean) {
-						if (isBoolean) {
+							boolean isChecked) {
+						if (isChecked) {
 							occlusion.setVisibility(View.VISIBLE);
 						} else {
 							occlusion.setVisibility(View.GONE);

@@ -423,8 +423,8 @@ public class MainListFrag extends Fragment {
 		box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					allChecked = true;
 					// Setting the same adapter again forces every row to be rebuilt. That rebuild
 					// is how the new allChecked value reaches each checkbox and listID.
@@ -440,19 +440,19 @@ public class MainListFrag extends Fragment {
 		editTextSer.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// A blank box reloads the full list from the database. Otherwise the search
 				// filters whatever ticInfos holds now, so each extra character narrows the
 				// previous result, and only clearing the box brings back the rest.
@@ -606,8 +606,8 @@ public class MainListFrag extends Fragment {
 		// recycle.
 		weibo.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				myHandler.sendEmptyMessage(1);
 				if (!shareBitmap.isRecycled()) {
 					shareBitmap.recycle();
@@ -615,7 +615,7 @@ public class MainListFrag extends Fragment {
 			}
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				myHandler.sendEmptyMessage(2);
 				if (!shareBitmap.isRecycled()) {
 					shareBitmap.recycle();
@@ -623,7 +623,7 @@ public class MainListFrag extends Fragment {
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				myHandler.sendEmptyMessage(3);
 				if (!shareBitmap.isRecycled()) {
 					shareBitmap.recycle();
@@ -916,8 +916,8 @@ public class MainListFrag extends Fragment {
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isc) {
-					if (isc) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
 						listID.add(ticInfos.get(position).getTic_id());
 					} else {
 						listID.remove(ticInfos.get(position).getTic_id());

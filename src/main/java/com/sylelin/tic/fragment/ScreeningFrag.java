@@ -280,7 +280,7 @@ public class ScreeningFrag extends Fragment {
                             .setMessage("是否删除")
                             .setNegativeButton("取消", null)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Each selected id is deleted in listID order, and the list is
                                     // reloaded once at the end.
                                     for (int d=0;d<listID.size();d++){
@@ -298,10 +298,10 @@ public class ScreeningFrag extends Fragment {
         });
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Select-all flips the flag and redraws; turning it off also drops the selection.
                 // getView adds each row it builds while the flag is on.
-                if (arg1){
+                if (isChecked){
                     allChecked=true;
                     listAdapter.notifyDataSetChanged();
                 }else{
@@ -313,14 +313,14 @@ public class ScreeningFrag extends Fragment {
         });
         editTextSer.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,int count) {
 
             }
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,int after) {
             }
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (editTextSer.getText().toString().trim().equals("")){
                     ticInfos= dbService.getTicListNewestFirst();
                     listAdapter.notifyDataSetChanged();
@@ -554,24 +554,24 @@ public class ScreeningFrag extends Fragment {
         * getItem returns the position itself, not the TicInfo at that position.
         */
        @Override
-       public Object getItem(int arg0) {
-           return arg0;
+       public Object getItem(int position) {
+           return position;
        }
 
        @Override
-       public long getItemId(int arg0) {
-           return arg0;
+       public long getItemId(int position) {
+           return position;
        }
 
        @Override
-       public View getView(final int pp, View arg1, ViewGroup arg2) {
+       public View getView(final int position, View convertView, ViewGroup parent) {
            // Whatever view holds focus in the main activity loses it every time a row is built.
            View v = getActivity().getCurrentFocus();
            if (null != v) {
                v.clearFocus();
            }
            // convertView is never reused. Every call inflates a new row, so each row's listeners
-           // capture their own final position pp and their own views.
+           // capture their own final position and their own views.
            View view = LayoutInflater.from(getActivity()).inflate(R.layout.main_frag_itme2, null);
            RelativeLayout re = (RelativeLayout) view.findViewById(R.id.rel);
            ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
@@ -591,15 +591,15 @@ public class ScreeningFrag extends Fragment {
 
            // Only the statuses "0", "1" and "2" set a label, and all three use the same yellow
            // background. Any other value keeps the layout's default text.
-           if (ticInfos.get(pp).getTic_status().equals("0")){
+           if (ticInfos.get(position).getTic_status().equals("0")){
                txtStatus.setText("待定");
                linRight2.setBackgroundResource(R.color.yellow);
            }
-           if (ticInfos.get(pp).getTic_status().equals("1")){
+           if (ticInfos.get(position).getTic_status().equals("1")){
                txtStatus.setText("已入");
                linRight2.setBackgroundResource(R.color.yellow);
            }
-           if (ticInfos.get(pp).getTic_status().equals("2")){
+           if (ticInfos.get(position).getTic_status().equals("2")){
                txtStatus.setText("已出");
                linRight2.setBackgroundResource(R.color.yellow);
            }
@@ -614,22 +614,22 @@ public class ScreeningFrag extends Fragment {
            // the row is selected.
            if (allChecked){
                checkBox.setChecked(true);
-               if (!listID.contains(ticInfos.get(pp).getTic_id())) {
-                   listID.add(ticInfos.get(pp).getTic_id());
+               if (!listID.contains(ticInfos.get(position).getTic_id())) {
+                   listID.add(ticInfos.get(position).getTic_id());
                }
            }else{
-               checkBox.setChecked(listID.contains(ticInfos.get(pp).getTic_id()));
+               checkBox.setChecked(listID.contains(ticInfos.get(position).getTic_id()));
            }
            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                @Override
-               public void onCheckedChanged(CompoundButton arg0, boolean isc) {
-                                   if (isc) {
-                                       listID.add(ticInfos.get(pp).getTic_id());
+               public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                   if (isChecked) {
+                                       listID.add(ticInfos.get(position).getTic_id());
                                    } else {
                                        // The argument is a String, so List.remove(Object) is
                                        // chosen rather than remove(int). It drops the first equal
                                        // id, not an entry by position.
-                                       listID.remove(ticInfos.get(pp).getTic_id());
+                                       listID.remove(ticInfos.get(position).getTic_id());
                                    }
                }
            });
@@ -665,7 +665,7 @@ public class ScreeningFrag extends Fragment {
                    popupWindow.setOutsideTouchable(true);
                    final EditText editText = (EditText) popupWindowView
                            .findViewById(R.id.editText1);
-                   editText.setText(ticInfos.get(pp).getTic_name());
+                   editText.setText(ticInfos.get(position).getTic_name());
                    LinearLayout linearLayout = (LinearLayout) popupWindowView
                            .findViewById(R.id.l_add);
                    LinearLayout layout = null;
@@ -717,7 +717,7 @@ public class ScreeningFrag extends Fragment {
 
                        @Override
                        public void onClick(View arg0) {
-                           dbService.updateName(ticInfos.get(pp).getTic_id(), editText.getText().toString());
+                           dbService.updateName(ticInfos.get(position).getTic_id(), editText.getText().toString());
                            ticInfos = dbService.getTicListNewestFirst();
                            notifyDataSetChanged();
                            popupWindow.dismiss();
@@ -751,18 +751,18 @@ public class ScreeningFrag extends Fragment {
                    final ImageView i_ru1= (ImageView) popupWindowView.findViewById(R.id.i_ru1);
                    RelativeLayout i_chu= (RelativeLayout) popupWindowView.findViewById(R.id.r3);
                    final ImageView i_chu1= (ImageView) popupWindowView.findViewById(R.id.i_chu1);
-                   statusValue=ticInfos.get(pp).getTic_status();
-                   if (ticInfos.get(pp).getTic_status().equals("0")){
+                   statusValue=ticInfos.get(position).getTic_status();
+                   if (ticInfos.get(position).getTic_status().equals("0")){
                        i_dai1.setImageResource(R.drawable.btn_point_org);
                        i_ru1.setImageResource(R.drawable.btn_point_white);
                        i_chu1.setImageResource(R.drawable.btn_point_white);
                    }
-                   if (ticInfos.get(pp).getTic_status().equals("1")){
+                   if (ticInfos.get(position).getTic_status().equals("1")){
                        i_dai1.setImageResource(R.drawable.btn_point_white);
                        i_ru1.setImageResource(R.drawable.btn_point_org);
                        i_chu1.setImageResource(R.drawable.btn_point_white);
                    }
-                   if (ticInfos.get(pp).getTic_status().equals("2")){
+                   if (ticInfos.get(position).getTic_status().equals("2")){
                        i_dai1.setImageResource(R.drawable.btn_point_white);
                        i_ru1.setImageResource(R.drawable.btn_point_white);
                        i_chu1.setImageResource(R.drawable.btn_point_org);
@@ -815,7 +815,7 @@ public class ScreeningFrag extends Fragment {
                        public void onClick(View arg0) {
                            // The status set by the last tap, or the item's original status if none
                            // was tapped, is written for this item's id.
-                           dbService.updateStatus(ticInfos.get(pp).getTic_id(), statusValue);
+                           dbService.updateStatus(ticInfos.get(position).getTic_id(), statusValue);
                            ticInfos = dbService.getTicListNewestFirst();
                            notifyDataSetChanged();
                            popupWindow.dismiss();
@@ -834,7 +834,7 @@ public class ScreeningFrag extends Fragment {
            imageShare.setOnClickListener(new OnClickListener() {
                @Override
                public void onClick(View arg0) {
-                   List<ImageInfo> imageInfos = dbService.getImages(ticInfos.get(pp).getTic_id());
+                   List<ImageInfo> imageInfos = dbService.getImages(ticInfos.get(position).getTic_id());
                    // The string is passed through as the share chooser's title.
                    shareMsg("MainActivity",
                            imageInfos);
@@ -848,16 +848,16 @@ public class ScreeningFrag extends Fragment {
                            .setMessage("是否删除")
                            .setNegativeButton("取消", null)
                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                               public void onClick(DialogInterface arg0, int arg1) {
-                                   dbService.deleteTic(ticInfos.get(pp).getTic_id());
+                               public void onClick(DialogInterface dialog, int which) {
+                                   dbService.deleteTic(ticInfos.get(position).getTic_id());
                                    ticInfos = dbService.getTicListNewestFirst();
                                    notifyDataSetChanged();
                                }
                            }).show();
                }
            });
-           txtName.setText(ticInfos.get(pp).getTic_name());
-           txtDate.setText(ticInfos.get(pp).getTic_date());
+           txtName.setText(ticInfos.get(position).getTic_name());
+           txtDate.setText(ticInfos.get(position).getTic_date());
            rel.setOnClickListener(new OnClickListener() {
                @Override
                public void onClick(View arg0) {
@@ -865,7 +865,7 @@ public class ScreeningFrag extends Fragment {
                    Bundle bundle=new Bundle();
                    // The cast succeeds only if TicInfo implements Serializable. Otherwise it
                    // throws ClassCastException before the detail screen opens.
-                   bundle.putSerializable("id", (Serializable) ticInfos.get(pp));
+                   bundle.putSerializable("id", (Serializable) ticInfos.get(position));
                    intent.putExtras(bundle);
                    getActivity().startActivity(intent);
                    getActivity().overridePendingTransition(R.anim.base_slide_right_in,R.anim.base_slide_remain);

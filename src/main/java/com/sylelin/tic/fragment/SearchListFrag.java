@@ -170,7 +170,7 @@ public class SearchListFrag extends Fragment {
 		daiding.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				ticInfos = getSerach(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 
@@ -180,7 +180,7 @@ public class SearchListFrag extends Fragment {
 		yiru.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				ticInfos = getSerach(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 
@@ -189,7 +189,7 @@ public class SearchListFrag extends Fragment {
 		yichu.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				ticInfos = getSerach(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 			}
@@ -437,7 +437,7 @@ public class SearchListFrag extends Fragment {
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											for (int d = 0; d < listID.size(); d++) {
 												dbService.deleteTic(listID
 														.get(d));
@@ -460,8 +460,8 @@ public class SearchListFrag extends Fragment {
 		box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					allChecked = true;
 					listView.setAdapter(listAdapter);
 				} else {
@@ -475,17 +475,17 @@ public class SearchListFrag extends Fragment {
 			private CToast mCToast;
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Blank text restores the whole list. The previous CToast is hidden first so
 				// repeated edits do not stack messages.
 				if (editTextSer.getText().toString().trim().equals("")) {
@@ -1074,18 +1074,18 @@ public class SearchListFrag extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressLint({ "ClickableViewAccessibility", "ViewHolder" })
 		@Override
-		public View getView(final int pp, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view2 = getActivity().getCurrentFocus();
 			if (view2 != null) {
 				view2.clearFocus();
@@ -1109,15 +1109,15 @@ public class SearchListFrag extends Fragment {
 			lp.width = displayWidth;
 			final HorizontalScrollView hsv = (HorizontalScrollView) view
 					.findViewById(R.id.hsv);
-			if (ticInfos.get(pp).getTic_status().equals("0")) {
+			if (ticInfos.get(position).getTic_status().equals("0")) {
 				txtStatus.setText("待定");
 				linRight2.setBackgroundResource(R.color.yellow);
 			}
-			if (ticInfos.get(pp).getTic_status().equals("1")) {
+			if (ticInfos.get(position).getTic_status().equals("1")) {
 				txtStatus.setText("已入");
 				linRight2.setBackgroundResource(R.color.yellow);
 			}
-			if (ticInfos.get(pp).getTic_status().equals("2")) {
+			if (ticInfos.get(position).getTic_status().equals("2")) {
 				txtStatus.setText("已出");
 				linRight2.setBackgroundResource(R.color.yellow);
 			}
@@ -1131,21 +1131,21 @@ public class SearchListFrag extends Fragment {
 			// false, the box shows whether the row is selected.
 			if (allChecked) {
 				checkBox.setChecked(true);
-				if (!listID.contains(ticInfos.get(pp).getTic_id())) {
-					listID.add(ticInfos.get(pp).getTic_id());
+				if (!listID.contains(ticInfos.get(position).getTic_id())) {
+					listID.add(ticInfos.get(position).getTic_id());
 				}
 			} else {
-				checkBox.setChecked(listID.contains(ticInfos.get(pp).getTic_id()));
+				checkBox.setChecked(listID.contains(ticInfos.get(position).getTic_id()));
 			}
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isc) {
-					if (isc) {
-						listID.add(ticInfos.get(pp).getTic_id());
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
+						listID.add(ticInfos.get(position).getTic_id());
 					} else {
 						// getTic_id is a String here, so remove(Object) is used, and it drops only
 						// the first matching entry.
-						listID.remove(ticInfos.get(pp).getTic_id());
+						listID.remove(ticInfos.get(position).getTic_id());
 					}
 				}
 			});
@@ -1163,12 +1163,12 @@ public class SearchListFrag extends Fragment {
 				public void onClick(View arg0) {
 					dbService.getFileNames();
 					Dialog dialog = CommonUtils.createDialog(getActivity(),
-							ticInfos.get(pp).getTic_name(), new CallBack() {
+							ticInfos.get(position).getTic_name(), new CallBack() {
 
 								@Override
 								public void setName(String name) {
 									dbService.updateName(
-											ticInfos.get(pp).getTic_id(), name);
+											ticInfos.get(position).getTic_id(), name);
 									// Reloads, then reapplies the current search and status
 									// filter, so the visible list keeps its filter.
 									ticInfos = dbService.getTicListNewestFirst();
@@ -1210,18 +1210,18 @@ public class SearchListFrag extends Fragment {
 					final ImageView i_chu1 = (ImageView) popupWindowView
 							.findViewById(R.id.i_chu1);
 					// 默认
-					statusValue = ticInfos.get(pp).getTic_status();
-					if (ticInfos.get(pp).getTic_status().equals("0")) {
+					statusValue = ticInfos.get(position).getTic_status();
+					if (ticInfos.get(position).getTic_status().equals("0")) {
 						i_dai1.setImageResource(R.drawable.btn_point_org);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
 					}
-					if (ticInfos.get(pp).getTic_status().equals("1")) {
+					if (ticInfos.get(position).getTic_status().equals("1")) {
 						i_dai1.setImageResource(R.drawable.btn_point_white);
 						i_ru1.setImageResource(R.drawable.btn_point_org);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
 					}
-					if (ticInfos.get(pp).getTic_status().equals("2")) {
+					if (ticInfos.get(position).getTic_status().equals("2")) {
 						i_dai1.setImageResource(R.drawable.btn_point_white);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_org);
@@ -1279,7 +1279,7 @@ public class SearchListFrag extends Fragment {
 						public void onClick(View arg0) {
 							// The status written is the one chosen by the taps above, or the
 							// record's own.
-							dbService.updateStatus(ticInfos.get(pp).getTic_id(),
+							dbService.updateStatus(ticInfos.get(position).getTic_id(),
 									statusValue);
 							ticInfos = dbService.getTicListNewestFirst();
 							ticInfos = getSerach(editTextSer.getText()
@@ -1309,7 +1309,7 @@ public class SearchListFrag extends Fragment {
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editTextSer.getWindowToken(), 0);
 					List<ImageInfo> imageInfos = dbService.getImages(ticInfos
-							.get(pp).getTic_id());
+							.get(position).getTic_id());
 					// The previous composite source is recycled before a new one is built from
 					// this record's images.
 					if (bit == null) {
@@ -1335,9 +1335,9 @@ public class SearchListFrag extends Fragment {
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 
-											dbService.deleteTic(ticInfos.get(pp)
+											dbService.deleteTic(ticInfos.get(position)
 													.getTic_id());
 											ticInfos = dbService.getTicListNewestFirst();
 											ticInfos = getSerach(editTextSer
@@ -1350,11 +1350,11 @@ public class SearchListFrag extends Fragment {
 			});
 			// The preview is decoded at full size on every bind. A missing file leaves the image
 			// empty.
-			Bitmap bitmap = BitmapFactory.decodeFile(ticInfos.get(pp)
+			Bitmap bitmap = BitmapFactory.decodeFile(ticInfos.get(position)
 					.getTic_preview());
 			imageView.setImageBitmap(bitmap);
-			txtName.setText(ticInfos.get(pp).getTic_name());
-			txtDate.setText(ticInfos.get(pp).getTic_date());
+			txtName.setText(ticInfos.get(position).getTic_name());
+			txtDate.setText(ticInfos.get(position).getTic_date());
 			rel.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1367,7 +1367,7 @@ public class SearchListFrag extends Fragment {
 								DetailActivity.class);
 						Bundle bundle = new Bundle();
 						// The whole TicInfo is passed under the key "id".
-						bundle.putSerializable("id", (Serializable) ticInfos.get(pp));
+						bundle.putSerializable("id", (Serializable) ticInfos.get(position));
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 						getActivity().overridePendingTransition(
