@@ -585,11 +585,11 @@ public class MainDetailFrag extends Fragment {
 		 }
 		 bitmaps.recycle();
 		 //分享回调事件
-		 Platform weibo=ShareSDK.getPlatform(platformName);
+		 Platform platform=ShareSDK.getPlatform(platformName);
 		 // Every outcome recycles shareBitmap and posts a code to myHandler: 1 for success, 2 for
 		 // error, 3 for cancel. The isRecycled check keeps a second callback from recycling it
 		 // again.
-		 weibo.setPlatformActionListener(new PlatformActionListener() {
+		 platform.setPlatformActionListener(new PlatformActionListener() {
 			 
 			@Override
 			public void onError(Platform platform, int action, Throwable throwable) {
@@ -632,7 +632,7 @@ public class MainDetailFrag extends Fragment {
 			sp.setUrl("http://www.ticket-share.example");
 		}else if(platformName.equals(QQ.NAME)){
 			// QQ需先上传图片，上传成功后再分享
-			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap),sp,weibo);
+			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap),sp,platform);
 			
 		}else if(platformName.equals(SinaWeibo.NAME)){
 			sp.setTitle("票友邦");
@@ -644,15 +644,15 @@ public class MainDetailFrag extends Fragment {
 		
 		 // Every platform except QQ shares at once, from the file written by saveBitmapFile above.
 		 if(!platformName.equals(QQ.NAME))
-		 weibo.share(sp);
+		 platform.share(sp);
 		
 		
 		
 	}
 	BaseEntity<ImageEntity> uploadResponse;
-	private void uploadImage(String imageBase64_String, final Platform.ShareParams sp ,final Platform weibo) {
+	private void uploadImage(String base64File, final Platform.ShareParams sp ,final Platform platform) {
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("base64File", imageBase64_String);
+		map.put("base64File", base64File);
 		
 		
 		MyHttpRequest.getInstance().stringPost(getActivity(),
@@ -681,7 +681,7 @@ public class MainDetailFrag extends Fragment {
 									sp.setTitleUrl(Contents.DEFAULEURL+uploadResponse.getResult().getImageUrl()); // 标题链接
 									sp.setText("票据分享"); // 文本
 									sp.setImageUrl(Contents.DEFAULEURL+uploadResponse.getResult().getImageUrl());
-									weibo.share(sp);
+									platform.share(sp);
 								}
 							}
 							

@@ -599,12 +599,12 @@ public class MainListFrag extends Fragment {
 		cv.drawBitmap(bit, 0, 0, null);
 		// 将bottom画到canvas的左下角
 		cv.drawBitmap(bottom, 0, bit.getHeight(), null);
-		Platform weibo = ShareSDK.getPlatform(platformName);
+		Platform platform = ShareSDK.getPlatform(platformName);
 
 		// Each outcome posts a code to myHandler, so the toast and popup dismissal run on the
 		// handler's thread. It then frees shareBitmap, and the isRecycled check stops a second
 		// recycle.
-		weibo.setPlatformActionListener(new PlatformActionListener() {
+		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
@@ -653,7 +653,7 @@ public class MainListFrag extends Fragment {
 			sp.setImagePath(FILEPATH);
 			sp.setUrl("http://www.ticapp.example");
 		} else if (platformName.equals(QQ.NAME)) {
-			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap), sp, weibo);
+			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap), sp, platform);
 		} else if (platformName.equals(SinaWeibo.NAME)) {
 			sp.setTitle("票友邦");
 			saveBitmapFile(shareBitmap);
@@ -663,7 +663,7 @@ public class MainListFrag extends Fragment {
 		// QQ shares only from the upload callback, once the server returns an image address, so it
 		// is skipped here.
 		if (!platformName.equals(QQ.NAME)) {
-			weibo.share(sp);
+			platform.share(sp);
 		}
 	}
 
@@ -672,10 +672,10 @@ public class MainListFrag extends Fragment {
 	 * 
 	 * @param base64File
 	 * @param sp
-	 * @param weibo
+	 * @param platform
 	 */
 	private void uploadImage(final String base64File,
-			final Platform.ShareParams sp, final Platform weibo) {
+			final Platform.ShareParams sp, final Platform platform) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("base64File", base64File);
 		MyHttpRequest.getInstance().stringPost(getActivity(), requestQueue,
@@ -709,7 +709,7 @@ public class MainListFrag extends Fragment {
 								sp.setImageUrl(Contents.DEFAULEURL
 										+ uploadEntity.getResult()
 												.getImageUrl());
-								weibo.share(sp);
+								platform.share(sp);
 							}
 						} catch (Exception e) {
 							Toast.makeText(getActivity(), "分享失败",

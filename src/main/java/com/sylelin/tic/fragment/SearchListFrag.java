@@ -848,83 +848,83 @@ public class SearchListFrag extends Fragment {
 	}
 
 	/**
-	 * Composes b with bit on top and the app image, decoded at half width and half height, below
-	 * it on white. If bit is 600x800 and the decoded image is 300x100, b is 600x900. Anything
-	 * wider than bit is cut off.
+	 * Composes shareBitmap with bit on top and the app image, decoded at half width and half height,
+	 * below it on white. If bit is 600x800 and the decoded image is 300x100, shareBitmap is
+	 * 600x900. Anything wider than bit is cut off.
 	 */
-	private void showShare(String str) {
+	private void showShare(String platformName) {
 		ShareSDK.initSDK(getActivity());
 		Platform.ShareParams sp = new Platform.ShareParams();
 		BitmapFactory.Options options = new BitmapFactory.Options();            
 		options.inSampleSize = 2;      
 		Bitmap bottom = BitmapFactory.decodeResource(getResources(), R.drawable.app,options);
-		b = Bitmap.createBitmap(bit.getWidth(), bit.getHeight()+bottom.getHeight(),Bitmap.Config.ARGB_8888);
-		Canvas cv = new Canvas(b);
+		shareBitmap = Bitmap.createBitmap(bit.getWidth(), bit.getHeight()+bottom.getHeight(),Bitmap.Config.ARGB_8888);
+		Canvas cv = new Canvas(shareBitmap);
 		cv.drawRGB(255, 255, 255);
 		cv.drawBitmap(bit, 0, 0, null);
 		cv.drawBitmap(bottom, 0, bit.getHeight(), null);  
-		Platform weibo = ShareSDK.getPlatform(str);
-		// Every outcome recycles b and reports through myHandler. The handler shows the message on
-		// the thread that created it and closes the picker.
-		weibo.setPlatformActionListener(new PlatformActionListener() {
+		Platform platform = ShareSDK.getPlatform(platformName);
+		// Every outcome recycles shareBitmap and reports through myHandler. The handler shows the
+		// message on the thread that created it and closes the picker.
+		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int i,
 					HashMap<String, Object> hashMap) {
 				myHandler.sendEmptyMessage(1);
-				if (!b.isRecycled()) {
-					b.recycle();
+				if (!shareBitmap.isRecycled()) {
+					shareBitmap.recycle();
 				}
 			}
 
 			@Override
 			public void onError(Platform platform, int i, Throwable throwable) {
 				myHandler.sendEmptyMessage(2);
-				if (!b.isRecycled()) {
-					b.recycle();
+				if (!shareBitmap.isRecycled()) {
+					shareBitmap.recycle();
 				}
 			}
 
 			@Override
 			public void onCancel(Platform platform, int i) {
 				myHandler.sendEmptyMessage(3);
-				if (!b.isRecycled()) {
-					b.recycle();
+				if (!shareBitmap.isRecycled()) {
+					shareBitmap.recycle();
 				}
 			}
 		});
-		// The optional overlay is drawn onto b before b is saved or encoded. Its left edge is at
-		// 438/553 of bit's width, so a width of 553 puts it at x = 438 and 1106 puts it at 876.
+		// The optional overlay is drawn onto shareBitmap before it is saved or encoded. Its left
+		// edge is at 438/553 of bit's width, so a width of 553 puts it at x = 438 and 1106 puts it at 876.
 		if (checkBox.isChecked()) {
 			Bitmap zd = BitmapFactory.decodeResource(getResources(),
 					R.drawable.img_line_01);
 			cv.drawBitmap(zd, bit.getWidth() * 438 / 553, 0, null);
 			zd.recycle();
 		}
-		if (str.equals(Wechat.NAME)) {
+		if (platformName.equals(Wechat.NAME)) {
 			sp.setShareType(Platform.SHARE_IMAGE);
 			sp.setTitle("票友邦");
-			saveBitmapFile(b);
+			saveBitmapFile(shareBitmap);
 			sp.setImagePath(FILEPATH);
-		} else if (str.equals(WechatMoments.NAME)) {
+		} else if (platformName.equals(WechatMoments.NAME)) {
 			sp.setShareType(Platform.SHARE_IMAGE);
 			sp.setTitle("票友邦");
-			saveBitmapFile(b);
+			saveBitmapFile(shareBitmap);
 			sp.setImagePath(FILEPATH);
 			sp.setUrl("http://www.share-site.example");
-		} else if (str.equals(QQ.NAME)) {
+		} else if (platformName.equals(QQ.NAME)) {
 			// 需要链接,路径和标题
-			String encodedImage = BitmapUtilc.bitmapToBase64(b);
+			String encodedImage = BitmapUtilc.bitmapToBase64(shareBitmap);
 			// QQ shares from the upload callback once the image has a server address.
-			uploadImage(encodedImage, sp, weibo);
-		} else if (str.equals(SinaWeibo.NAME)) {
+			uploadImage(encodedImage, sp, platform);
+		} else if (platformName.equals(SinaWeibo.NAME)) {
 			sp.setTitle("票友邦");
 			sp.setText(" ");
-			saveBitmapFile(b);
+			saveBitmapFile(shareBitmap);
 			sp.setImagePath(FILEPATH);
 		}
 		// QQ is skipped here because uploadImage starts its share.
-		if (!str.equals(QQ.NAME)) {
-			weibo.share(sp);
+		if (!platformName.equals(QQ.NAME)) {
+			platform.share(sp);
 		}
 	}
 
@@ -934,9 +934,9 @@ public class SearchListFrag extends Fragment {
 	 * Posts the image as base64 and shares only when the reply parses with status 1. A network
 	 * error does nothing, so no share happens and the picker stays open.
 	 */
-	private void uploadImage(String str, final Platform.ShareParams sp, final Platform weibo) {
+	private void uploadImage(String base64File, final Platform.ShareParams sp, final Platform platform) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("base64File", str);
+		map.put("base64File", base64File);
 		MyHttpRequest.getInstance().stringPost(getActivity(),
 				requestQueue, Contents.UPLOADIMAGE,
 				map, new HttpRequestCallback<String>() {
@@ -960,7 +960,7 @@ public class SearchListFrag extends Fragment {
 								sp.setTitleUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
 								sp.setText("票据分享");
 								sp.setImageUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
-								weibo.share(sp);
+								platform.share(sp);
 							}
 						} catch (Exception e) {
 							// Reached when the reply cannot be parsed or carries no result.
@@ -1032,7 +1032,7 @@ public class SearchListFrag extends Fragment {
 		startActivity(Intent.createChooser(intent, activityTitle));
 	}
 
-	Bitmap b;
+	Bitmap shareBitmap;
 	private Bitmap bit;
 
 	/**
