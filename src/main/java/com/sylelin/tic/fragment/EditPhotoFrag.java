@@ -80,7 +80,7 @@ public class EditPhotoFrag extends Fragment {
 				// The image only goes into the shared TicApp.imageInfos queue here; only the save
 				// action below writes the queue to the database.
 				TicApp.imageInfos.add(imageInfo);
-				((PhotoActivity)getActivity()).re();
+				((PhotoActivity)getActivity()).release();
 				// POP_BACK_STACK_INCLUSIVE pops each named entry together with everything above
 				// it.
 				getActivity().getFragmentManager().popBackStackImmediate("SHOWPICFRAGMENT", FragmentManager.POP_BACK_STACK_INCLUSIVE);  

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class ShowPicFragment extends Fragment {
 
 	private DBService dbService;
-	MyView viewv;
+	MyView cropView;
 	private ImageView imageShow;
 	private RelativeLayout relativeLayout;
 	private TextView txtUp, txtNext;
@@ -102,16 +102,16 @@ public class ShowPicFragment extends Fragment {
 			// Map the detected corners from bitmap pixels to screen coordinates
 			if (h1 < w1 && reHeight / displayWidth < f) {
 				for (int t = 0; t < 8; t++) {
-					int dwith = 0;
+					int centerOffset = 0;
 					if (t % 2 == 0) {
 						// Even indices are x values. They get the horizontal centering offset
-						// dwith after scaling, as the way back subtracts it before unscaling.
+						// centerOffset after scaling, as the way back subtracts it before unscaling.
 						if ((reHeight - 40 * displayDpi) > bitmap.getHeight()) {
 							float fff = (reHeight - 40 * displayDpi) / (float) bitmap.getHeight();
-							dwith = (int) ((displayWidth - bitmap.getWidth() * fff) / 2);
+							centerOffset = (int) ((displayWidth - bitmap.getWidth() * fff) / 2);
 						}
 						else {
-							dwith = (int) ((displayWidth - (reHeight - 40 * displayDpi) / (float) bitmap.getHeight()
+							centerOffset = (int) ((displayWidth - (reHeight - 40 * displayDpi) / (float) bitmap.getHeight()
 									* bitmap.getWidth()) / 2);
 						}
 					}
@@ -123,23 +123,23 @@ public class ShowPicFragment extends Fragment {
 						float ft = posi[t] * (float) (reHeight - 40 * displayDpi) / (float) bitmap.getHeight();
 						posi[t] = (int) ft;
 					}
-					posi[t] = posi[t] + dwith;
+					posi[t] = posi[t] + centerOffset;
 				}
-				float yPianyi = 0;
+				float xOffset = 0;
 				HashMap<String, Float> map = new HashMap<String, Float>();
-				map.put("x", posi[0] + yPianyi);
+				map.put("x", posi[0] + xOffset);
 				map.put("y", (float) posi[1]);
 
 				HashMap<String, Float> map1 = new HashMap<String, Float>();
-				map1.put("x", posi[2] + yPianyi);
+				map1.put("x", posi[2] + xOffset);
 				map1.put("y", (float) posi[3]);
 
 				HashMap<String, Float> map2 = new HashMap<String, Float>();
-				map2.put("x", posi[4] + yPianyi);
+				map2.put("x", posi[4] + xOffset);
 				map2.put("y", (float) posi[5]);
 
 				HashMap<String, Float> map3 = new HashMap<String, Float>();
-				map3.put("x", posi[6] + yPianyi);
+				map3.put("x", posi[6] + xOffset);
 				map3.put("y", (float) posi[7]);
 				// Corners go into the list as 0, 3, 2, 1. The next-button handler reads indices 0,
 				// 3, 2, 1 to undo this, so both places must change together.
@@ -176,7 +176,7 @@ public class ShowPicFragment extends Fragment {
 				list.add(map2);
 				list.add(map1);
 			}
-			viewv = new MyView(getActivity(), list);
+			cropView = new MyView(getActivity(), list);
 		}
 		else {
 			// With no detected corners, the selection starts as a rectangle inset from the shown
@@ -203,9 +203,9 @@ public class ShowPicFragment extends Fragment {
 			list.add(map2);
 			list.add(map3);
 
-			viewv = new MyView(getActivity(), list);
+			cropView = new MyView(getActivity(), list);
 		}
-		re.addView(viewv);
+		re.addView(cropView);
 
 		imageRef.setOnClickListener(new View.OnClickListener() {
 
@@ -232,8 +232,8 @@ public class ShowPicFragment extends Fragment {
 				list.add(map1);
 				list.add(map2);
 				list.add(map3);
-				viewv.setPoint(list);
-				viewv.invalidate();
+				cropView.setPoint(list);
+				cropView.invalidate();
 
 			}
 		});
@@ -261,14 +261,14 @@ public class ShowPicFragment extends Fragment {
 				// Points are read back as 0, 3, 2, 1 because the list was filled in that order.
 				// This restores the corner order that NativeUtil.perspective receives as x, y
 				// pairs.
-				xy[0] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(0).get("x")));
-				xy[1] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(0).get("y")));
-				xy[2] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(3).get("x")));
-				xy[3] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(3).get("y")));
-				xy[4] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(2).get("x")));
-				xy[5] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(2).get("y")));
-				xy[6] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(1).get("x")));
-				xy[7] = (int) Float.parseFloat(String.valueOf(viewv.getPoint().get(1).get("y")));
+				xy[0] = cropView.getPoint().get(0).get("x").intValue();
+				xy[1] = cropView.getPoint().get(0).get("y").intValue();
+				xy[2] = cropView.getPoint().get(3).get("x").intValue();
+				xy[3] = cropView.getPoint().get(3).get("y").intValue();
+				xy[4] = cropView.getPoint().get(2).get("x").intValue();
+				xy[5] = cropView.getPoint().get(2).get("y").intValue();
+				xy[6] = cropView.getPoint().get(1).get("x").intValue();
+				xy[7] = cropView.getPoint().get(1).get("y").intValue();
 
 				int w1 = bitmap.getWidth();
 				int h1 = bitmap.getHeight();
@@ -282,16 +282,16 @@ public class ShowPicFragment extends Fragment {
 
 					for (int t = 0; t < 8; t++) {
 						if (t % 2 == 0) {
-							int dwith = 0;
+							int centerOffset = 0;
 							if ((reHeight - 40 * displayDpi) > bitmap.getHeight()) {
 								float fff = (reHeight - 40 * displayDpi) / (float) bitmap.getHeight();
-								dwith = (int) ((displayWidth - bitmap.getWidth() * fff) / 2);
+								centerOffset = (int) ((displayWidth - bitmap.getWidth() * fff) / 2);
 							}
 							else {
-								dwith = (int) ((displayWidth - (reHeight - 40 * displayDpi)
+								centerOffset = (int) ((displayWidth - (reHeight - 40 * displayDpi)
 										/ (float) bitmap.getHeight() * bitmap.getWidth()) / 2);
 							}
-							xy[t] = xy[t] - dwith;
+							xy[t] = xy[t] - centerOffset;
 						}
 						if ((reHeight - 40 * displayDpi) > bitmap.getHeight()) {
 							float ft = xy[t] * (bitmap.getHeight() / (float) (reHeight - 40 * displayDpi));
@@ -323,15 +323,15 @@ public class ShowPicFragment extends Fragment {
 				// The output size is the larger of the two horizontal and two vertical corner
 				// spans. For example, x spans |10 - 410| = 400 and |20 - 400| = 380 give a width
 				// of 400.
-				int xy1 = Math.abs(xy[0] - xy[6]) >= Math.abs(xy[2] - xy[4]) ? Math.abs(xy[0] - xy[6])
+				int cropWidth = Math.abs(xy[0] - xy[6]) >= Math.abs(xy[2] - xy[4]) ? Math.abs(xy[0] - xy[6])
 						: Math.abs(xy[2] - xy[4]);
-				int xy2 = Math.abs(xy[1] - xy[3]) >= Math.abs(xy[5] - xy[7]) ? Math.abs(xy[1] - xy[3])
+				int cropHeight = Math.abs(xy[1] - xy[3]) >= Math.abs(xy[5] - xy[7]) ? Math.abs(xy[1] - xy[3])
 						: Math.abs(xy[7] - xy[5]);
 				int[] resultInt = NativeUtil.perspective(pixels, w, h, xy);
-				Bitmap resultImg = Bitmap.createBitmap(xy1, xy2, Bitmap.Config.ARGB_8888);
-				resultImg.setPixels(resultInt, 0, xy1, 0, 0, xy1, xy2);
+				Bitmap resultImg = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
+				resultImg.setPixels(resultInt, 0, cropWidth, 0, 0, cropWidth, cropHeight);
 
-				resultImg.setPixels(resultInt, 0, xy1, 0, 0, xy1, xy2);
+				resultImg.setPixels(resultInt, 0, cropWidth, 0, 0, cropWidth, cropHeight);
 				// Only a bitmap at least as tall as wide, meaning a source at least as wide as
 				// tall, is turned back by -90 degrees before saving.
 				if (bitmap.getHeight() >= bitmap.getWidth()) {
@@ -386,7 +386,7 @@ public class ShowPicFragment extends Fragment {
 		displayDpi = dm.density;
 	}
 
-	public void reaceive() {
+	public void recycleBitmap() {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			bitmap = null;
@@ -405,6 +405,6 @@ public class ShowPicFragment extends Fragment {
 	}
 
 	public interface CallbackRe {
-		void re();
+		void release();
 	}
 }

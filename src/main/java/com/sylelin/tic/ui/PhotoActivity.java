@@ -36,10 +36,10 @@ public class PhotoActivity extends Activity implements ShowPicFragment.CallbackR
 
 	/** Frees the crop step's picture once its result has been taken. */
 	@Override
-	public void re() {
+	public void release() {
 		ShowPicFragment showPic = (ShowPicFragment) getFragmentManager().findFragmentByTag("SHOWPICFRAGMENT");
 		if (showPic != null) {
-			showPic.reaceive();
+			showPic.recycleBitmap();
 		}
 	}
 }
