@@ -42,7 +42,7 @@ public class MenuFragment extends PreferenceFragment implements Preference.OnPre
 			}
 		} else if ("b".equals(key)) {
 			index = 1;
-			FragmentManager fragmentManager = ((MainActivity) getActivity()).getFragmentManager();
+			FragmentManager fragmentManager = getActivity().getFragmentManager();
             // The tag looked up here must match the tag passed to replace below; otherwise a new
             // instance is created on every click.
             PersonalFrag personalFrag = (PersonalFrag) fragmentManager.findFragmentByTag("B");
@@ -51,28 +51,28 @@ public class MenuFragment extends PreferenceFragment implements Preference.OnPre
                             .commit();
 		} else if ("c".equals(key)) {
 			index = 2;
-			FragmentManager fragmentManager = ((MainActivity) getActivity()).getFragmentManager();
+			FragmentManager fragmentManager = getActivity().getFragmentManager();
 			PasswordFrag passwordFrag = (PasswordFrag) fragmentManager.findFragmentByTag("C");
 			fragmentManager.beginTransaction()
 			.replace(R.id.content, passwordFrag == null ? new PasswordFrag(MenuFragment.this,((MainActivity) getActivity())) : passwordFrag, "C")
 			 .commit();
 		} else if ("d".equals(key)) {
 			index = 3;
-			FragmentManager fragmentManager = ((MainActivity) getActivity()).getFragmentManager();
+			FragmentManager fragmentManager = getActivity().getFragmentManager();
 			FileNameFrag fileNameFrag = (FileNameFrag) fragmentManager.findFragmentByTag("D");
 			fragmentManager.beginTransaction()
 			.replace(R.id.content, fileNameFrag == null ? new FileNameFrag(MenuFragment.this,getActivity()) : fileNameFrag, "D")
 			 .commit();
 		} else if ("e".equals(key)) {
 			index = 4;
-			FragmentManager fragmentManager = ((MainActivity) getActivity()).getFragmentManager();
+			FragmentManager fragmentManager = getActivity().getFragmentManager();
 			AboutFrag aboutFrag = (AboutFrag) fragmentManager.findFragmentByTag("E");
 			  fragmentManager.beginTransaction()
 			 .replace(R.id.content, aboutFrag == null ? new AboutFrag(MenuFragment.this) : aboutFrag, "E")
 			 .commit();
 		} else if ("f".equals(key)) {
 			index = 5;
-			FragmentManager fragmentManager = ((MainActivity) getActivity()).getFragmentManager();
+			FragmentManager fragmentManager = getActivity().getFragmentManager();
 			LoginOutFrag loginOutFrag = (LoginOutFrag) fragmentManager.findFragmentByTag("F");
 			  fragmentManager.beginTransaction()
 			 .replace(R.id.content, loginOutFrag == null ? new LoginOutFrag(MenuFragment.this) : loginOutFrag, "F")
@@ -90,7 +90,7 @@ public class MenuFragment extends PreferenceFragment implements Preference.OnPre
 	 * menu. The child fragments' back buttons call this.
 	 */
 	public void changeToMain() {
-		FragmentManager fragmentManager = ((MainActivity) getActivity()).getFragmentManager();
+		FragmentManager fragmentManager = getActivity().getFragmentManager();
 		MainListFrag mainFrag = (MainListFrag) fragmentManager.findFragmentByTag("A");
 		  fragmentManager.beginTransaction()
 			 .replace(R.id.content, mainFrag == null ? new MainListFrag() : mainFrag, "A")

@@ -51,7 +51,6 @@ import com.sylelin.tic.util.TicApp;
 import com.sylelin.tic.view.SwipeListView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -863,9 +862,7 @@ public class ScreeningFrag extends Fragment {
                public void onClick(View arg0) {
                    Intent intent=new Intent(getActivity(),DetailActivity.class);
                    Bundle bundle=new Bundle();
-                   // The cast succeeds only if TicInfo implements Serializable. Otherwise it
-                   // throws ClassCastException before the detail screen opens.
-                   bundle.putSerializable("id", (Serializable) ticInfos.get(position));
+                   bundle.putSerializable("id", ticInfos.get(position));
                    intent.putExtras(bundle);
                    getActivity().startActivity(intent);
                    getActivity().overridePendingTransition(R.anim.base_slide_right_in,R.anim.base_slide_remain);

@@ -82,7 +82,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1367,7 +1366,7 @@ public class SearchListFrag extends Fragment {
 								DetailActivity.class);
 						Bundle bundle = new Bundle();
 						// The whole TicInfo is passed under the key "id".
-						bundle.putSerializable("id", (Serializable) ticInfos.get(position));
+						bundle.putSerializable("id", ticInfos.get(position));
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 						getActivity().overridePendingTransition(

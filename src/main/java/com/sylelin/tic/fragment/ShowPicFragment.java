@@ -116,11 +116,11 @@ public class ShowPicFragment extends Fragment {
 						}
 					}
 					if ((reHeight - 40 * displayDpi) > bitmap.getHeight()) {
-						float ft = posi[t] * ((float) (reHeight - 40 * displayDpi) / bitmap.getHeight());
+						float ft = posi[t] * ((reHeight - 40 * displayDpi) / bitmap.getHeight());
 						posi[t] = (int) ft;
 					}
 					else {
-						float ft = posi[t] * (float) (reHeight - 40 * displayDpi) / (float) bitmap.getHeight();
+						float ft = posi[t] * (reHeight - 40 * displayDpi) / (float) bitmap.getHeight();
 						posi[t] = (int) ft;
 					}
 					posi[t] = posi[t] + centerOffset;
@@ -294,12 +294,12 @@ public class ShowPicFragment extends Fragment {
 							xy[t] = xy[t] - centerOffset;
 						}
 						if ((reHeight - 40 * displayDpi) > bitmap.getHeight()) {
-							float ft = xy[t] * (bitmap.getHeight() / (float) (reHeight - 40 * displayDpi));
+							float ft = xy[t] * (bitmap.getHeight() / (reHeight - 40 * displayDpi));
 							xy[t] = (int) ft;
 						}
 						else {
 							float ft = xy[t] * (float) bitmap.getHeight()
-									/ (float) (reHeight - 40 * displayDpi);
+									/ (reHeight - 40 * displayDpi);
 							xy[t] = (int) ft;
 						}
 					}
