@@ -37,11 +37,11 @@ import java.util.TimerTask;
 public class ResetActivity extends SwipeBackActivity implements
 		TicNetAysn.ReturnNetValues {
 	private ImageView headerImage;
-	private Button btnRegister;
+	private Button btnReset;
 	private ImageView imageBack;
-	private EditText editText1;
-	private EditText editText2;
-	private EditText editText3;
+	private EditText editPhone;
+	private EditText editPassword;
+	private EditText editCode;
 	private Button btnCode;
 
 	Timer timer;
@@ -67,10 +67,10 @@ public class ResetActivity extends SwipeBackActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_frag);
-		editText1 = (EditText) findViewById(R.id.editText1);
-		editText2 = (EditText) findViewById(R.id.editText2);
-		editText3 = (EditText) findViewById(R.id.editText3);
-		btnRegister = (Button) findViewById(R.id.button1);
+		editPhone = (EditText) findViewById(R.id.editText1);
+		editPassword = (EditText) findViewById(R.id.editText2);
+		editCode = (EditText) findViewById(R.id.editText3);
+		btnReset = (Button) findViewById(R.id.button1);
 		btnCode = (Button) findViewById(R.id.button2);
 		headerImage = (ImageView) findViewById(R.id.imageView1);
 
@@ -78,10 +78,10 @@ public class ResetActivity extends SwipeBackActivity implements
 				"username") != null
 				&& !"".equals(PreferenceUtil.getString(ResetActivity.this,
 						"LOGININFO", "username"))) {
-			editText1.setText("" + PreferenceUtil.getString(ResetActivity.this,
+			editPhone.setText("" + PreferenceUtil.getString(ResetActivity.this,
 					"LOGININFO", "username"));
 		}
-		editText1.requestFocus(editText1.getText().toString().length());
+		editPhone.requestFocus(editPhone.getText().toString().length());
 
 		App.downloadCirclseImage(
 				headerImage,
@@ -99,7 +99,7 @@ public class ResetActivity extends SwipeBackActivity implements
 			timer.schedule(timerTask, 0, 1000);
 		}
 
-		btnRegister.setOnClickListener(new View.OnClickListener() {
+		btnReset.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -123,14 +123,14 @@ public class ResetActivity extends SwipeBackActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					editText2.setTransformationMethod(HideReturnsTransformationMethod
+					editPassword.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());
-					editText2.setSelection(editText2.getText().toString()
+					editPassword.setSelection(editPassword.getText().toString()
 							.length()); // 切换后将EditText光标置于末尾
 				} else {
-					editText2.setTransformationMethod(PasswordTransformationMethod
+					editPassword.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
-					editText2.setSelection(editText2.getText().toString()
+					editPassword.setSelection(editPassword.getText().toString()
 							.length()); // 切换后将EditText光标置于末尾
 				}
 
@@ -147,14 +147,14 @@ public class ResetActivity extends SwipeBackActivity implements
 	}
 
 	private void getCode() {
-		if (editText1.getText().toString().trim().equals("")) {
+		if (editPhone.getText().toString().trim().equals("")) {
 			Toast.makeText(ResetActivity.this, "账号密码或验证码不能为空",
 					Toast.LENGTH_SHORT).show();
 			return;
 		} 
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", editText1.getText().toString().trim());
+		params.put("phone", editPhone.getText().toString().trim());
 		params.put("type", 0 + "");
 
 		MyHttpRequest.getInstance().stringPost(this,requestQueue, Contents.GETPHONECHECKNUMBER,
@@ -195,25 +195,25 @@ public class ResetActivity extends SwipeBackActivity implements
 	}
 
 	private void reset() {
-		if (editText1.getText().toString().trim().equals("")) {
+		if (editPhone.getText().toString().trim().equals("")) {
 			Toast.makeText(ResetActivity.this, "账号不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;
-		} else if (editText3.getText().toString().trim().equals("")) {
+		} else if (editCode.getText().toString().trim().equals("")) {
 			Toast.makeText(ResetActivity.this, "验证码不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;
-		} else if (editText2.getText().toString().trim().equals("")) {
+		} else if (editPassword.getText().toString().trim().equals("")) {
 			Toast.makeText(ResetActivity.this, "密码不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", editText1.getText().toString().trim());
-		params.put("validateNum", editText3.getText().toString()
+		params.put("phone", editPhone.getText().toString().trim());
+		params.put("validateNum", editCode.getText().toString()
 				.trim());
-		params.put("newPassWord", MD5Utils.GetMD5Code(editText2.getText().toString()
+		params.put("newPassWord", MD5Utils.GetMD5Code(editPassword.getText().toString()
 				.trim()));
 
 		MyHttpRequest.getInstance().stringPost(this,requestQueue, Contents.RESETPASSWORD,
