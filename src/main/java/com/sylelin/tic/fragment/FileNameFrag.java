@@ -45,8 +45,8 @@ public class FileNameFrag extends Fragment {
 	private ImageView btnBack;
 	private LinearLayout curDel_btn;
 
-	public FileNameFrag(MenuFragment mm,Activity activity	) {
-		fragment  = mm;
+	public FileNameFrag(MenuFragment menuFragment,Activity activity	) {
+		fragment  = menuFragment;
 		activitys =activity;
 	}
 

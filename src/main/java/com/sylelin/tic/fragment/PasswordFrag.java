@@ -32,9 +32,9 @@ public class PasswordFrag extends Fragment {
 	 */
 	private boolean isPW, isNewPW, isSurePW;
 
-	public PasswordFrag(MenuFragment mm, MainActivity container) {
-		this.fragment = mm;
-		this.mainActivity = container;
+	public PasswordFrag(MenuFragment menuFragment, MainActivity mainActivity) {
+		this.fragment = menuFragment;
+		this.mainActivity = mainActivity;
 	}
 
 	@Override

@@ -54,8 +54,8 @@ public class PersonalFrag extends Fragment {
 	 */
 	private boolean editFlag;
 
-	public PersonalFrag(MenuFragment mm) {
-		this.fragment = mm;
+	public PersonalFrag(MenuFragment menuFragment) {
+		this.fragment = menuFragment;
 	}
 
 	@Override
