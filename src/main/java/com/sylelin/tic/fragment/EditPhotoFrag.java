@@ -105,8 +105,7 @@ public class EditPhotoFrag extends Fragment {
 				TicInfo ticInfo = new TicInfo();
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String date = sDateFormat.format(new Date());
-				ticInfo.setTic_date(date);
+				ticInfo.setTic_date(sDateFormat.format(new Date()));
 				// The stored counter builds the default name and resets to 1 when the ticket table
 				// is empty. For example, counter 4 with tickets present gives 未命名5 and stores 5.
 				int i = PreferenceUtil.getInt(getActivity(), "TicInfo", "Id");

@@ -159,8 +159,7 @@ public class FileNameFrag extends Fragment {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View view = null;
-			view = LayoutInflater.from(activitys)
+			View view = LayoutInflater.from(activitys)
 					.inflate(R.layout.file_itme, null);
 			TextView txtName = (TextView) view.findViewById(R.id.textView1);
 			final LinearLayout btnDel = (LinearLayout) view.findViewById(R.id.lll1);

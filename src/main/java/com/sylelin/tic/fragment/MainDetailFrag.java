@@ -579,8 +579,7 @@ public class MainDetailFrag extends Fragment {
 			 // The ratio is applied with integer math, multiplying first so the fraction is not
 			 // truncated to zero. For example, a width of 1080 gives 1080 * 438 / 553 = 855, so
 			 // the line image is drawn at x = 855, y = 0.
-			 int w = bit.getWidth() * 438 / 553;
-			 cv.drawBitmap(bm, w, 0, null);
+			 cv.drawBitmap(bm, bit.getWidth() * 438 / 553, 0, null);
 			 bm.recycle();
 		 }
 		 bitmaps.recycle();
@@ -734,8 +733,7 @@ public class MainDetailFrag extends Fragment {
 			      File f = new File(imgPath.get(i).getTic_filepath());  
 			      if (f != null && f.exists() && f.isFile()) {  
 			        intent.setType("image/jpg");  
-			        Uri u = Uri.fromFile(f);   
-			        intent.putExtra(Intent.EXTRA_STREAM, u);  
+			        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));  
 			      }  
 			    }
 			}  

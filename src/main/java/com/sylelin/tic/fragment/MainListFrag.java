@@ -1110,8 +1110,7 @@ public class MainListFrag extends Fragment {
 					});
 
 			// 加载记事的预览图
-			String filePath = ticInfos.get(position).getTic_preview();
-			App.downloadNativeThumbnail(imageView, filePath);
+			App.downloadNativeThumbnail(imageView, ticInfos.get(position).getTic_preview());
 			txtName.setText(ticInfos.get(position).getTic_name());
 			txtDate.setText(ticInfos.get(position).getTic_date()); 
 
@@ -1147,7 +1146,6 @@ public class MainListFrag extends Fragment {
 					// px button area the threshold is 100 px, so a 90 px scroll closes the row and
 					// a 120 px scroll opens it fully to 300 px.
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						float x = hsv.getX();
 						int scrollWidth = hsv.getScrollX();
 							int right = linRight.getWidth();
 							// Every visible row is scrolled shut first, so at most one row is left
@@ -1247,8 +1245,7 @@ public class MainListFrag extends Fragment {
 				File f = new File(imgPath.get(i).getTic_filepath());
 				if (f != null && f.exists() && f.isFile()) {
 					intent.setType("image/jpg");
-					Uri u = Uri.fromFile(f);
-					intent.putExtra(Intent.EXTRA_STREAM, u);
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 				}
 			}
 		}

@@ -188,9 +188,7 @@ public class PersonalFrag extends Fragment {
 					// yyyyMMddHHmmss has one-second resolution, so two captures within the same
 					// second share a file name.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-					Date date = new Date();
-					String str = sdf.format(date);
-					String fileName = Environment.getExternalStorageDirectory() + "/myImage/" + str + ".jpg";
+					String fileName = Environment.getExternalStorageDirectory() + "/myImage/" + sdf.format(new Date()) + ".jpg";
 					try {
 						b = new FileOutputStream(fileName);
 

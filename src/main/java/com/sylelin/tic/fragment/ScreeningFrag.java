@@ -532,8 +532,7 @@ public class ScreeningFrag extends Fragment {
                 // Entries whose path does not exist or is a directory are passed over.
                 if (f != null && f.exists() && f.isFile()) {
                     intent.setType("image/jpg");
-                    Uri u = Uri.fromFile(f);
-                    uris.add(u);
+                    uris.add(Uri.fromFile(f));
                 }
             }
         }

@@ -912,9 +912,8 @@ public class SearchListFrag extends Fragment {
 			sp.setUrl("http://www.share-site.example");
 		} else if (platformName.equals(QQ.NAME)) {
 			// 需要链接,路径和标题
-			String encodedImage = BitmapUtilc.bitmapToBase64(shareBitmap);
 			// QQ shares from the upload callback once the image has a server address.
-			uploadImage(encodedImage, sp, platform);
+			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap), sp, platform);
 		} else if (platformName.equals(SinaWeibo.NAME)) {
 			sp.setTitle("票友邦");
 			sp.setText(" ");
@@ -1022,8 +1021,7 @@ public class SearchListFrag extends Fragment {
 				File f = new File(imgPath.get(i).getTic_filepath());
 				if (f != null && f.exists() && f.isFile()) {
 					intent.setType("image/jpg");
-					Uri u = Uri.fromFile(f);
-					intent.putExtra(Intent.EXTRA_STREAM, u);
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 				}
 			}
 		}

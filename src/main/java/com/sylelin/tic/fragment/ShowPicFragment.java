@@ -45,8 +45,7 @@ public class ShowPicFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = null;
-		view = LayoutInflater.from(getActivity()).inflate(R.layout.showpic_frag, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.showpic_frag, null);
 		imageShow = (ImageView) view.findViewById(R.id.imageView1);
 		relativeLayout = (RelativeLayout) view.findViewById(R.id.show_frame);
 		txtUp = (TextView) view.findViewById(R.id.textView1);
@@ -68,7 +67,6 @@ public class ShowPicFragment extends Fragment {
 		float reHeight = displayHeight - 90 * displayDpi;
 		Matrix mtx = new Matrix();
 		float f = (float) bitmap.getWidth() / (float) bitmap.getHeight();
-		float f1 = (float) bitmap.getHeight() / (float) bitmap.getWidth();
 		// The bitmap is turned 90 degrees for display. w1 and h1 keep the unrotated size, and
 		// every later test on them refers to the source image.
 		mtx.postRotate(90);
@@ -366,8 +364,7 @@ public class ShowPicFragment extends Fragment {
 	}
 
 	public void write(byte[] bs, String file) throws IOException {
-		FileOutputStream out;
-		out = new FileOutputStream(new File(file));
+		FileOutputStream out = new FileOutputStream(new File(file));
 
 		out.write(bs);
 		out.flush();
