@@ -102,7 +102,7 @@ public class MainDetailFrag extends Fragment {
 	}
 
 	public MainDetailFrag(TicInfo ticInfo) {
-		ticInfos = ticInfo;
+		this.ticInfo = ticInfo;
 		imageInfos = new ArrayList<ImageInfo>();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("id", ticInfo);
@@ -112,7 +112,7 @@ public class MainDetailFrag extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ticInfos = (TicInfo) getArguments().getSerializable("id");
+		ticInfo = (TicInfo) getArguments().getSerializable("id");
 		dbService = new DBService(getActivity());
 		// This queue is owned by the fragment and is used only for the QQ image upload. It is
 		// stopped in onDestroy.
@@ -140,12 +140,12 @@ public class MainDetailFrag extends Fragment {
 		left = (ImageView) view.findViewById(R.id.left);
 		right = (ImageView) view.findViewById(R.id.right);
 		
-		txtName.setText(ticInfos.getTic_name());
-		txtDate.setText(ticInfos.getTic_date());
+		txtName.setText(ticInfo.getTic_name());
+		txtDate.setText(ticInfo.getTic_date());
 
 		// Images are read from the database by ticket id before they are merged, in the order the
 		// query returns them.
-		imageInfos = dbService.getImages(ticInfos.getTic_id());
+		imageInfos = dbService.getImages(ticInfo.getTic_id());
 		// createBitmap fills list with one decoded bitmap per stored image, null for a file that is
 		// gone or can't be decoded, and bit is null when none can. The loop below recycles and
 		// clears each one after merging, so only bit stays in memory.
@@ -174,7 +174,7 @@ public class MainDetailFrag extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),ImageDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("id", ticInfos);
+				bundle.putSerializable("id", ticInfo);
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
@@ -289,7 +289,7 @@ public class MainDetailFrag extends Fragment {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								dbService.deleteTic(ticInfos.getTic_id());
+								dbService.deleteTic(ticInfo.getTic_id());
 								((DetailActivity) getActivity())
 										.killCurrentFragment();
 							}
@@ -306,11 +306,11 @@ public class MainDetailFrag extends Fragment {
 				dbService.getFileNames();
 				
 				Dialog dialog = CommonUtils.createDialog(getActivity(),
-						ticInfos.getTic_name(), new CallBack() {
+						ticInfo.getTic_name(), new CallBack() {
 
 							@Override
 							public void setName(String name) {
-								dbService.updateName(ticInfos.getTic_id(),
+								dbService.updateName(ticInfo.getTic_id(),
 										name);
 								txtName.setText(name);
 							}
@@ -432,18 +432,18 @@ public class MainDetailFrag extends Fragment {
 
 				// Status codes are "0" for 待定, "1" for 已入 and "2" for 已出. Any other value leaves
 				// all three dots as the layout inflated them.
-				statusValue = ticInfos.getTic_status();
-				if (ticInfos.getTic_status().equals("0")) {
+				statusValue = ticInfo.getTic_status();
+				if (ticInfo.getTic_status().equals("0")) {
 					i_dai1.setImageResource(R.drawable.btn_point_org);
 					i_ru1.setImageResource(R.drawable.btn_point_white);
 					i_chu1.setImageResource(R.drawable.btn_point_white);
 				}
-				if (ticInfos.getTic_status().equals("1")) {
+				if (ticInfo.getTic_status().equals("1")) {
 					i_dai1.setImageResource(R.drawable.btn_point_white);
 					i_ru1.setImageResource(R.drawable.btn_point_org);
 					i_chu1.setImageResource(R.drawable.btn_point_white);
 				}
-				if (ticInfos.getTic_status().equals("2")) {
+				if (ticInfo.getTic_status().equals("2")) {
 					i_dai1.setImageResource(R.drawable.btn_point_white);
 					i_ru1.setImageResource(R.drawable.btn_point_white);
 					i_chu1.setImageResource(R.drawable.btn_point_org);
@@ -458,7 +458,7 @@ public class MainDetailFrag extends Fragment {
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
 						// Each tap only records the choice in statusValue. The confirm button sets
-						// it on ticInfos and writes it to the database. Cancel just dismisses the
+						// it on ticInfo and writes it to the database. Cancel just dismisses the
 						// popup.
 						statusValue = "0";
 					}
@@ -503,9 +503,9 @@ public class MainDetailFrag extends Fragment {
 
 					@Override
 					public void onClick(View view) {
-						ticInfos.setTic_status(statusValue);
-						dbService.updateStatus(ticInfos.getTic_id(),
-								ticInfos.getTic_status());
+						ticInfo.setTic_status(statusValue);
+						dbService.updateStatus(ticInfo.getTic_id(),
+								ticInfo.getTic_status());
 						// The label is refreshed only after the new status is saved.
 						updateStatus();
 						popupWindowd.dismiss();
@@ -765,20 +765,20 @@ public class MainDetailFrag extends Fragment {
 	 * The path is built once, when the class is loaded, from external storage.
 	 */
 	private static String FILEPATH = Environment.getExternalStorageDirectory() + "/ticimage/share.jpg";
-	private TicInfo ticInfos;
-	// The status chosen in the status popup, set on ticInfos when it is confirmed.
+	private TicInfo ticInfo;
+	// The status chosen in the status popup, set on ticInfo when it is confirmed.
 	private String statusValue;
 	private List<ImageInfo> imageInfos;
 	private DBService dbService;
 	// 根据票券状态更改字
 	private void updateStatus() {
-		if (ticInfos.getTic_status().equals("0")) {
+		if (ticInfo.getTic_status().equals("0")) {
 			txtStatus.setText("待定");
 		}
-		if (ticInfos.getTic_status().equals("1")) {
+		if (ticInfo.getTic_status().equals("1")) {
 			txtStatus.setText("已入");
 		}
-		if (ticInfos.getTic_status().equals("2")) {
+		if (ticInfo.getTic_status().equals("2")) {
 			txtStatus.setText("已出");
 		}
 	}
