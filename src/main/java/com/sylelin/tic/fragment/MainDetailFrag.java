@@ -563,26 +563,26 @@ public class MainDetailFrag extends Fragment {
 		 // A sample size of 2 halves the logo's width and height, so it has a quarter of the
 		 // pixels.
 		 op.inSampleSize = 2;
-		 Bitmap bitmaps=BitmapFactory.decodeResource(getResources(),R.drawable.app,op);
+		 Bitmap bottom=BitmapFactory.decodeResource(getResources(),R.drawable.app,op);
 		 // The canvas is as wide as the merged ticket image, and as tall as that image plus the
 		 // logo. For example, a 1080x2000 ticket and a 540x200 logo give a 1080x2200 result, with
 		 // the logo under the ticket at x = 0.
-		 shareBitmap = Bitmap.createBitmap(bit.getWidth(),bit.getHeight()+bitmaps.getHeight(), Bitmap.Config.ARGB_8888);
+		 shareBitmap = Bitmap.createBitmap(bit.getWidth(),bit.getHeight()+bottom.getHeight(), Bitmap.Config.ARGB_8888);
 		 Canvas cv = new Canvas(shareBitmap);
 		 // This white fill covers the parts the narrower logo leaves empty, so they are not
 		 // transparent before the JPEG save.
 		 cv.drawRGB(255, 255, 255);
 		 cv.drawBitmap(bit, 0, 0, null);
-		 cv.drawBitmap(bitmaps, 0, bit.getHeight(), null);
+		 cv.drawBitmap(bottom, 0, bit.getHeight(), null);
 		 if(checkBox.isChecked()){
-			 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.img_line_01);
+			 Bitmap stamp = BitmapFactory.decodeResource(getResources(), R.drawable.img_line_01);
 			 // The ratio is applied with integer math, multiplying first so the fraction is not
 			 // truncated to zero. For example, a width of 1080 gives 1080 * 438 / 553 = 855, so
 			 // the line image is drawn at x = 855, y = 0.
-			 cv.drawBitmap(bm, bit.getWidth() * 438 / 553, 0, null);
-			 bm.recycle();
+			 cv.drawBitmap(stamp, bit.getWidth() * 438 / 553, 0, null);
+			 stamp.recycle();
 		 }
-		 bitmaps.recycle();
+		 bottom.recycle();
 		 //分享回调事件
 		 Platform platform=ShareSDK.getPlatform(platformName);
 		 // Every outcome recycles shareBitmap and posts a code to myHandler: 1 for success, 2 for

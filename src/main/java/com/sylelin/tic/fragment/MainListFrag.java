@@ -128,7 +128,7 @@ public class MainListFrag extends Fragment {
 	private boolean isShow;// 多选标志，如果是选择,更多选择就是隐藏不让选
 	private LinearLayout l_meng;
 	private Bitmap bit;
-	PopupWindow popupWindowd;// 最下面分享的弹框
+	PopupWindow sharePopupWindow;// 最下面分享的弹框
 	CheckBox checkBox;// 分享的时候是否加印图片
 
 	@Override
@@ -631,13 +631,13 @@ public class MainListFrag extends Fragment {
 			}
 		});
 		if (checkBox.isChecked()) {
-			Bitmap zd = BitmapFactory.decodeResource(getResources(),
+			Bitmap stamp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.img_line_01);
 			// Multiplying before dividing keeps the integer maths from collapsing to 0, since 438
 			// / 553 alone is 0. For a 1106 px wide image the stamp is drawn at x = 876. It must be
 			// drawn before the platform branches below save or upload shareBitmap.
-			cv.drawBitmap(zd, bit.getWidth() * 438 / 553, 0, null);
-			zd.recycle();
+			cv.drawBitmap(stamp, bit.getWidth() * 438 / 553, 0, null);
+			stamp.recycle();
 		}
 		if (platformName.equals(Wechat.NAME)) {
 			sp.setShareType(Platform.SHARE_IMAGE);
@@ -746,12 +746,12 @@ public class MainListFrag extends Fragment {
 	private void showShare() {
 		View popupWindowView = LayoutInflater.from(TicApp.mainActivity).inflate(
 				R.layout.share, null);
-		popupWindowd = new PopupWindow(popupWindowView,
+		sharePopupWindow = new PopupWindow(popupWindowView,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT,true);
 		// 　触摸可点击的
-		popupWindowd.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowd.setOutsideTouchable(true);
+		sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		sharePopupWindow.setOutsideTouchable(true);
 		TextView weixin = (TextView) popupWindowView.findViewById(R.id.weixin);
 		TextView friend = (TextView) popupWindowView.findViewById(R.id.friend);
 		TextView qq = (TextView) popupWindowView.findViewById(R.id.qq);
@@ -788,7 +788,7 @@ public class MainListFrag extends Fragment {
 				showShare(SinaWeibo.NAME);
 			}
 		});
-		popupWindowd.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
+		sharePopupWindow.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
 
 	}
 
@@ -1204,8 +1204,8 @@ public class MainListFrag extends Fragment {
 				Toast.makeText(getActivity(), "取消分享", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (popupWindowd.isShowing()) {
-				popupWindowd.dismiss();
+			if (sharePopupWindow.isShowing()) {
+				sharePopupWindow.dismiss();
 			}
 			super.handleMessage(msg);
 		}

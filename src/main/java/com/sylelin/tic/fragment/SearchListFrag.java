@@ -791,7 +791,7 @@ public class SearchListFrag extends Fragment {
 	 */
 	private static String FILEPATH = Environment
 			.getExternalStorageDirectory() + "/ticimage/share.jpg";
-	PopupWindow popupWindowd;
+	PopupWindow sharePopupWindow;
 
 	/**
 	 * Builds the platform picker. It also sets checkBox, which showShare(String) reads, so this
@@ -801,10 +801,10 @@ public class SearchListFrag extends Fragment {
 		View popupWindowView = LayoutInflater.from(getActivity())
 				.inflate(R.layout.share, null);
 
-		popupWindowd = new PopupWindow(popupWindowView,
+		sharePopupWindow = new PopupWindow(popupWindowView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindowd.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowd.setOutsideTouchable(true);
+		sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		sharePopupWindow.setOutsideTouchable(true);
 
 		TextView weixin = (TextView) popupWindowView.findViewById(R.id.weixin);
 		TextView friFriend = (TextView) popupWindowView
@@ -843,7 +843,7 @@ public class SearchListFrag extends Fragment {
 
 			}
 		});
-		popupWindowd.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
+		sharePopupWindow.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -894,10 +894,10 @@ public class SearchListFrag extends Fragment {
 		// The optional overlay is drawn onto shareBitmap before it is saved or encoded. Its left
 		// edge is at 438/553 of bit's width, so a width of 553 puts it at x = 438 and 1106 puts it at 876.
 		if (checkBox.isChecked()) {
-			Bitmap zd = BitmapFactory.decodeResource(getResources(),
+			Bitmap stamp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.img_line_01);
-			cv.drawBitmap(zd, bit.getWidth() * 438 / 553, 0, null);
-			zd.recycle();
+			cv.drawBitmap(stamp, bit.getWidth() * 438 / 553, 0, null);
+			stamp.recycle();
 		}
 		if (platformName.equals(Wechat.NAME)) {
 			sp.setShareType(Platform.SHARE_IMAGE);
@@ -1052,8 +1052,8 @@ public class SearchListFrag extends Fragment {
 			default:
 				break;
 			}
-			if (popupWindowd.isShowing()) {
-				popupWindowd.dismiss();
+			if (sharePopupWindow.isShowing()) {
+				sharePopupWindow.dismiss();
 			}
 			super.handleMessage(msg);
 		};
