@@ -137,7 +137,7 @@ public class MainListFrag extends Fragment {
 		View view = inflater.inflate(R.layout.main_list_frag, null);
 		dbService = new DBService(TicApp.mainActivity);
 		listID = new ArrayList<String>();
-		intView(view);
+		initView(view);
 		return view;
 	}
 
@@ -153,7 +153,7 @@ public class MainListFrag extends Fragment {
 	}
 
 	//初始化控件
-	private void intView(View view) {
+	private void initView(View view) {
 		btnMenu = (ImageView) view.findViewById(R.id.btn_menu);// 菜单
 		imageMore = (ImageView) view.findViewById(R.id.imageMore);// 筛选
 		imageSche = (ImageView) view.findViewById(R.id.imageView1);// 搜索
@@ -460,7 +460,7 @@ public class MainListFrag extends Fragment {
 					ticInfos = dbService.getTicListNewestFirst();
 					listAdapter.notifyDataSetChanged();
 				} else {
-					ticInfos = getSerach(editTextSer.getText().toString()
+					ticInfos = getSearch(editTextSer.getText().toString()
 							.trim());
 					listAdapter.notifyDataSetChanged();
 				}
@@ -798,7 +798,7 @@ public class MainListFrag extends Fragment {
 	 * @param values
 	 * @return
 	 */
-	private List<TicInfo> getSerach(String values) {
+	private List<TicInfo> getSearch(String values) {
 		// Matching is a case-sensitive substring test on the name, and results keep list order.
 		List<TicInfo> infos = new ArrayList<TicInfo>();
 		for (int i = 0; i < ticInfos.size(); i++) {

@@ -98,11 +98,11 @@ public class ScreeningFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.screening_list_frag, null);
-        // The database helper and listID must exist before intView, which queries the database and
+        // The database helper and listID must exist before initView, which queries the database and
         // builds the adapter.
         dbService = new DBService(getActivity());
         listID=new ArrayList<String>();
-        intView(view);
+        initView(view);
         return view;
     }
     /**
@@ -120,7 +120,7 @@ public class ScreeningFrag extends Fragment {
         paddingWidth = (int) (10 * dm.density);
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
         finish = (ImageView) view.findViewById(R.id.imageMore2);
         btnMenu= (ImageView) view.findViewById(R.id.btn_menu);
         imageMore = (ImageView) view.findViewById(R.id.imageMore);
@@ -327,7 +327,7 @@ public class ScreeningFrag extends Fragment {
                     // The filter runs over the full list, reloaded from the database, not over the
                     // result of an earlier query.
                     ticInfos= dbService.getTicListNewestFirst();
-                    ticInfos= getSerach(editTextSer.getText().toString().trim());
+                    ticInfos= getSearch(editTextSer.getText().toString().trim());
                     listAdapter.notifyDataSetChanged();
                 }
             }
@@ -499,7 +499,7 @@ public class ScreeningFrag extends Fragment {
      * A plain case-sensitive substring match on the name. For example, "ab" matches "cab" but not
      * "AB". The order of ticInfos is kept.
      */
-    private List<TicInfo> getSerach(String values) {
+    private List<TicInfo> getSearch(String values) {
         List<TicInfo> infos = new ArrayList<TicInfo>();
         for (int i = 0; i < ticInfos.size(); i++) {
               if (ticInfos.get(i).getTic_name().contains(values)){

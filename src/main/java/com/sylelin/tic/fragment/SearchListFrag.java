@@ -133,7 +133,7 @@ public class SearchListFrag extends Fragment {
 		View view = inflater.inflate(R.layout.search_list_frag, null);
 		dbService = new DBService(getActivity());
 		listID = new ArrayList<String>();
-		intView(view);
+		initView(view);
 		return view;
 	}
 
@@ -159,7 +159,7 @@ public class SearchListFrag extends Fragment {
 		requestQueue = Volley.newRequestQueue(getActivity());
 	}
 
-	private void intView(View view) {
+	private void initView(View view) {
 		daiding = (CheckBox) view.findViewById(R.id.checkBox3);
 		yiru = (CheckBox) view.findViewById(R.id.checkBox2);
 		yichu = (CheckBox) view.findViewById(R.id.checkBox1);
@@ -170,7 +170,7 @@ public class SearchListFrag extends Fragment {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ticInfos = getSerach(editTextSer.getText().toString().trim());
+				ticInfos = getSearch(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 
 			}
@@ -180,7 +180,7 @@ public class SearchListFrag extends Fragment {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ticInfos = getSerach(editTextSer.getText().toString().trim());
+				ticInfos = getSearch(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 
 			}
@@ -189,7 +189,7 @@ public class SearchListFrag extends Fragment {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ticInfos = getSerach(editTextSer.getText().toString().trim());
+				ticInfos = getSearch(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 			}
 		});
@@ -502,9 +502,9 @@ public class SearchListFrag extends Fragment {
 					}
 				} else {
 					ticInfos = dbService.getTicListNewestFirst();
-					// getSerach reloads from the database itself, so the line above does not
+					// getSearch reloads from the database itself, so the line above does not
 					// change its result.
-					ticInfos = getSerach(editTextSer.getText().toString()
+					ticInfos = getSearch(editTextSer.getText().toString()
 							.trim());
 					if (ticInfos == null || ticInfos.size() == 0) {
 						if (null != mCToast) {
@@ -724,7 +724,7 @@ public class SearchListFrag extends Fragment {
 	 * the status boxes. An empty values matches every name. The current list is emptied before the
 	 * reload.
 	 */
-	private List<TicInfo> getSerach(String values) {
+	private List<TicInfo> getSearch(String values) {
 		ticInfos.clear();
 		ticInfos = dbService.getTicListNewestFirst();
 		List<TicInfo> infos = new ArrayList<TicInfo>();
@@ -734,7 +734,7 @@ public class SearchListFrag extends Fragment {
 			}
 		}
 
-		return getSerachForStatus(infos);
+		return getSearchForStatus(infos);
 	}
 
 	/**
@@ -742,7 +742,7 @@ public class SearchListFrag extends Fragment {
 	 * first and third boxes keeps statuses "0" and "2". A record is added at most once, because
 	 * its status equals at most one entry in list.
 	 */
-	private List<TicInfo> getSerachForStatus(List<TicInfo> infost) {
+	private List<TicInfo> getSearchForStatus(List<TicInfo> infos) {
 		list.clear();
 		if (daiding.isChecked() || yiru.isChecked() || yichu.isChecked()) {
 			if (daiding.isChecked()) {
@@ -759,17 +759,17 @@ public class SearchListFrag extends Fragment {
 			list.add("1");
 			list.add("2");
 		}
-		List<TicInfo> infos2 = new ArrayList<TicInfo>();
+		List<TicInfo> filtered = new ArrayList<TicInfo>();
 
-		for (int i = 0; i < infost.size(); i++) {
+		for (int i = 0; i < infos.size(); i++) {
 			for (int j = 0; j < list.size(); j++) {
-				if (infost.get(i).getTic_status().equals(list.get(j))) {
-					infos2.add(infost.get(i));
+				if (infos.get(i).getTic_status().equals(list.get(j))) {
+					filtered.add(infos.get(i));
 				}
 			}
 		}
 
-		return infos2;
+		return filtered;
 	}
 
 	/**
@@ -1169,7 +1169,7 @@ public class SearchListFrag extends Fragment {
 									// Reloads, then reapplies the current search and status
 									// filter, so the visible list keeps its filter.
 									ticInfos = dbService.getTicListNewestFirst();
-									ticInfos = getSerach(editTextSer.getText()
+									ticInfos = getSearch(editTextSer.getText()
 											.toString().trim());
 									notifyDataSetChanged();
 								}
@@ -1279,7 +1279,7 @@ public class SearchListFrag extends Fragment {
 							dbService.updateStatus(ticInfos.get(position).getTic_id(),
 									statusValue);
 							ticInfos = dbService.getTicListNewestFirst();
-							ticInfos = getSerach(editTextSer.getText()
+							ticInfos = getSearch(editTextSer.getText()
 									.toString().trim());
 							notifyDataSetChanged();
 							popupWindow.dismiss();
@@ -1337,7 +1337,7 @@ public class SearchListFrag extends Fragment {
 											dbService.deleteTic(ticInfos.get(position)
 													.getTic_id());
 											ticInfos = dbService.getTicListNewestFirst();
-											ticInfos = getSerach(editTextSer
+											ticInfos = getSearch(editTextSer
 													.getText().toString().trim());
 											notifyDataSetChanged();
 										}
