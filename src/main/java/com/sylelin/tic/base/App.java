@@ -28,7 +28,7 @@ public class App {
 	}
 
 	/** Loads the picture at url into imageView, cut to a circle (an avatar); nothing if url is empty. */
-	public static void downloadCirclseImage(ImageView imageView, String url) {
+	public static void downloadCircleImage(ImageView imageView, String url) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}

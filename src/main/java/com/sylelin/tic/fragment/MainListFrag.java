@@ -928,7 +928,7 @@ public class MainListFrag extends Fragment {
 			final LinearLayout linRight = (LinearLayout) view
 					.findViewById(R.id.l_right);
 			ImageView imageRename = (ImageView) view.findViewById(R.id.i_rename);
-			ImageView imageupdaye = (ImageView) view.findViewById(R.id.i_update);
+			ImageView imageUpdate = (ImageView) view.findViewById(R.id.i_update);
 			ImageView imageShare = (ImageView) view.findViewById(R.id.i_share);
 			ImageView imageDelete = (ImageView) view.findViewById(R.id.i_delete);
 			imageRename.setOnClickListener(new OnClickListener() {
@@ -951,7 +951,7 @@ public class MainListFrag extends Fragment {
 				}
 			});
 
-			imageupdaye.setOnClickListener(new OnClickListener() {
+			imageUpdate.setOnClickListener(new OnClickListener() {
 
 				@SuppressWarnings("deprecation")
 				@Override

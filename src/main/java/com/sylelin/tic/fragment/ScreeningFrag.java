@@ -645,7 +645,7 @@ public class ScreeningFrag extends Fragment {
            });
            final LinearLayout linRight = (LinearLayout) view.findViewById(R.id.l_right);
            final ImageView imageRename = (ImageView) view.findViewById(R.id.i_rename);
-           final  ImageView imageupdaye = (ImageView) view.findViewById(R.id.i_update);
+           final  ImageView imageUpdate = (ImageView) view.findViewById(R.id.i_update);
            ImageView imageShare = (ImageView) view.findViewById(R.id.i_share);
            ImageView imageDelete = (ImageView) view.findViewById(R.id.i_delete);
            imageRename.setOnClickListener(new OnClickListener() {
@@ -731,7 +731,7 @@ public class ScreeningFrag extends Fragment {
                            0);
                }
            });
-           imageupdaye.setOnClickListener(new OnClickListener() {
+           imageUpdate.setOnClickListener(new OnClickListener() {
                @Override
                public void onClick(View arg0) {
                    final View popupWindowView = LayoutInflater.from(

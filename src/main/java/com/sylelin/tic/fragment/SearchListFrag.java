@@ -1151,7 +1151,7 @@ public class SearchListFrag extends Fragment {
 					.findViewById(R.id.l_right);
 			ImageView imageRename = (ImageView) view
 					.findViewById(R.id.i_rename);
-			ImageView imageupdaye = (ImageView) view.findViewById(R.id.i_update);
+			ImageView imageUpdate = (ImageView) view.findViewById(R.id.i_update);
 			ImageView imageShare = (ImageView) view.findViewById(R.id.i_share);
 			ImageView imageDelete = (ImageView) view.findViewById(R.id.i_delete);
 			imageRename.setOnClickListener(new OnClickListener() {
@@ -1177,7 +1177,7 @@ public class SearchListFrag extends Fragment {
 					dialog.show();
 				}
 			});
-			imageupdaye.setOnClickListener(new OnClickListener() {
+			imageUpdate.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

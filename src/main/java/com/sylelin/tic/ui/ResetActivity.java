@@ -83,7 +83,7 @@ public class ResetActivity extends SwipeBackActivity implements
 		}
 		editPhone.requestFocus(editPhone.getText().toString().length());
 
-		App.downloadCirclseImage(
+		App.downloadCircleImage(
 				headerImage,
 				""
 						+ PreferenceUtil.getString(ResetActivity.this,

@@ -19,7 +19,7 @@ public class UserCenterActivity extends SwipeBackActivity {
 		setContentView(R.layout.user_center);
 		String username = PreferenceUtil.getString(this, "LOGININFO", "username");
 		((TextView) findViewById(R.id.textView1)).setText("".equals(username) ? getString(R.string.z_not_logged_in) : username);
-		App.downloadCirclseImage((ImageView) findViewById(R.id.imageView1), PreferenceUtil.getString(this, "LOGININFO", "userimg"));
+		App.downloadCircleImage((ImageView) findViewById(R.id.imageView1), PreferenceUtil.getString(this, "LOGININFO", "userimg"));
 		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
