@@ -91,7 +91,7 @@ public class MainDetailFrag extends Fragment {
 	
 	private ViewPager imageShowMax;
 	public RequestQueue requestQueue;
-   private ImageView bitmap;
+   private ImageView bitmapView;
    
 	/**
 	 * The ticket comes in through the constructor, which keeps it in the arguments (key "id") too,
@@ -136,7 +136,7 @@ public class MainDetailFrag extends Fragment {
 		imageBack=(ImageView) view.findViewById(R.id.btn_menu);
 		
 		imageShowMax=(ViewPager) view.findViewById(R.id.imageShowMax);
-		bitmap=(ImageView) view.findViewById(R.id.bitmap);
+		bitmapView=(ImageView) view.findViewById(R.id.bitmap);
 		left = (ImageView) view.findViewById(R.id.left);
 		right = (ImageView) view.findViewById(R.id.right);
 		
@@ -160,15 +160,15 @@ public class MainDetailFrag extends Fragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bitmap.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bitmapView.getLayoutParams();
 		layoutParams.width = dm.widthPixels;
 		// The height is scaled to keep the aspect ratio at full screen width. For example, an
 		// 800x1600 image on a 1080-pixel-wide screen gives 1600 * 1.35 = 2160. Without a picture it
 		// is 0.
 		layoutParams.height = bit == null ? 0 : (int) (bit.getHeight()*((float)dm.widthPixels / (float) bit.getWidth()));
-		bitmap.setLayoutParams(layoutParams);
-		bitmap.setImageBitmap(bit);
-		bitmap.setOnClickListener(new View.OnClickListener() {
+		bitmapView.setLayoutParams(layoutParams);
+		bitmapView.setImageBitmap(bit);
+		bitmapView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -104,9 +104,9 @@ public class PersonalFrag extends Fragment {
 						// Request code 1 means camera and 2 means gallery; onActivityResult
 						// branches on these exact values. Without EXTRA_OUTPUT the camera returns
 						// only a small thumbnail in the "data" extra.
-						Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 						photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						startActivityForResult(intent1, 1);
+						startActivityForResult(intent, 1);
 						dialog.dismiss();
 					}
 				});
@@ -115,8 +115,8 @@ public class PersonalFrag extends Fragment {
 					@Override
 					public void onClick(View v) {
 
-						Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(intent2, 2);
+						Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						startActivityForResult(intent, 2);
 						dialog.dismiss();
 					}
 				});
@@ -182,7 +182,7 @@ public class PersonalFrag extends Fragment {
 				String sdStatus = Environment.getExternalStorageState();
 				if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-					FileOutputStream b = null;
+					FileOutputStream out = null;
 					File file = new File(Environment.getExternalStorageDirectory() + "/myImage/");
 					file.mkdirs();// 创建文件夹
 					// yyyyMMddHHmmss has one-second resolution, so two captures within the same
@@ -190,17 +190,17 @@ public class PersonalFrag extends Fragment {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					String fileName = Environment.getExternalStorageDirectory() + "/myImage/" + sdf.format(new Date()) + ".jpg";
 					try {
-						b = new FileOutputStream(fileName);
+						out = new FileOutputStream(fileName);
 
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} finally {
 						try {
-							if (b != null) {
-								b.flush();
-								b.close();
+							if (out != null) {
+								out.flush();
+								out.close();
 								// Only a file that could be opened and written is shown.
 								showImage(fileName);
 							}

@@ -125,7 +125,7 @@ public class SearchListFrag extends Fragment {
 	// 记录侧滑菜单是否打开
 	boolean openPosition = false;
 
-	BaseEntity<ImageEntity> be;
+	BaseEntity<ImageEntity> uploadEntity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -946,18 +946,18 @@ public class SearchListFrag extends Fragment {
 					public void onResult(String result) {
 						Gson gson = new Gson();
 						try {
-							be = gson
+							uploadEntity = gson
 									.fromJson(
 											result,
 											new TypeToken<BaseEntity<ImageEntity>>() {
 											}.getType());
-							if (be != null && Contents.SUCESSCODE == be.getStatus()) {
+							if (uploadEntity != null && Contents.SUCESSCODE == uploadEntity.getStatus()) {
 								sp.setTitle("票友邦");
 								// The returned imageUrl is appended to the server root for both
 								// the title link and the image.
-								sp.setTitleUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
+								sp.setTitleUrl(Contents.DEFAULEURL+uploadEntity.getResult().getImageUrl());
 								sp.setText("票据分享");
-								sp.setImageUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
+								sp.setImageUrl(Contents.DEFAULEURL+uploadEntity.getResult().getImageUrl());
 								platform.share(sp);
 							}
 						} catch (Exception e) {
