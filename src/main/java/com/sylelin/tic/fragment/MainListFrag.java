@@ -174,8 +174,8 @@ public class MainListFrag extends Fragment {
 		viewHeader2 = LayoutInflater.from(TicApp.mainActivity).inflate(
 				R.layout.header_view_s, null);
 		l_meng = (LinearLayout) view.findViewById(R.id.l_meng);// 进行弹框时的背景得添加
-		TextView txtSe = (TextView) viewHeader.findViewById(R.id.textView1);// 搜索里面文本的取消
-		TextView txtSe2 = (TextView) viewHeader2.findViewById(R.id.textView1);// 更多选择里面文本的取消
+		TextView txtSearchCancel = (TextView) viewHeader.findViewById(R.id.textView1);// 搜索里面文本的取消
+		TextView txtEditCancel = (TextView) viewHeader2.findViewById(R.id.textView1);// 更多选择里面文本的取消
 		CheckBox box = (CheckBox) viewHeader2.findViewById(R.id.checkAll);// 更多选择里面的全选的按钮
 
 		// 进行更多选择的重命名按钮
@@ -494,7 +494,7 @@ public class MainListFrag extends Fragment {
 		});
 
 		// 搜索头部的取消
-		txtSe.setOnClickListener(new OnClickListener() {
+		txtSearchCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -507,7 +507,7 @@ public class MainListFrag extends Fragment {
 		});
 
 		// 更多选择的取消
-		txtSe2.setOnClickListener(new OnClickListener() {
+		txtEditCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -137,8 +137,8 @@ public class ScreeningFrag extends Fragment {
          viewHeader= LayoutInflater.from(getActivity()).inflate(R.layout.header_main_edit, null);
          viewHeader2= LayoutInflater.from(getActivity()).inflate(R.layout.header_view_s, null);
         l_meng= (LinearLayout) view.findViewById(R.id.l_meng);
-        TextView txtSe=(TextView)viewHeader.findViewById(R.id.textView1);
-         TextView txtSe2=(TextView)viewHeader2.findViewById(R.id.textView1);
+        TextView txtSearchCancel=(TextView)viewHeader.findViewById(R.id.textView1);
+         TextView txtEditCancel=(TextView)viewHeader2.findViewById(R.id.textView1);
         box=(CheckBox)view.findViewById(R.id.checkAll);
         finish.setOnClickListener(new OnClickListener() {
 
@@ -362,7 +362,7 @@ public class ScreeningFrag extends Fragment {
             }
         });
 
-       txtSe.setOnClickListener(new OnClickListener() {
+       txtSearchCancel.setOnClickListener(new OnClickListener() {
            @Override
            public void onClick(View view) {
                // flag starts at 0 and this class only decrements it. The branch runs on the first
@@ -374,7 +374,7 @@ public class ScreeningFrag extends Fragment {
                }
            }
        });
-        txtSe2.setOnClickListener(new OnClickListener() {
+        txtEditCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Leaving manage mode hides the checkboxes only through the rebind below. getView

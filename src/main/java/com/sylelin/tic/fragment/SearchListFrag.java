@@ -215,9 +215,9 @@ public class SearchListFrag extends Fragment {
 		viewHeader2 = LayoutInflater.from(getActivity()).inflate(
 				R.layout.header_view_s, null);
 		l_meng = (LinearLayout) view.findViewById(R.id.l_meng);
-		final TextView txtSe = (TextView) viewHeader.findViewById(R.id.textView1);
+		final TextView txtSearchCancel = (TextView) viewHeader.findViewById(R.id.textView1);
 
-		final TextView txtSe2 = (TextView) viewHeader2.findViewById(R.id.textView1);
+		final TextView txtEditCancel = (TextView) viewHeader2.findViewById(R.id.textView1);
 
 		final CheckBox box = (CheckBox) viewHeader2.findViewById(R.id.checkAll);
 
@@ -548,7 +548,7 @@ public class SearchListFrag extends Fragment {
 				}
 			}
 		});
-		txtSe.setOnClickListener(new OnClickListener() {
+		txtSearchCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -560,7 +560,7 @@ public class SearchListFrag extends Fragment {
 				}
 			}
 		});
-		txtSe2.setOnClickListener(new OnClickListener() {
+		txtEditCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
