@@ -23,12 +23,12 @@ public class App {
 	}
 
 	/** Shows a picture file as a small preview (a list row). */
-	public static void downloadNativeImage2(ImageView imageView, String path) {
+	public static void downloadNativeThumbnail(ImageView imageView, String path) {
 		imageView.setImageBitmap(BitmapUtilc.decodeSampledBitmapFromResource(path, 160, 160));
 	}
 
 	/** Loads the picture at url into imageView, cut to a circle (an avatar); nothing if url is empty. */
-	public static void downloadCirclseImage(ImageView imageView, String url) {
+	public static void downloadCircleImage(ImageView imageView, String url) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}

@@ -2,6 +2,7 @@ package com.sylelin.tic.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,11 +80,11 @@ public class EditPhotoFrag extends Fragment {
 				// The image only goes into the shared TicApp.imageInfos queue here; only the save
 				// action below writes the queue to the database.
 				TicApp.imageInfos.add(imageInfo);
-				((PhotoActivity)getActivity()).re();
-				// Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so each named entry is
-				// popped together with everything above it.
-				getActivity().getFragmentManager().popBackStackImmediate("SHOWPICFRAGMENT", 1);  
-				getActivity().getFragmentManager().popBackStackImmediate("PHOTOFRAGMENT", 1);  
+				((PhotoActivity)getActivity()).release();
+				// POP_BACK_STACK_INCLUSIVE pops each named entry together with everything above
+				// it.
+				getActivity().getFragmentManager().popBackStackImmediate("SHOWPICFRAGMENT", FragmentManager.POP_BACK_STACK_INCLUSIVE);  
+				getActivity().getFragmentManager().popBackStackImmediate("PHOTOFRAGMENT", FragmentManager.POP_BACK_STACK_INCLUSIVE);  
 				
 				  // PhotoActivity restarts and this activity finishes, while TicApp.imageInfos
 				  // keeps the queue across the restart.
@@ -104,8 +105,7 @@ public class EditPhotoFrag extends Fragment {
 				TicInfo ticInfo = new TicInfo();
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String date = sDateFormat.format(new Date());
-				ticInfo.setTic_date(date);
+				ticInfo.setTic_date(sDateFormat.format(new Date()));
 				// The stored counter builds the default name and resets to 1 when the ticket table
 				// is empty. For example, counter 4 with tickets present gives 未命名5 and stores 5.
 				int i = PreferenceUtil.getInt(getActivity(), "TicInfo", "Id");

@@ -91,7 +91,7 @@ public class MainDetailFrag extends Fragment {
 	
 	private ViewPager imageShowMax;
 	public RequestQueue requestQueue;
-   private ImageView bitmap;
+   private ImageView bitmapView;
    
 	/**
 	 * The ticket comes in through the constructor, which keeps it in the arguments (key "id") too,
@@ -102,7 +102,7 @@ public class MainDetailFrag extends Fragment {
 	}
 
 	public MainDetailFrag(TicInfo ticInfo) {
-		ticInfos = ticInfo;
+		this.ticInfo = ticInfo;
 		imageInfos = new ArrayList<ImageInfo>();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("id", ticInfo);
@@ -112,7 +112,7 @@ public class MainDetailFrag extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ticInfos = (TicInfo) getArguments().getSerializable("id");
+		ticInfo = (TicInfo) getArguments().getSerializable("id");
 		dbService = new DBService(getActivity());
 		// This queue is owned by the fragment and is used only for the QQ image upload. It is
 		// stopped in onDestroy.
@@ -136,16 +136,16 @@ public class MainDetailFrag extends Fragment {
 		imageBack=(ImageView) view.findViewById(R.id.btn_menu);
 		
 		imageShowMax=(ViewPager) view.findViewById(R.id.imageShowMax);
-		bitmap=(ImageView) view.findViewById(R.id.bitmap);
+		bitmapView=(ImageView) view.findViewById(R.id.bitmap);
 		left = (ImageView) view.findViewById(R.id.left);
 		right = (ImageView) view.findViewById(R.id.right);
 		
-		txtName.setText(ticInfos.getTic_name());
-		txtDate.setText(ticInfos.getTic_date());
+		txtName.setText(ticInfo.getTic_name());
+		txtDate.setText(ticInfo.getTic_date());
 
 		// Images are read from the database by ticket id before they are merged, in the order the
 		// query returns them.
-		imageInfos = dbService.getImages(ticInfos.getTic_id());
+		imageInfos = dbService.getImages(ticInfo.getTic_id());
 		// createBitmap fills list with one decoded bitmap per stored image, null for a file that is
 		// gone or can't be decoded, and bit is null when none can. The loop below recycles and
 		// clears each one after merging, so only bit stays in memory.
@@ -160,21 +160,21 @@ public class MainDetailFrag extends Fragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bitmap.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bitmapView.getLayoutParams();
 		layoutParams.width = dm.widthPixels;
 		// The height is scaled to keep the aspect ratio at full screen width. For example, an
 		// 800x1600 image on a 1080-pixel-wide screen gives 1600 * 1.35 = 2160. Without a picture it
 		// is 0.
 		layoutParams.height = bit == null ? 0 : (int) (bit.getHeight()*((float)dm.widthPixels / (float) bit.getWidth()));
-		bitmap.setLayoutParams(layoutParams);
-		bitmap.setImageBitmap(bit);
-		bitmap.setOnClickListener(new View.OnClickListener() {
+		bitmapView.setLayoutParams(layoutParams);
+		bitmapView.setImageBitmap(bit);
+		bitmapView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),ImageDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("id", ticInfos);
+				bundle.putSerializable("id", ticInfo);
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
@@ -289,7 +289,7 @@ public class MainDetailFrag extends Fragment {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								dbService.deleteTic(ticInfos.getTic_id());
+								dbService.deleteTic(ticInfo.getTic_id());
 								((DetailActivity) getActivity())
 										.killCurrentFragment();
 							}
@@ -306,11 +306,11 @@ public class MainDetailFrag extends Fragment {
 				dbService.getFileNames();
 				
 				Dialog dialog = CommonUtils.createDialog(getActivity(),
-						ticInfos.getTic_name(), new CallBack() {
+						ticInfo.getTic_name(), new CallBack() {
 
 							@Override
 							public void setName(String name) {
-								dbService.updateName(ticInfos.getTic_id(),
+								dbService.updateName(ticInfo.getTic_id(),
 										name);
 								txtName.setText(name);
 							}
@@ -342,8 +342,8 @@ public class MainDetailFrag extends Fragment {
 
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton,
-							boolean isBoolean) {
-						if (isBoolean) {
+							boolean isChecked) {
+						if (isChecked) {
 							occlusion.setVisibility(View.VISIBLE);
 						} else {
 							occlusion.setVisibility(View.GONE);
@@ -432,18 +432,18 @@ public class MainDetailFrag extends Fragment {
 
 				// Status codes are "0" for 待定, "1" for 已入 and "2" for 已出. Any other value leaves
 				// all three dots as the layout inflated them.
-				statusValue = ticInfos.getTic_status();
-				if (ticInfos.getTic_status().equals("0")) {
+				statusValue = ticInfo.getTic_status();
+				if (ticInfo.getTic_status().equals("0")) {
 					i_dai1.setImageResource(R.drawable.btn_point_org);
 					i_ru1.setImageResource(R.drawable.btn_point_white);
 					i_chu1.setImageResource(R.drawable.btn_point_white);
 				}
-				if (ticInfos.getTic_status().equals("1")) {
+				if (ticInfo.getTic_status().equals("1")) {
 					i_dai1.setImageResource(R.drawable.btn_point_white);
 					i_ru1.setImageResource(R.drawable.btn_point_org);
 					i_chu1.setImageResource(R.drawable.btn_point_white);
 				}
-				if (ticInfos.getTic_status().equals("2")) {
+				if (ticInfo.getTic_status().equals("2")) {
 					i_dai1.setImageResource(R.drawable.btn_point_white);
 					i_ru1.setImageResource(R.drawable.btn_point_white);
 					i_chu1.setImageResource(R.drawable.btn_point_org);
@@ -458,7 +458,7 @@ public class MainDetailFrag extends Fragment {
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
 						// Each tap only records the choice in statusValue. The confirm button sets
-						// it on ticInfos and writes it to the database. Cancel just dismisses the
+						// it on ticInfo and writes it to the database. Cancel just dismisses the
 						// popup.
 						statusValue = "0";
 					}
@@ -503,9 +503,9 @@ public class MainDetailFrag extends Fragment {
 
 					@Override
 					public void onClick(View view) {
-						ticInfos.setTic_status(statusValue);
-						dbService.updateStatus(ticInfos.getTic_id(),
-								ticInfos.getTic_status());
+						ticInfo.setTic_status(statusValue);
+						dbService.updateStatus(ticInfo.getTic_id(),
+								ticInfo.getTic_status());
 						// The label is refreshed only after the new status is saved.
 						updateStatus();
 						popupWindowd.dismiss();
@@ -563,33 +563,32 @@ public class MainDetailFrag extends Fragment {
 		 // A sample size of 2 halves the logo's width and height, so it has a quarter of the
 		 // pixels.
 		 op.inSampleSize = 2;
-		 Bitmap bitmaps=BitmapFactory.decodeResource(getResources(),R.drawable.app,op);
+		 Bitmap bottom=BitmapFactory.decodeResource(getResources(),R.drawable.app,op);
 		 // The canvas is as wide as the merged ticket image, and as tall as that image plus the
 		 // logo. For example, a 1080x2000 ticket and a 540x200 logo give a 1080x2200 result, with
 		 // the logo under the ticket at x = 0.
-		 shareBitmap = Bitmap.createBitmap(bit.getWidth(),bit.getHeight()+bitmaps.getHeight(), Bitmap.Config.ARGB_8888);
+		 shareBitmap = Bitmap.createBitmap(bit.getWidth(),bit.getHeight()+bottom.getHeight(), Bitmap.Config.ARGB_8888);
 		 Canvas cv = new Canvas(shareBitmap);
 		 // This white fill covers the parts the narrower logo leaves empty, so they are not
 		 // transparent before the JPEG save.
 		 cv.drawRGB(255, 255, 255);
 		 cv.drawBitmap(bit, 0, 0, null);
-		 cv.drawBitmap(bitmaps, 0, bit.getHeight(), null);
+		 cv.drawBitmap(bottom, 0, bit.getHeight(), null);
 		 if(checkBox.isChecked()){
-			 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.img_line_01);
+			 Bitmap stamp = BitmapFactory.decodeResource(getResources(), R.drawable.img_line_01);
 			 // The ratio is applied with integer math, multiplying first so the fraction is not
 			 // truncated to zero. For example, a width of 1080 gives 1080 * 438 / 553 = 855, so
 			 // the line image is drawn at x = 855, y = 0.
-			 int w = bit.getWidth() * 438 / 553;
-			 cv.drawBitmap(bm, w, 0, null);
-			 bm.recycle();
+			 cv.drawBitmap(stamp, bit.getWidth() * 438 / 553, 0, null);
+			 stamp.recycle();
 		 }
-		 bitmaps.recycle();
+		 bottom.recycle();
 		 //分享回调事件
-		 Platform weibo=ShareSDK.getPlatform(platformName);
+		 Platform platform=ShareSDK.getPlatform(platformName);
 		 // Every outcome recycles shareBitmap and posts a code to myHandler: 1 for success, 2 for
 		 // error, 3 for cancel. The isRecycled check keeps a second callback from recycling it
 		 // again.
-		 weibo.setPlatformActionListener(new PlatformActionListener() {
+		 platform.setPlatformActionListener(new PlatformActionListener() {
 			 
 			@Override
 			public void onError(Platform platform, int action, Throwable throwable) {
@@ -632,7 +631,7 @@ public class MainDetailFrag extends Fragment {
 			sp.setUrl("http://www.ticket-share.example");
 		}else if(platformName.equals(QQ.NAME)){
 			// QQ需先上传图片，上传成功后再分享
-			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap),sp,weibo);
+			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap),sp,platform);
 			
 		}else if(platformName.equals(SinaWeibo.NAME)){
 			sp.setTitle("票友邦");
@@ -644,15 +643,15 @@ public class MainDetailFrag extends Fragment {
 		
 		 // Every platform except QQ shares at once, from the file written by saveBitmapFile above.
 		 if(!platformName.equals(QQ.NAME))
-		 weibo.share(sp);
+		 platform.share(sp);
 		
 		
 		
 	}
 	BaseEntity<ImageEntity> uploadResponse;
-	private void uploadImage(String imageBase64_String, final Platform.ShareParams sp ,final Platform weibo) {
+	private void uploadImage(String base64File, final Platform.ShareParams sp ,final Platform platform) {
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("base64File", imageBase64_String);
+		map.put("base64File", base64File);
 		
 		
 		MyHttpRequest.getInstance().stringPost(getActivity(),
@@ -672,7 +671,7 @@ public class MainDetailFrag extends Fragment {
 								// Only status 1 leads to a share. A null response or any other
 								// status ends silently with no toast. A parse exception shows the
 								// failure toast.
-								if(1 == uploadResponse.getStatus()){
+								if(Contents.SUCESSCODE == uploadResponse.getStatus()){
 									
 									sp.setTitle("票友邦"); //标题
 									// The returned image path is relative, so the server host is
@@ -681,7 +680,7 @@ public class MainDetailFrag extends Fragment {
 									sp.setTitleUrl(Contents.DEFAULEURL+uploadResponse.getResult().getImageUrl()); // 标题链接
 									sp.setText("票据分享"); // 文本
 									sp.setImageUrl(Contents.DEFAULEURL+uploadResponse.getResult().getImageUrl());
-									weibo.share(sp);
+									platform.share(sp);
 								}
 							}
 							
@@ -734,8 +733,7 @@ public class MainDetailFrag extends Fragment {
 			      File f = new File(imgPath.get(i).getTic_filepath());  
 			      if (f != null && f.exists() && f.isFile()) {  
 			        intent.setType("image/jpg");  
-			        Uri u = Uri.fromFile(f);   
-			        intent.putExtra(Intent.EXTRA_STREAM, u);  
+			        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));  
 			      }  
 			    }
 			}  
@@ -767,20 +765,20 @@ public class MainDetailFrag extends Fragment {
 	 * The path is built once, when the class is loaded, from external storage.
 	 */
 	private static String FILEPATH = Environment.getExternalStorageDirectory() + "/ticimage/share.jpg";
-	private TicInfo ticInfos;
-	// The status chosen in the status popup, set on ticInfos when it is confirmed.
+	private TicInfo ticInfo;
+	// The status chosen in the status popup, set on ticInfo when it is confirmed.
 	private String statusValue;
 	private List<ImageInfo> imageInfos;
 	private DBService dbService;
 	// 根据票券状态更改字
 	private void updateStatus() {
-		if (ticInfos.getTic_status().equals("0")) {
+		if (ticInfo.getTic_status().equals("0")) {
 			txtStatus.setText("待定");
 		}
-		if (ticInfos.getTic_status().equals("1")) {
+		if (ticInfo.getTic_status().equals("1")) {
 			txtStatus.setText("已入");
 		}
-		if (ticInfos.getTic_status().equals("2")) {
+		if (ticInfo.getTic_status().equals("2")) {
 			txtStatus.setText("已出");
 		}
 	}

@@ -128,7 +128,7 @@ public class MainListFrag extends Fragment {
 	private boolean isShow;// 多选标志，如果是选择,更多选择就是隐藏不让选
 	private LinearLayout l_meng;
 	private Bitmap bit;
-	PopupWindow popupWindowd;// 最下面分享的弹框
+	PopupWindow sharePopupWindow;// 最下面分享的弹框
 	CheckBox checkBox;// 分享的时候是否加印图片
 
 	@Override
@@ -137,7 +137,7 @@ public class MainListFrag extends Fragment {
 		View view = inflater.inflate(R.layout.main_list_frag, null);
 		dbService = new DBService(TicApp.mainActivity);
 		listID = new ArrayList<String>();
-		intView(view);
+		initView(view);
 		return view;
 	}
 
@@ -153,7 +153,7 @@ public class MainListFrag extends Fragment {
 	}
 
 	//初始化控件
-	private void intView(View view) {
+	private void initView(View view) {
 		btnMenu = (ImageView) view.findViewById(R.id.btn_menu);// 菜单
 		imageMore = (ImageView) view.findViewById(R.id.imageMore);// 筛选
 		imageSche = (ImageView) view.findViewById(R.id.imageView1);// 搜索
@@ -174,8 +174,8 @@ public class MainListFrag extends Fragment {
 		viewHeader2 = LayoutInflater.from(TicApp.mainActivity).inflate(
 				R.layout.header_view_s, null);
 		l_meng = (LinearLayout) view.findViewById(R.id.l_meng);// 进行弹框时的背景得添加
-		TextView txtSe = (TextView) viewHeader.findViewById(R.id.textView1);// 搜索里面文本的取消
-		TextView txtSe2 = (TextView) viewHeader2.findViewById(R.id.textView1);// 更多选择里面文本的取消
+		TextView txtSearchCancel = (TextView) viewHeader.findViewById(R.id.textView1);// 搜索里面文本的取消
+		TextView txtEditCancel = (TextView) viewHeader2.findViewById(R.id.textView1);// 更多选择里面文本的取消
 		CheckBox box = (CheckBox) viewHeader2.findViewById(R.id.checkAll);// 更多选择里面的全选的按钮
 
 		// 进行更多选择的重命名按钮
@@ -259,7 +259,7 @@ public class MainListFrag extends Fragment {
 								dbService.updateName(listID.get(q), editText
 										.getText().toString());
 							}
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -366,7 +366,7 @@ public class MainListFrag extends Fragment {
 								dbService.updateStatus(listID.get(u),
 										statusValue);
 							}
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -408,7 +408,7 @@ public class MainListFrag extends Fragment {
 														.get(d));
 											}
 											listID.clear();
-											ticInfos = dbService.getTicList2();
+											ticInfos = dbService.getTicListNewestFirst();
 											listAdapter.notifyDataSetChanged();
 										}
 									}).show();
@@ -423,8 +423,8 @@ public class MainListFrag extends Fragment {
 		box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					allChecked = true;
 					// Setting the same adapter again forces every row to be rebuilt. That rebuild
 					// is how the new allChecked value reaches each checkbox and listID.
@@ -440,27 +440,27 @@ public class MainListFrag extends Fragment {
 		editTextSer.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// A blank box reloads the full list from the database. Otherwise the search
 				// filters whatever ticInfos holds now, so each extra character narrows the
 				// previous result, and only clearing the box brings back the rest.
 				if (editTextSer.getText().toString().trim().equals("")) {
-					ticInfos = dbService.getTicList2();
+					ticInfos = dbService.getTicListNewestFirst();
 					listAdapter.notifyDataSetChanged();
 				} else {
-					ticInfos = getSerach(editTextSer.getText().toString()
+					ticInfos = getSearch(editTextSer.getText().toString()
 							.trim());
 					listAdapter.notifyDataSetChanged();
 				}
@@ -474,7 +474,7 @@ public class MainListFrag extends Fragment {
 		if (fileInfos.size() == 0) {
 			initSqlValue();
 		}
-		ticInfos = dbService.getTicList2();
+		ticInfos = dbService.getTicListNewestFirst();
 		// The header is added before the adapter is set and removed right after. On older platform
 		// versions a ListView accepts headers later only if it had one when the adapter was set,
 		// so this is what lets the search and multi-select headers be added later.
@@ -494,7 +494,7 @@ public class MainListFrag extends Fragment {
 		});
 
 		// 搜索头部的取消
-		txtSe.setOnClickListener(new OnClickListener() {
+		txtSearchCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -507,7 +507,7 @@ public class MainListFrag extends Fragment {
 		});
 
 		// 更多选择的取消
-		txtSe2.setOnClickListener(new OnClickListener() {
+		txtEditCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -599,15 +599,15 @@ public class MainListFrag extends Fragment {
 		cv.drawBitmap(bit, 0, 0, null);
 		// 将bottom画到canvas的左下角
 		cv.drawBitmap(bottom, 0, bit.getHeight(), null);
-		Platform weibo = ShareSDK.getPlatform(platformName);
+		Platform platform = ShareSDK.getPlatform(platformName);
 
 		// Each outcome posts a code to myHandler, so the toast and popup dismissal run on the
 		// handler's thread. It then frees shareBitmap, and the isRecycled check stops a second
 		// recycle.
-		weibo.setPlatformActionListener(new PlatformActionListener() {
+		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				myHandler.sendEmptyMessage(1);
 				if (!shareBitmap.isRecycled()) {
 					shareBitmap.recycle();
@@ -615,7 +615,7 @@ public class MainListFrag extends Fragment {
 			}
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				myHandler.sendEmptyMessage(2);
 				if (!shareBitmap.isRecycled()) {
 					shareBitmap.recycle();
@@ -623,7 +623,7 @@ public class MainListFrag extends Fragment {
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				myHandler.sendEmptyMessage(3);
 				if (!shareBitmap.isRecycled()) {
 					shareBitmap.recycle();
@@ -631,13 +631,13 @@ public class MainListFrag extends Fragment {
 			}
 		});
 		if (checkBox.isChecked()) {
-			Bitmap zd = BitmapFactory.decodeResource(getResources(),
+			Bitmap stamp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.img_line_01);
 			// Multiplying before dividing keeps the integer maths from collapsing to 0, since 438
 			// / 553 alone is 0. For a 1106 px wide image the stamp is drawn at x = 876. It must be
 			// drawn before the platform branches below save or upload shareBitmap.
-			cv.drawBitmap(zd, bit.getWidth() * 438 / 553, 0, null);
-			zd.recycle();
+			cv.drawBitmap(stamp, bit.getWidth() * 438 / 553, 0, null);
+			stamp.recycle();
 		}
 		if (platformName.equals(Wechat.NAME)) {
 			sp.setShareType(Platform.SHARE_IMAGE);
@@ -653,7 +653,7 @@ public class MainListFrag extends Fragment {
 			sp.setImagePath(FILEPATH);
 			sp.setUrl("http://www.ticapp.example");
 		} else if (platformName.equals(QQ.NAME)) {
-			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap), sp, weibo);
+			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap), sp, platform);
 		} else if (platformName.equals(SinaWeibo.NAME)) {
 			sp.setTitle("票友邦");
 			saveBitmapFile(shareBitmap);
@@ -663,7 +663,7 @@ public class MainListFrag extends Fragment {
 		// QQ shares only from the upload callback, once the server returns an image address, so it
 		// is skipped here.
 		if (!platformName.equals(QQ.NAME)) {
-			weibo.share(sp);
+			platform.share(sp);
 		}
 	}
 
@@ -672,10 +672,10 @@ public class MainListFrag extends Fragment {
 	 * 
 	 * @param base64File
 	 * @param sp
-	 * @param weibo
+	 * @param platform
 	 */
 	private void uploadImage(final String base64File,
-			final Platform.ShareParams sp, final Platform weibo) {
+			final Platform.ShareParams sp, final Platform platform) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("base64File", base64File);
 		MyHttpRequest.getInstance().stringPost(getActivity(), requestQueue,
@@ -700,7 +700,7 @@ public class MainListFrag extends Fragment {
 							// toast. The image address is the server root plus the relative
 							// imageUrl it returned.
 							if (uploadEntity != null
-									&& 1 == uploadEntity.getStatus()) {
+									&& Contents.SUCESSCODE == uploadEntity.getStatus()) {
 								sp.setTitle("票友邦");
 								sp.setTitleUrl(Contents.DEFAULEURL
 										+ uploadEntity.getResult()
@@ -709,7 +709,7 @@ public class MainListFrag extends Fragment {
 								sp.setImageUrl(Contents.DEFAULEURL
 										+ uploadEntity.getResult()
 												.getImageUrl());
-								weibo.share(sp);
+								platform.share(sp);
 							}
 						} catch (Exception e) {
 							Toast.makeText(getActivity(), "分享失败",
@@ -746,12 +746,12 @@ public class MainListFrag extends Fragment {
 	private void showShare() {
 		View popupWindowView = LayoutInflater.from(TicApp.mainActivity).inflate(
 				R.layout.share, null);
-		popupWindowd = new PopupWindow(popupWindowView,
+		sharePopupWindow = new PopupWindow(popupWindowView,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT,true);
 		// 　触摸可点击的
-		popupWindowd.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowd.setOutsideTouchable(true);
+		sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		sharePopupWindow.setOutsideTouchable(true);
 		TextView weixin = (TextView) popupWindowView.findViewById(R.id.weixin);
 		TextView friend = (TextView) popupWindowView.findViewById(R.id.friend);
 		TextView qq = (TextView) popupWindowView.findViewById(R.id.qq);
@@ -788,7 +788,7 @@ public class MainListFrag extends Fragment {
 				showShare(SinaWeibo.NAME);
 			}
 		});
-		popupWindowd.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
+		sharePopupWindow.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
 
 	}
 
@@ -798,7 +798,7 @@ public class MainListFrag extends Fragment {
 	 * @param values
 	 * @return
 	 */
-	private List<TicInfo> getSerach(String values) {
+	private List<TicInfo> getSearch(String values) {
 		// Matching is a case-sensitive substring test on the name, and results keep list order.
 		List<TicInfo> infos = new ArrayList<TicInfo>();
 		for (int i = 0; i < ticInfos.size(); i++) {
@@ -818,7 +818,7 @@ public class MainListFrag extends Fragment {
 		super.onResume();
 		// The list is reloaded whenever the fragment resumes, so it matches the database after
 		// returning from any screen started here.
-		ticInfos = dbService.getTicList2();
+		ticInfos = dbService.getTicListNewestFirst();
 		listAdapter.notifyDataSetChanged();
 		TicApp.imageInfos.clear();
 	}
@@ -916,8 +916,8 @@ public class MainListFrag extends Fragment {
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isc) {
-					if (isc) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
 						listID.add(ticInfos.get(position).getTic_id());
 					} else {
 						listID.remove(ticInfos.get(position).getTic_id());
@@ -928,7 +928,7 @@ public class MainListFrag extends Fragment {
 			final LinearLayout linRight = (LinearLayout) view
 					.findViewById(R.id.l_right);
 			ImageView imageRename = (ImageView) view.findViewById(R.id.i_rename);
-			ImageView imageupdaye = (ImageView) view.findViewById(R.id.i_update);
+			ImageView imageUpdate = (ImageView) view.findViewById(R.id.i_update);
 			ImageView imageShare = (ImageView) view.findViewById(R.id.i_share);
 			ImageView imageDelete = (ImageView) view.findViewById(R.id.i_delete);
 			imageRename.setOnClickListener(new OnClickListener() {
@@ -943,7 +943,7 @@ public class MainListFrag extends Fragment {
 								public void setName(String name) {
 									dbService.updateName(ticInfos.get(position)
 											.getTic_id(), name);
-									ticInfos = dbService.getTicList2();
+									ticInfos = dbService.getTicListNewestFirst();
 									notifyDataSetChanged();
 								}
 							});
@@ -951,7 +951,7 @@ public class MainListFrag extends Fragment {
 				}
 			});
 
-			imageupdaye.setOnClickListener(new OnClickListener() {
+			imageUpdate.setOnClickListener(new OnClickListener() {
 
 				@SuppressWarnings("deprecation")
 				@Override
@@ -1045,7 +1045,7 @@ public class MainListFrag extends Fragment {
 						@Override
 						public void onClick(View v) {
 							dbService.updateStatus(ticInfos.get(position).getTic_id(), statusValue);
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -1102,7 +1102,7 @@ public class MainListFrag extends Fragment {
 														DialogInterface dialog,
 														int which) {
 													dbService.deleteTic(ticInfos.get(position).getTic_id());
-													ticInfos = dbService.getTicList2();
+													ticInfos = dbService.getTicListNewestFirst();
 													notifyDataSetChanged();
 												}
 											}).show();
@@ -1110,8 +1110,7 @@ public class MainListFrag extends Fragment {
 					});
 
 			// 加载记事的预览图
-			String filePath = ticInfos.get(position).getTic_preview();
-			App.downloadNativeImage2(imageView, filePath);
+			App.downloadNativeThumbnail(imageView, ticInfos.get(position).getTic_preview());
 			txtName.setText(ticInfos.get(position).getTic_name());
 			txtDate.setText(ticInfos.get(position).getTic_date()); 
 
@@ -1147,7 +1146,6 @@ public class MainListFrag extends Fragment {
 					// px button area the threshold is 100 px, so a 90 px scroll closes the row and
 					// a 120 px scroll opens it fully to 300 px.
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						float x = hsv.getX();
 						int scrollWidth = hsv.getScrollX();
 							int right = linRight.getWidth();
 							// Every visible row is scrolled shut first, so at most one row is left
@@ -1206,8 +1204,8 @@ public class MainListFrag extends Fragment {
 				Toast.makeText(getActivity(), "取消分享", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (popupWindowd.isShowing()) {
-				popupWindowd.dismiss();
+			if (sharePopupWindow.isShowing()) {
+				sharePopupWindow.dismiss();
 			}
 			super.handleMessage(msg);
 		}
@@ -1247,8 +1245,7 @@ public class MainListFrag extends Fragment {
 				File f = new File(imgPath.get(i).getTic_filepath());
 				if (f != null && f.exists() && f.isFile()) {
 					intent.setType("image/jpg");
-					Uri u = Uri.fromFile(f);
-					intent.putExtra(Intent.EXTRA_STREAM, u);
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 				}
 			}
 		}

@@ -82,7 +82,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,7 +125,7 @@ public class SearchListFrag extends Fragment {
 	// 记录侧滑菜单是否打开
 	boolean openPosition = false;
 
-	BaseEntity<ImageEntity> be;
+	BaseEntity<ImageEntity> uploadEntity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,7 +133,7 @@ public class SearchListFrag extends Fragment {
 		View view = inflater.inflate(R.layout.search_list_frag, null);
 		dbService = new DBService(getActivity());
 		listID = new ArrayList<String>();
-		intView(view);
+		initView(view);
 		return view;
 	}
 
@@ -160,7 +159,7 @@ public class SearchListFrag extends Fragment {
 		requestQueue = Volley.newRequestQueue(getActivity());
 	}
 
-	private void intView(View view) {
+	private void initView(View view) {
 		daiding = (CheckBox) view.findViewById(R.id.checkBox3);
 		yiru = (CheckBox) view.findViewById(R.id.checkBox2);
 		yichu = (CheckBox) view.findViewById(R.id.checkBox1);
@@ -170,8 +169,8 @@ public class SearchListFrag extends Fragment {
 		daiding.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				ticInfos = getSerach(editTextSer.getText().toString().trim());
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				ticInfos = getSearch(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 
 			}
@@ -180,8 +179,8 @@ public class SearchListFrag extends Fragment {
 		yiru.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				ticInfos = getSerach(editTextSer.getText().toString().trim());
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				ticInfos = getSearch(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 
 			}
@@ -189,8 +188,8 @@ public class SearchListFrag extends Fragment {
 		yichu.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				ticInfos = getSerach(editTextSer.getText().toString().trim());
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				ticInfos = getSearch(editTextSer.getText().toString().trim());
 				listAdapter.notifyDataSetChanged();
 			}
 		});
@@ -216,9 +215,9 @@ public class SearchListFrag extends Fragment {
 		viewHeader2 = LayoutInflater.from(getActivity()).inflate(
 				R.layout.header_view_s, null);
 		l_meng = (LinearLayout) view.findViewById(R.id.l_meng);
-		final TextView txtSe = (TextView) viewHeader.findViewById(R.id.textView1);
+		final TextView txtSearchCancel = (TextView) viewHeader.findViewById(R.id.textView1);
 
-		final TextView txtSe2 = (TextView) viewHeader2.findViewById(R.id.textView1);
+		final TextView txtEditCancel = (TextView) viewHeader2.findViewById(R.id.textView1);
 
 		final CheckBox box = (CheckBox) viewHeader2.findViewById(R.id.checkAll);
 
@@ -300,7 +299,7 @@ public class SearchListFrag extends Fragment {
 										.getText().toString());
 							}
 							// Reloads the full list, without the search text or the status boxes.
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -404,7 +403,7 @@ public class SearchListFrag extends Fragment {
 								dbService.updateStatus(listID.get(u),
 										statusValue);
 							}
-							ticInfos = dbService.getTicList2();
+							ticInfos = dbService.getTicListNewestFirst();
 							listAdapter.notifyDataSetChanged();
 							popupWindow.dismiss();
 						}
@@ -437,7 +436,7 @@ public class SearchListFrag extends Fragment {
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											for (int d = 0; d < listID.size(); d++) {
 												dbService.deleteTic(listID
 														.get(d));
@@ -445,7 +444,7 @@ public class SearchListFrag extends Fragment {
 											listID.clear();
 											// As in the other batch actions, this reload shows
 											// every record regardless of the search.
-											ticInfos = dbService.getTicList2();
+											ticInfos = dbService.getTicListNewestFirst();
 											listAdapter.notifyDataSetChanged();
 										}
 									}).show();
@@ -460,8 +459,8 @@ public class SearchListFrag extends Fragment {
 		box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					allChecked = true;
 					listView.setAdapter(listAdapter);
 				} else {
@@ -475,21 +474,21 @@ public class SearchListFrag extends Fragment {
 			private CToast mCToast;
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Blank text restores the whole list. The previous CToast is hidden first so
 				// repeated edits do not stack messages.
 				if (editTextSer.getText().toString().trim().equals("")) {
-					ticInfos = dbService.getTicList2();
+					ticInfos = dbService.getTicListNewestFirst();
 					if (ticInfos == null || ticInfos.size() == 0) {
 						if (null != mCToast) {
 							mCToast.hide();
@@ -502,10 +501,10 @@ public class SearchListFrag extends Fragment {
 						listAdapter.notifyDataSetChanged();
 					}
 				} else {
-					ticInfos = dbService.getTicList2();
-					// getSerach reloads from the database itself, so the line above does not
+					ticInfos = dbService.getTicListNewestFirst();
+					// getSearch reloads from the database itself, so the line above does not
 					// change its result.
-					ticInfos = getSerach(editTextSer.getText().toString()
+					ticInfos = getSearch(editTextSer.getText().toString()
 							.trim());
 					if (ticInfos == null || ticInfos.size() == 0) {
 						if (null != mCToast) {
@@ -549,7 +548,7 @@ public class SearchListFrag extends Fragment {
 				}
 			}
 		});
-		txtSe.setOnClickListener(new OnClickListener() {
+		txtSearchCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -561,7 +560,7 @@ public class SearchListFrag extends Fragment {
 				}
 			}
 		});
-		txtSe2.setOnClickListener(new OnClickListener() {
+		txtEditCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -725,9 +724,9 @@ public class SearchListFrag extends Fragment {
 	 * the status boxes. An empty values matches every name. The current list is emptied before the
 	 * reload.
 	 */
-	private List<TicInfo> getSerach(String values) {
+	private List<TicInfo> getSearch(String values) {
 		ticInfos.clear();
-		ticInfos = dbService.getTicList2();
+		ticInfos = dbService.getTicListNewestFirst();
 		List<TicInfo> infos = new ArrayList<TicInfo>();
 		for (int i = 0; i < ticInfos.size(); i++) {
 			if (ticInfos.get(i).getTic_name().contains(values)) {
@@ -735,7 +734,7 @@ public class SearchListFrag extends Fragment {
 			}
 		}
 
-		return getSerachForStatus(infos);
+		return getSearchForStatus(infos);
 	}
 
 	/**
@@ -743,7 +742,7 @@ public class SearchListFrag extends Fragment {
 	 * first and third boxes keeps statuses "0" and "2". A record is added at most once, because
 	 * its status equals at most one entry in list.
 	 */
-	private List<TicInfo> getSerachForStatus(List<TicInfo> infost) {
+	private List<TicInfo> getSearchForStatus(List<TicInfo> infos) {
 		list.clear();
 		if (daiding.isChecked() || yiru.isChecked() || yichu.isChecked()) {
 			if (daiding.isChecked()) {
@@ -760,17 +759,17 @@ public class SearchListFrag extends Fragment {
 			list.add("1");
 			list.add("2");
 		}
-		List<TicInfo> infos2 = new ArrayList<TicInfo>();
+		List<TicInfo> filtered = new ArrayList<TicInfo>();
 
-		for (int i = 0; i < infost.size(); i++) {
+		for (int i = 0; i < infos.size(); i++) {
 			for (int j = 0; j < list.size(); j++) {
-				if (infost.get(i).getTic_status().equals(list.get(j))) {
-					infos2.add(infost.get(i));
+				if (infos.get(i).getTic_status().equals(list.get(j))) {
+					filtered.add(infos.get(i));
 				}
 			}
 		}
 
-		return infos2;
+		return filtered;
 	}
 
 	/**
@@ -792,7 +791,7 @@ public class SearchListFrag extends Fragment {
 	 */
 	private static String FILEPATH = Environment
 			.getExternalStorageDirectory() + "/ticimage/share.jpg";
-	PopupWindow popupWindowd;
+	PopupWindow sharePopupWindow;
 
 	/**
 	 * Builds the platform picker. It also sets checkBox, which showShare(String) reads, so this
@@ -802,10 +801,10 @@ public class SearchListFrag extends Fragment {
 		View popupWindowView = LayoutInflater.from(getActivity())
 				.inflate(R.layout.share, null);
 
-		popupWindowd = new PopupWindow(popupWindowView,
+		sharePopupWindow = new PopupWindow(popupWindowView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindowd.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowd.setOutsideTouchable(true);
+		sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		sharePopupWindow.setOutsideTouchable(true);
 
 		TextView weixin = (TextView) popupWindowView.findViewById(R.id.weixin);
 		TextView friFriend = (TextView) popupWindowView
@@ -844,87 +843,86 @@ public class SearchListFrag extends Fragment {
 
 			}
 		});
-		popupWindowd.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
+		sharePopupWindow.showAtLocation(linearEdit, Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
-	 * Composes b with bit on top and the app image, decoded at half width and half height, below
-	 * it on white. If bit is 600x800 and the decoded image is 300x100, b is 600x900. Anything
-	 * wider than bit is cut off.
+	 * Composes shareBitmap with bit on top and the app image, decoded at half width and half height,
+	 * below it on white. If bit is 600x800 and the decoded image is 300x100, shareBitmap is
+	 * 600x900. Anything wider than bit is cut off.
 	 */
-	private void showShare(String str) {
+	private void showShare(String platformName) {
 		ShareSDK.initSDK(getActivity());
 		Platform.ShareParams sp = new Platform.ShareParams();
 		BitmapFactory.Options options = new BitmapFactory.Options();            
 		options.inSampleSize = 2;      
 		Bitmap bottom = BitmapFactory.decodeResource(getResources(), R.drawable.app,options);
-		b = Bitmap.createBitmap(bit.getWidth(), bit.getHeight()+bottom.getHeight(),Bitmap.Config.ARGB_8888);
-		Canvas cv = new Canvas(b);
+		shareBitmap = Bitmap.createBitmap(bit.getWidth(), bit.getHeight()+bottom.getHeight(),Bitmap.Config.ARGB_8888);
+		Canvas cv = new Canvas(shareBitmap);
 		cv.drawRGB(255, 255, 255);
 		cv.drawBitmap(bit, 0, 0, null);
 		cv.drawBitmap(bottom, 0, bit.getHeight(), null);  
-		Platform weibo = ShareSDK.getPlatform(str);
-		// Every outcome recycles b and reports through myHandler. The handler shows the message on
-		// the thread that created it and closes the picker.
-		weibo.setPlatformActionListener(new PlatformActionListener() {
+		Platform platform = ShareSDK.getPlatform(platformName);
+		// Every outcome recycles shareBitmap and reports through myHandler. The handler shows the
+		// message on the thread that created it and closes the picker.
+		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int i,
 					HashMap<String, Object> hashMap) {
 				myHandler.sendEmptyMessage(1);
-				if (!b.isRecycled()) {
-					b.recycle();
+				if (!shareBitmap.isRecycled()) {
+					shareBitmap.recycle();
 				}
 			}
 
 			@Override
 			public void onError(Platform platform, int i, Throwable throwable) {
 				myHandler.sendEmptyMessage(2);
-				if (!b.isRecycled()) {
-					b.recycle();
+				if (!shareBitmap.isRecycled()) {
+					shareBitmap.recycle();
 				}
 			}
 
 			@Override
 			public void onCancel(Platform platform, int i) {
 				myHandler.sendEmptyMessage(3);
-				if (!b.isRecycled()) {
-					b.recycle();
+				if (!shareBitmap.isRecycled()) {
+					shareBitmap.recycle();
 				}
 			}
 		});
-		// The optional overlay is drawn onto b before b is saved or encoded. Its left edge is at
-		// 438/553 of bit's width, so a width of 553 puts it at x = 438 and 1106 puts it at 876.
+		// The optional overlay is drawn onto shareBitmap before it is saved or encoded. Its left
+		// edge is at 438/553 of bit's width, so a width of 553 puts it at x = 438 and 1106 puts it at 876.
 		if (checkBox.isChecked()) {
-			Bitmap zd = BitmapFactory.decodeResource(getResources(),
+			Bitmap stamp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.img_line_01);
-			cv.drawBitmap(zd, bit.getWidth() * 438 / 553, 0, null);
-			zd.recycle();
+			cv.drawBitmap(stamp, bit.getWidth() * 438 / 553, 0, null);
+			stamp.recycle();
 		}
-		if (str.equals(Wechat.NAME)) {
+		if (platformName.equals(Wechat.NAME)) {
 			sp.setShareType(Platform.SHARE_IMAGE);
 			sp.setTitle("票友邦");
-			saveBitmapFile(b);
+			saveBitmapFile(shareBitmap);
 			sp.setImagePath(FILEPATH);
-		} else if (str.equals(WechatMoments.NAME)) {
+		} else if (platformName.equals(WechatMoments.NAME)) {
 			sp.setShareType(Platform.SHARE_IMAGE);
 			sp.setTitle("票友邦");
-			saveBitmapFile(b);
+			saveBitmapFile(shareBitmap);
 			sp.setImagePath(FILEPATH);
 			sp.setUrl("http://www.share-site.example");
-		} else if (str.equals(QQ.NAME)) {
+		} else if (platformName.equals(QQ.NAME)) {
 			// 需要链接,路径和标题
-			String encodedImage = BitmapUtilc.bitmapToBase64(b);
 			// QQ shares from the upload callback once the image has a server address.
-			uploadImage(encodedImage, sp, weibo);
-		} else if (str.equals(SinaWeibo.NAME)) {
+			uploadImage(BitmapUtilc.bitmapToBase64(shareBitmap), sp, platform);
+		} else if (platformName.equals(SinaWeibo.NAME)) {
 			sp.setTitle("票友邦");
 			sp.setText(" ");
-			saveBitmapFile(b);
+			saveBitmapFile(shareBitmap);
 			sp.setImagePath(FILEPATH);
 		}
 		// QQ is skipped here because uploadImage starts its share.
-		if (!str.equals(QQ.NAME)) {
-			weibo.share(sp);
+		if (!platformName.equals(QQ.NAME)) {
+			platform.share(sp);
 		}
 	}
 
@@ -934,9 +932,9 @@ public class SearchListFrag extends Fragment {
 	 * Posts the image as base64 and shares only when the reply parses with status 1. A network
 	 * error does nothing, so no share happens and the picker stays open.
 	 */
-	private void uploadImage(String str, final Platform.ShareParams sp, final Platform weibo) {
+	private void uploadImage(String base64File, final Platform.ShareParams sp, final Platform platform) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("base64File", str);
+		map.put("base64File", base64File);
 		MyHttpRequest.getInstance().stringPost(getActivity(),
 				requestQueue, Contents.UPLOADIMAGE,
 				map, new HttpRequestCallback<String>() {
@@ -948,23 +946,23 @@ public class SearchListFrag extends Fragment {
 					public void onResult(String result) {
 						Gson gson = new Gson();
 						try {
-							be = gson
+							uploadEntity = gson
 									.fromJson(
 											result,
 											new TypeToken<BaseEntity<ImageEntity>>() {
 											}.getType());
-							if (be != null && 1 == be.getStatus()) {
+							if (uploadEntity != null && Contents.SUCESSCODE == uploadEntity.getStatus()) {
 								sp.setTitle("票友邦");
 								// The returned imageUrl is appended to the server root for both
 								// the title link and the image.
-								sp.setTitleUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
+								sp.setTitleUrl(Contents.DEFAULEURL+uploadEntity.getResult().getImageUrl());
 								sp.setText("票据分享");
-								sp.setImageUrl(Contents.DEFAULEURL+be.getResult().getImageUrl());
-								weibo.share(sp);
+								sp.setImageUrl(Contents.DEFAULEURL+uploadEntity.getResult().getImageUrl());
+								platform.share(sp);
 							}
 						} catch (Exception e) {
 							// Reached when the reply cannot be parsed or carries no result.
-							Toast.makeText(getActivity(), "分享失败", 0).show();
+							Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -1023,8 +1021,7 @@ public class SearchListFrag extends Fragment {
 				File f = new File(imgPath.get(i).getTic_filepath());
 				if (f != null && f.exists() && f.isFile()) {
 					intent.setType("image/jpg");
-					Uri u = Uri.fromFile(f);
-					intent.putExtra(Intent.EXTRA_STREAM, u);
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 				}
 			}
 		}
@@ -1032,7 +1029,7 @@ public class SearchListFrag extends Fragment {
 		startActivity(Intent.createChooser(intent, activityTitle));
 	}
 
-	Bitmap b;
+	Bitmap shareBitmap;
 	private Bitmap bit;
 
 	/**
@@ -1055,8 +1052,8 @@ public class SearchListFrag extends Fragment {
 			default:
 				break;
 			}
-			if (popupWindowd.isShowing()) {
-				popupWindowd.dismiss();
+			if (sharePopupWindow.isShowing()) {
+				sharePopupWindow.dismiss();
 			}
 			super.handleMessage(msg);
 		};
@@ -1074,18 +1071,18 @@ public class SearchListFrag extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressLint({ "ClickableViewAccessibility", "ViewHolder" })
 		@Override
-		public View getView(final int pp, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view2 = getActivity().getCurrentFocus();
 			if (view2 != null) {
 				view2.clearFocus();
@@ -1109,15 +1106,15 @@ public class SearchListFrag extends Fragment {
 			lp.width = displayWidth;
 			final HorizontalScrollView hsv = (HorizontalScrollView) view
 					.findViewById(R.id.hsv);
-			if (ticInfos.get(pp).getTic_status().equals("0")) {
+			if (ticInfos.get(position).getTic_status().equals("0")) {
 				txtStatus.setText("待定");
 				linRight2.setBackgroundResource(R.color.yellow);
 			}
-			if (ticInfos.get(pp).getTic_status().equals("1")) {
+			if (ticInfos.get(position).getTic_status().equals("1")) {
 				txtStatus.setText("已入");
 				linRight2.setBackgroundResource(R.color.yellow);
 			}
-			if (ticInfos.get(pp).getTic_status().equals("2")) {
+			if (ticInfos.get(position).getTic_status().equals("2")) {
 				txtStatus.setText("已出");
 				linRight2.setBackgroundResource(R.color.yellow);
 			}
@@ -1131,21 +1128,21 @@ public class SearchListFrag extends Fragment {
 			// false, the box shows whether the row is selected.
 			if (allChecked) {
 				checkBox.setChecked(true);
-				if (!listID.contains(ticInfos.get(pp).getTic_id())) {
-					listID.add(ticInfos.get(pp).getTic_id());
+				if (!listID.contains(ticInfos.get(position).getTic_id())) {
+					listID.add(ticInfos.get(position).getTic_id());
 				}
 			} else {
-				checkBox.setChecked(listID.contains(ticInfos.get(pp).getTic_id()));
+				checkBox.setChecked(listID.contains(ticInfos.get(position).getTic_id()));
 			}
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean isc) {
-					if (isc) {
-						listID.add(ticInfos.get(pp).getTic_id());
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
+						listID.add(ticInfos.get(position).getTic_id());
 					} else {
 						// getTic_id is a String here, so remove(Object) is used, and it drops only
 						// the first matching entry.
-						listID.remove(ticInfos.get(pp).getTic_id());
+						listID.remove(ticInfos.get(position).getTic_id());
 					}
 				}
 			});
@@ -1154,7 +1151,7 @@ public class SearchListFrag extends Fragment {
 					.findViewById(R.id.l_right);
 			ImageView imageRename = (ImageView) view
 					.findViewById(R.id.i_rename);
-			ImageView imageupdaye = (ImageView) view.findViewById(R.id.i_update);
+			ImageView imageUpdate = (ImageView) view.findViewById(R.id.i_update);
 			ImageView imageShare = (ImageView) view.findViewById(R.id.i_share);
 			ImageView imageDelete = (ImageView) view.findViewById(R.id.i_delete);
 			imageRename.setOnClickListener(new OnClickListener() {
@@ -1163,16 +1160,16 @@ public class SearchListFrag extends Fragment {
 				public void onClick(View arg0) {
 					dbService.getFileNames();
 					Dialog dialog = CommonUtils.createDialog(getActivity(),
-							ticInfos.get(pp).getTic_name(), new CallBack() {
+							ticInfos.get(position).getTic_name(), new CallBack() {
 
 								@Override
 								public void setName(String name) {
 									dbService.updateName(
-											ticInfos.get(pp).getTic_id(), name);
+											ticInfos.get(position).getTic_id(), name);
 									// Reloads, then reapplies the current search and status
 									// filter, so the visible list keeps its filter.
-									ticInfos = dbService.getTicList2();
-									ticInfos = getSerach(editTextSer.getText()
+									ticInfos = dbService.getTicListNewestFirst();
+									ticInfos = getSearch(editTextSer.getText()
 											.toString().trim());
 									notifyDataSetChanged();
 								}
@@ -1180,7 +1177,7 @@ public class SearchListFrag extends Fragment {
 					dialog.show();
 				}
 			});
-			imageupdaye.setOnClickListener(new OnClickListener() {
+			imageUpdate.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -1210,18 +1207,18 @@ public class SearchListFrag extends Fragment {
 					final ImageView i_chu1 = (ImageView) popupWindowView
 							.findViewById(R.id.i_chu1);
 					// 默认
-					statusValue = ticInfos.get(pp).getTic_status();
-					if (ticInfos.get(pp).getTic_status().equals("0")) {
+					statusValue = ticInfos.get(position).getTic_status();
+					if (ticInfos.get(position).getTic_status().equals("0")) {
 						i_dai1.setImageResource(R.drawable.btn_point_org);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
 					}
-					if (ticInfos.get(pp).getTic_status().equals("1")) {
+					if (ticInfos.get(position).getTic_status().equals("1")) {
 						i_dai1.setImageResource(R.drawable.btn_point_white);
 						i_ru1.setImageResource(R.drawable.btn_point_org);
 						i_chu1.setImageResource(R.drawable.btn_point_white);
 					}
-					if (ticInfos.get(pp).getTic_status().equals("2")) {
+					if (ticInfos.get(position).getTic_status().equals("2")) {
 						i_dai1.setImageResource(R.drawable.btn_point_white);
 						i_ru1.setImageResource(R.drawable.btn_point_white);
 						i_chu1.setImageResource(R.drawable.btn_point_org);
@@ -1279,10 +1276,10 @@ public class SearchListFrag extends Fragment {
 						public void onClick(View arg0) {
 							// The status written is the one chosen by the taps above, or the
 							// record's own.
-							dbService.updateStatus(ticInfos.get(pp).getTic_id(),
+							dbService.updateStatus(ticInfos.get(position).getTic_id(),
 									statusValue);
-							ticInfos = dbService.getTicList2();
-							ticInfos = getSerach(editTextSer.getText()
+							ticInfos = dbService.getTicListNewestFirst();
+							ticInfos = getSearch(editTextSer.getText()
 									.toString().trim());
 							notifyDataSetChanged();
 							popupWindow.dismiss();
@@ -1309,7 +1306,7 @@ public class SearchListFrag extends Fragment {
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editTextSer.getWindowToken(), 0);
 					List<ImageInfo> imageInfos = dbService.getImages(ticInfos
-							.get(pp).getTic_id());
+							.get(position).getTic_id());
 					// The previous composite source is recycled before a new one is built from
 					// this record's images.
 					if (bit == null) {
@@ -1335,12 +1332,12 @@ public class SearchListFrag extends Fragment {
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 
-											dbService.deleteTic(ticInfos.get(pp)
+											dbService.deleteTic(ticInfos.get(position)
 													.getTic_id());
-											ticInfos = dbService.getTicList2();
-											ticInfos = getSerach(editTextSer
+											ticInfos = dbService.getTicListNewestFirst();
+											ticInfos = getSearch(editTextSer
 													.getText().toString().trim());
 											notifyDataSetChanged();
 										}
@@ -1350,11 +1347,11 @@ public class SearchListFrag extends Fragment {
 			});
 			// The preview is decoded at full size on every bind. A missing file leaves the image
 			// empty.
-			Bitmap bitmap = BitmapFactory.decodeFile(ticInfos.get(pp)
+			Bitmap bitmap = BitmapFactory.decodeFile(ticInfos.get(position)
 					.getTic_preview());
 			imageView.setImageBitmap(bitmap);
-			txtName.setText(ticInfos.get(pp).getTic_name());
-			txtDate.setText(ticInfos.get(pp).getTic_date());
+			txtName.setText(ticInfos.get(position).getTic_name());
+			txtDate.setText(ticInfos.get(position).getTic_date());
 			rel.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1367,7 +1364,7 @@ public class SearchListFrag extends Fragment {
 								DetailActivity.class);
 						Bundle bundle = new Bundle();
 						// The whole TicInfo is passed under the key "id".
-						bundle.putSerializable("id", (Serializable) ticInfos.get(pp));
+						bundle.putSerializable("id", ticInfos.get(position));
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 						getActivity().overridePendingTransition(
