@@ -127,7 +127,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
@@ -135,7 +135,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                         }
                     }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             finish();
 
                         }
@@ -279,7 +279,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
     * Callback
     */
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -287,11 +287,11 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
      * 设置当前的页面小点标记
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The bound 4 matches the four dots and the four guide pages. An index outside 0 to 3
         // leaves every dot unselected.
         for (int i = 0; i < 4; i++) {
-            if (i == arg0) {
+            if (i == position) {
                 dotViews[i].setImageResource(R.mipmap.dot_select);
             } else {
                 dotViews[i].setImageResource(R.mipmap.dot_unselect);
@@ -300,7 +300,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

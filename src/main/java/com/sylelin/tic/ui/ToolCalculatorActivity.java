@@ -97,12 +97,12 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         ticketMoneyEdit.setFilters(new InputFilter[]{new DecimalDigitsFilter(6)});
         ticketMoneyEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Calculate is enabled only when the ticket amount is a nonzero number, the adjust
                 // days field is not empty, and either the monthly rate or the fee is nonzero. Each
                 // input watcher repeats this rule, taking its own field from charSequence.
@@ -140,11 +140,11 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         adjustDaysEdit.setFilters(new InputFilter[]{new MaxValueFilter()});
         adjustDaysEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (isPositiveNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(charSequence.toString())) {
                     String monthlyRateText = monthlyRateEdit.getText().toString();
                     String feeText = feeEdit.getText().toString();
@@ -166,7 +166,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         offsiteCheckBox = findViewById(R.id.cb_cal_offsite_add);
         offsiteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 String text = adjustDaysEdit.getText().toString();
                 int days = 0;
                 if (!TextUtils.isEmpty(text)) {
@@ -175,7 +175,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                 // Checking the box adds 3 adjust days and unchecking removes 3, clamped to 0..15:
                 // 13 checked gives 15, and 2 unchecked gives 0. The setText calls here also fire
                 // the adjust days watcher.
-                if (b) {
+                if (isChecked) {
                     //增加
                     if (days > 12) {
                         adjustDaysEdit.setText("15");
@@ -210,12 +210,12 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
 
         monthlyRateEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only typing in this field updates the year field. The year watcher's setText
                 // also fires this watcher, and without the focus check the two fields would keep
                 // rewriting each other.
@@ -262,12 +262,12 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         });
         yearRateEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This uses the same focus guard as the monthly field. This watcher has no enable
                 // check of its own: setting the monthly text below fires the monthly watcher,
                 // whose check runs whatever the focus.
@@ -302,12 +302,12 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         feeEdit = findViewById(R.id.et_cal_fee);
         feeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (isPositiveNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(adjustDaysEdit.getText().toString())) {
                     String monthlyRateText = monthlyRateEdit.getText().toString();
                     String feeText = charSequence.toString();
@@ -382,12 +382,12 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         wireTransferFeeEdit = findViewById(R.id.et_cal_wiretransfer_fee);
         wireTransferFeeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -408,12 +408,12 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
 
         inquiryFeeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

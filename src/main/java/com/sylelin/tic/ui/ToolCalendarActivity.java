@@ -112,20 +112,20 @@ public class ToolCalendarActivity extends AppCompatActivity implements TabLayout
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Uses the page index as the tab index. This holds because both lists have three entries
         // in the same order.
-        tabLayout.getTabAt(i).select();
+        tabLayout.getTabAt(position).select();
     }
 
     /**

@@ -72,7 +72,7 @@ public class FilterableStringAdapter extends BaseAdapter implements Filterable {
 
     private class SearchFilter extends Filter {
         @Override
-        protected FilterResults performFiltering(CharSequence str) {
+        protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults result = new FilterResults();
             // Runs on the Filter's worker thread. The first pass snapshots displayList as the
             // unfiltered source. Every later pass filters that snapshot, never the previous
@@ -89,8 +89,8 @@ public class FilterableStringAdapter extends BaseAdapter implements Filterable {
                 String itemVaule = sourceList.get(i);
                 // A null constraint matches nothing and null items are skipped. An empty
                 // constraint matches every non-null item, since contains("") is true.
-                if (itemVaule != null && str != null) {
-                    if (itemVaule.contains(str)) {
+                if (itemVaule != null && constraint != null) {
+                    if (itemVaule.contains(constraint)) {
                         newSourceList.add(itemVaule);
                     }
                 }
