@@ -64,7 +64,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
      * Holds the whole adjust days value, written by the checkbox listener, the presenter callback
      * and validateInput.
      */
-    private int offsiteDays;//调整天数
+    private int adjustDays;//调整天数
     private int fee;//费率 --> 手续费率
     private double everyHundredThousandDiscount;//每十万贴息
     private double interestPayable;//应付利息
@@ -106,10 +106,10 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                 // Calculate is enabled only when the ticket amount is a nonzero number, the adjust
                 // days field is not empty, and either the monthly rate or the fee is nonzero. Each
                 // input watcher repeats this rule, taking its own field from charSequence.
-                if (isPositiveNumber(charSequence.toString()) && !TextUtils.isEmpty(adjustDaysEdit.getText().toString())) {
+                if (isNonZeroNumber(charSequence.toString()) && !TextUtils.isEmpty(adjustDaysEdit.getText().toString())) {
                     String monthlyRateText = monthlyRateEdit.getText().toString();
                     String feeText = feeEdit.getText().toString();
-                    if (isPositiveNumber(monthlyRateText) || isPositiveNumber(feeText)) {
+                    if (isNonZeroNumber(monthlyRateText) || isNonZeroNumber(feeText)) {
                         calculateView.setEnabled(true);
                         calculateView.setTextColor(getResources().getColor(R.color.font_dark));
                         return;
@@ -145,10 +145,10 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (isPositiveNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(charSequence.toString())) {
+                if (isNonZeroNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(charSequence.toString())) {
                     String monthlyRateText = monthlyRateEdit.getText().toString();
                     String feeText = feeEdit.getText().toString();
-                    if (isPositiveNumber(monthlyRateText) || isPositiveNumber(feeText)) {
+                    if (isNonZeroNumber(monthlyRateText) || isNonZeroNumber(feeText)) {
                         calculateView.setEnabled(true);
                         calculateView.setTextColor(getResources().getColor(R.color.font_dark));
                         return;
@@ -179,19 +179,19 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                     //增加
                     if (days > 12) {
                         adjustDaysEdit.setText("15");
-                        offsiteDays = 15;
+                        adjustDays = 15;
                     } else {
                         adjustDaysEdit.setText(days + 3 + "");
-                        offsiteDays = days + 3;
+                        adjustDays = days + 3;
                     }
                 } else {
                     //减掉
                     if (days < 4) {
                         adjustDaysEdit.setText("0");
-                        offsiteDays = 0;
+                        adjustDays = 0;
                     } else {
                         adjustDaysEdit.setText(days - 3 + "");
-                        offsiteDays = days - 3;
+                        adjustDays = days - 3;
                     }
                 }
                 // This keeps the cursor at the end after the text is replaced.
@@ -242,10 +242,10 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                         yearRate = 0;
                     }
                 }
-                if (isPositiveNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(adjustDaysEdit.getText().toString())) {
+                if (isNonZeroNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(adjustDaysEdit.getText().toString())) {
                     String monthlyRateText = charSequence.toString();
                     String feeText = feeEdit.getText().toString();
-                    if (isPositiveNumber(monthlyRateText) || isPositiveNumber(feeText)) {
+                    if (isNonZeroNumber(monthlyRateText) || isNonZeroNumber(feeText)) {
                         calculateView.setEnabled(true);
                         calculateView.setTextColor(getResources().getColor(R.color.font_dark));
                         return;
@@ -308,10 +308,10 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (isPositiveNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(adjustDaysEdit.getText().toString())) {
+                if (isNonZeroNumber(ticketMoneyEdit.getText().toString()) && !TextUtils.isEmpty(adjustDaysEdit.getText().toString())) {
                     String monthlyRateText = monthlyRateEdit.getText().toString();
                     String feeText = charSequence.toString();
-                    if (isPositiveNumber(monthlyRateText) || isPositiveNumber(feeText)) {
+                    if (isNonZeroNumber(monthlyRateText) || isNonZeroNumber(feeText)) {
                         calculateView.setEnabled(true);
                         calculateView.setTextColor(getResources().getColor(R.color.font_dark));
                         return;
@@ -484,7 +484,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                 oneYearView.setBackground(null);
                 break;
             case R.id.tv_cal_calculate://计算
-                // validateInput must run first because it parses ticketMoney, offsiteDays and fee,
+                // validateInput must run first because it parses ticketMoney, adjustDays and fee,
                 // which calculate reads.
                 if (validateInput()) {
                     resultLayout.setVisibility(View.VISIBLE);
@@ -518,12 +518,12 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         // otherwise. The sum replaces whatever is in the adjust days field. Example: checked with
         // a difference of 2 gives 5.
         if (offsiteCheckBox.isChecked()) {
-            offsiteDays = 3;
+            adjustDays = 3;
         } else {
-            offsiteDays = 0;
+            adjustDays = 0;
         }
-        offsiteDays += difference;
-        adjustDaysEdit.setText("" + offsiteDays);
+        adjustDays += difference;
+        adjustDaysEdit.setText("" + adjustDays);
     }
 
     @Override
@@ -582,9 +582,9 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
     }
 
     private void calculate() {
-        // offsiteDays holds the whole adjust days field as parsed by validateInput, so manual
+        // adjustDays holds the whole adjust days field as parsed by validateInput, so manual
         // edits count. Example: 181 days between the dates plus 3 gives 184.
-        interestDays = DateUtils.daysBetween(startDate, expiryDate) + offsiteDays;
+        interestDays = DateUtils.daysBetween(startDate, expiryDate) + adjustDays;
         interestDaysView.setText(interestDays + "");
 
         // 计算应付利息
@@ -616,7 +616,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
      * 非空验证
      */
     private boolean validateInput() {
-        // Besides checking input, this stores ticketMoney, offsiteDays and fee as side effects.
+        // Besides checking input, this stores ticketMoney, adjustDays and fee as side effects.
         // Unparseable money or adjust days return false with no message, while an unparseable fee
         // just becomes 0.
         String ticketMoneyText = ticketMoneyEdit.getText().toString();
@@ -632,13 +632,13 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
         }
         String adjustDaysText = adjustDaysEdit.getText().toString();
         try {
-            offsiteDays = Integer.parseInt(adjustDaysText);
+            adjustDays = Integer.parseInt(adjustDaysText);
         } catch (NumberFormatException e) {
             return false;
         }
-        String rateText = feeEdit.getText().toString();
+        String feeText = feeEdit.getText().toString();
         try {
-            fee = Integer.parseInt(rateText);
+            fee = Integer.parseInt(feeText);
         } catch (NumberFormatException e) {
             fee = 0;
         }
@@ -676,7 +676,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
     /**
      * 判断字符串是不是非零的数字
      */
-    private boolean isPositiveNumber(String str) {
+    private boolean isNonZeroNumber(String str) {
         // Any nonzero number counts, negatives included: "-1" gives true, while "0.0" and empty
         // text give false.
         if (!TextUtils.isEmpty(str)) {
@@ -707,34 +707,34 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
     /**
      * A null first argument selects the start date mode of showDatePicker.
      */
-    public void showStartDatePicker(String second) {
-        showDatePicker(null,second);
+    public void showStartDatePicker(String selectedDate) {
+        showDatePicker(null,selectedDate);
     }
 
     /**
-     * first 为空时选择贴现日，否则选择到期日
+     * discountDate 为空时选择贴现日，否则选择到期日
      */
-    public void showDatePicker(String first,String second) {
+    public void showDatePicker(String discountDate,String selectedDate) {
         cn.addapp.pickers.picker.DatePicker picker = new cn.addapp.pickers.picker.DatePicker(this);
         picker.setCanLoop(false);
         picker.setWheelModeEnable(true);
         picker.setTopPadding(15);
-        int[] second_days = DateUtils.splitDates(second);
-        if(first==null){
+        int[] selectedDateParts = DateUtils.splitDates(selectedDate);
+        if(discountDate==null){
             picker.setRangeStart(2000, 1, 1);
             picker.setRangeEnd(2050, 1, 1);
-            picker.setSelectedItem(second_days[0], second_days[1], second_days[2]);
+            picker.setSelectedItem(selectedDateParts[0], selectedDateParts[1], selectedDateParts[2]);
         }else {
-            int[] first_days = DateUtils.splitDates(first);
-            picker.setRangeStart(first_days[0], first_days[1], first_days[2]);
+            int[] discountDateParts = DateUtils.splitDates(discountDate);
+            picker.setRangeStart(discountDateParts[0], discountDateParts[1], discountDateParts[2]);
             picker.setRangeEnd(2050, 1, 1);
-            int days = DateUtils.daysBetween(first, second);
+            int days = DateUtils.daysBetween(discountDate, selectedDate);
             // When the expiry is not after the start date, the start date's parts are passed
             // instead of the expiry's.
             if (days > 0) {
-                picker.setSelectedItem(second_days[0], second_days[1], second_days[2]);
+                picker.setSelectedItem(selectedDateParts[0], selectedDateParts[1], selectedDateParts[2]);
             } else {
-                picker.setSelectedItem(first_days[0], first_days[1], first_days[2]);
+                picker.setSelectedItem(discountDateParts[0], discountDateParts[1], discountDateParts[2]);
             }
         }
         picker.setWeightEnable(true);
@@ -747,7 +747,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                 sb.append(year).append("-").append(month).append("-").append(day);
                 // Only an expiry pick reloads the adjust days, because loadAdjustDay takes the
                 // expiry date alone.
-                if(first==null){
+                if(discountDate==null){
                     startDate = sb.toString();
                     startDateView.setText(startDate + " " + DateUtils.getWeekday(startDate));
                 }else {
