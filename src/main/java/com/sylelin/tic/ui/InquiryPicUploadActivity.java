@@ -94,7 +94,7 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // API 21 draws behind transparent status and navigation bars, KitKat uses translucent
         // bars, and older versions keep the default window.
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

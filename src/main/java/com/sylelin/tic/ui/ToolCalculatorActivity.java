@@ -278,7 +278,7 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                         BigDecimal bigDecimal = BigDecimal.valueOf(yearRate);
                         BigDecimal month = BigDecimal.valueOf(1.2);
                         //保留小数位数，舍入模式
-                        monthlyRate = bigDecimal.divide(month, 9, 4).doubleValue();
+                        monthlyRate = bigDecimal.divide(month, 9, BigDecimal.ROUND_HALF_UP).doubleValue();
                         String monthlyR = String.format("%.6f", monthlyRate);
                         if (monthlyR.indexOf(".") > 0) {
                             //正则表达
