@@ -205,9 +205,9 @@ public class InquiryResultActivity extends Activity implements InquiryResultView
 
     /** The inquiry from another city: its quotes replace these. */
     @Override
-    public void showNotice(String notice) {
+    public void showNewInquiry(String newInquiryId) {
         hideLoading();
-        inquiryId = notice;
+        inquiryId = newInquiryId;
         page = 1;
         results.clear();
         adapter.notifyDataSetChanged();

@@ -100,17 +100,17 @@ public class MyBillDetailActivity extends Activity implements StatusView, View.O
 
     /** The bill is deleted. */
     @Override
-    public void showStatus(String msg) {
-        setResult(RESULT_OK, new Intent().putExtra("deletedId", msg));
+    public void showDeleted(String billId) {
+        setResult(RESULT_OK, new Intent().putExtra("deletedId", billId));
         finish();
     }
 
-    /** The new inquiry has quotes: msg is its id. */
+    /** The new inquiry has quotes. */
     @Override
-    public void showWarning(String msg) {
+    public void showInquiryResult(String inquiryId) {
         hideLoading();
         Intent intent = new Intent(this, InquiryResultActivity.class);
-        intent.putExtra("inquiryId", msg);
+        intent.putExtra("inquiryId", inquiryId);
         if (TextUtils.isEmpty(bill.getPicturePath())) {
             intent.putExtra("mediaKey", billMedia);
             intent.putExtra("bankKey", bill.getBankTypeChinese());

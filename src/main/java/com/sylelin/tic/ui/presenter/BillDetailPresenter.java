@@ -37,7 +37,7 @@ public class BillDetailPresenter {
                 // Missing data and a result count of 0 are both treated as no quotes, and the
                 // inquiry_on_data hint is shown.
                 if (bean.getData() != null && bean.getData().getResultCount() != 0) {
-                    view.showWarning(bean.getData().getInquiryId());
+                    view.showInquiryResult(bean.getData().getInquiryId());
                 } else {
                     view.showHint(context.getResources().getString(R.string.inquiry_on_data));
                 }
@@ -64,7 +64,7 @@ public class BillDetailPresenter {
                     @Override
                     public void onSuccess(InquiryQuickResultBean result) {
                         if (result.getData() != null && result.getData().getResultCount() != 0) {
-                            view.showWarning(result.getData().getInquiryId());
+                            view.showInquiryResult(result.getData().getInquiryId());
                         } else {
                             // When there are no quotes here, the user sees both a toast and the
                             // hint.
@@ -88,7 +88,7 @@ public class BillDetailPresenter {
             @Override
             public void onSuccess(HttpResponseBean result) {
                 // The view receives the id of the bill that was deleted.
-                view.showStatus(billId);
+                view.showDeleted(billId);
             }
 
             @Override

@@ -156,7 +156,7 @@ public class InquiryPresenter2 implements ActionCallback {
                             "inquiryResult", new ResultCallback<InquiryQuickResultBean>() {
                                 @Override
                                 public void onSuccess(InquiryQuickResultBean bean) {
-                                    view.showNotice(bean.getData().getInquiryId());
+                                    view.showNewInquiry(bean.getData().getInquiryId());
                                 }
 
                                 @Override
@@ -172,7 +172,7 @@ public class InquiryPresenter2 implements ActionCallback {
                                 public void onSuccess(InquiryQuickResultBean bean) {
                                     // When the response has no data, the view is left unchanged.
                                     if (bean.getData() != null) {
-                                        view.showNotice(bean.getData().getInquiryId());
+                                        view.showNewInquiry(bean.getData().getInquiryId());
                                     }
                                 }
 

@@ -9,7 +9,7 @@ import com.sylelin.tic.ui.callback.ViewCallback;
  */
 public interface BitmapView extends ViewCallback {
 
-    void showProgress(int p);
+    void showProgress(int percent);
 
     void showBitmap(Bitmap bitmap);
 

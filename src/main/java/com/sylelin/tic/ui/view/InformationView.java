@@ -15,6 +15,6 @@ public interface InformationView {
 
     void showInformation(List<InformationBean> informationBeans);
 
-    void showInformationPages(List<InformationBean> informationBeans1, List<InformationBean> informationBeans2);
+    void showInformationPages(List<InformationBean> informationList, List<InformationBean> banners);
 
 }

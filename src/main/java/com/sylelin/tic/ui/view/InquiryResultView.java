@@ -14,7 +14,7 @@ public interface InquiryResultView {
 
     void showWeather(WeatherListBean weatherListBean);
 
-    void showNotice(String notice);
+    void showNewInquiry(String inquiryId);
 
     void showLoading();
 

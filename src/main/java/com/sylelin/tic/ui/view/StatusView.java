@@ -1,13 +1,13 @@
 package com.sylelin.tic.ui.view;
 
 /**
- * Three separate message levels for text: status, warning and hint.
+ * A bill's detail screen: the bill deleted, the quotes of its new inquiry, or a hint.
  */
 public interface StatusView {
 
-    void showStatus(String msg);
+    void showDeleted(String billId);
 
-    void showWarning(String msg);
+    void showInquiryResult(String inquiryId);
 
     void showHint(String msg);
 }

@@ -107,7 +107,7 @@ public class HttpManagerTest {
             public void showEmpty() { events.append("empty;"); }
             public void showResultPage(InquiryResultListBean.DataBean.PageBean page) { offers = page.getResult(); }
             public void showWeather(WeatherListBean weather) { }
-            public void showNotice(String notice) { }
+            public void showNewInquiry(String inquiryId) { }
             public void showLoading() { }
             public void hideLoading() { }
         };
