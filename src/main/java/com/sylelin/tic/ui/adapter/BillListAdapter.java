@@ -40,7 +40,7 @@ public class BillListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapte
     private SelectCountListener selectListener;
 
     /**
-     * This is read only when a row is bound. setSwipeEnabled2 does not notify, so a change reaches
+     * This is read only when a row is bound. setSwipeEnabled does not notify, so a change reaches
      * only rows bound after it.
      */
     private boolean         swipeEnabled = true;
@@ -63,7 +63,7 @@ public class BillListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapte
         this.userId = userId;
     }
 
-    public void setSwipeEnabled2(boolean swipeEnabled) {
+    public void setSwipeEnabled(boolean swipeEnabled) {
         this.swipeEnabled = swipeEnabled;
     }
 

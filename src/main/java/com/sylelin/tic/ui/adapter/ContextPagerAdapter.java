@@ -16,12 +16,12 @@ public class ContextPagerAdapter extends PagerAdapter {
 
 	private Context context;
 
-	private int pageStyle;
+	private int startPosition;
 
-	public ContextPagerAdapter(Context context, List<View> pages, int pageStyle) {
+	public ContextPagerAdapter(Context context, List<View> pages, int startPosition) {
 		this.context = context;
 		this.pages = pages;
-		this.pageStyle = pageStyle;
+		this.startPosition = startPosition;
 	}
 
 	/**

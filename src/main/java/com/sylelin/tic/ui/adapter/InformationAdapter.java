@@ -84,8 +84,8 @@ public class InformationAdapter extends BaseRefreshAdapter {
         insert(items, item, position);
     }
 
-    public void removeItem(int i) {
-        remove(items, i);
+    public void removeItem(int position) {
+        remove(items, position);
     }
 
     public void setOnItemClickListener(OnInformationClickListener listener) {

@@ -70,7 +70,7 @@ public class KindAdapter extends RecyclerView.Adapter {
     /**
      * 初始化种类
      */
-    public KindHolder inflateKind(ViewGroup container, int position) {
+    public KindHolder inflateKind(ViewGroup container, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_kind, container, false);
         final KindHolder holder = new KindHolder(view);
         return holder;

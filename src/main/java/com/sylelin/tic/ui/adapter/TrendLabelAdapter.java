@@ -98,7 +98,7 @@ public class TrendLabelAdapter extends RecyclerView.Adapter {
     /**
      * 初始化视图
      */
-    public TrendLabelHolder inflateLabel(ViewGroup container, int position) {
+    public TrendLabelHolder inflateLabel(ViewGroup container, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_kind_label, container, false);
         final TrendLabelHolder holder = new TrendLabelHolder(view);
         return holder;

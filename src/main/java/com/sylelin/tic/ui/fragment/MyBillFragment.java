@@ -179,7 +179,7 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
                 ((MyBillActivity) getActivity()).finishWithResult();
                 break;
             case R.id.tv_item_bill_cancel:
-                billAdapter.setSwipeEnabled2(true);
+                billAdapter.setSwipeEnabled(true);
                 billAdapter.setSelectMode(false);
                 selectAllCheckBox.setVisibility(View.GONE);
                 cancelText.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
                 selectedCount = 0;
                 break;
             case R.id.tv_batch_manage:
-                billAdapter.setSwipeEnabled2(false);
+                billAdapter.setSwipeEnabled(false);
                 billAdapter.setSelectMode(true);
 
                 selectAllCheckBox.setVisibility(View.VISIBLE);
