@@ -447,10 +447,10 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
                             if (cameraController != null && !TextUtils.isEmpty(cameraController.getUploadedUrl())) {
                                 if (cameraController.getUploadedUrl().equals(messageBean.getBillId())) {
                                     if (messageBean.getInquiryId() != null) {
-                                        Intent intent1 = new Intent(BaseApplication.getContext(), InquiryResultActivity.class);
-                                        intent1.putExtra("inquiryId", messageBean.getInquiryId());
-                                        intent1.putExtra("billId", messageBean.getBillId());
-                                        startActivityForResult(intent1, 9);
+                                        Intent resultIntent = new Intent(BaseApplication.getContext(), InquiryResultActivity.class);
+                                        resultIntent.putExtra("inquiryId", messageBean.getInquiryId());
+                                        resultIntent.putExtra("billId", messageBean.getBillId());
+                                        startActivityForResult(resultIntent, 9);
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
                                             loadingDialog.dismiss();
                                         }

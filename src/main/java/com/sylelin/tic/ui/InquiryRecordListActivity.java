@@ -47,7 +47,7 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
     private String analysisId;
     private boolean hasNext;
     private List<InquiryRecordListBean.DataBean.PageBean.ResultBean> records = new ArrayList<>();
-    private List<MessageBean> readMessages;
+    private List<MessageBean> unreadMessages;
     private String userId;
     private boolean hasCitySelect;
     private MessageDao messageStore;
@@ -75,7 +75,7 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
 
         messageStore = new MessageDao(BaseApplication.getContext());
         // Stored messages are queried by their billId field using analysisId, not billId.
-        readMessages = messageStore.queryByField("billId", analysisId);
+        unreadMessages = messageStore.queryByField("billId", analysisId);
         presenter = new InquiryRecordPresenter(this);
         // showRecords uses adapter and refreshView, which initViews sets. This relies on the
         // response arriving after initViews has run.
@@ -166,8 +166,8 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
         for (int i = 0; i < recordsTmp.size(); i++) {
             // Records whose inquiryId matches a stored message get setRead(false); the others keep
             // the value the server sent.
-            for (int j = 0; j < readMessages.size(); j++) {
-                if (recordsTmp.get(i).getInquiryId().equals(readMessages.get(j).getInquiryId())) {
+            for (int j = 0; j < unreadMessages.size(); j++) {
+                if (recordsTmp.get(i).getInquiryId().equals(unreadMessages.get(j).getInquiryId())) {
                     recordsTmp.get(i).setRead(false);
                 }
             }
@@ -198,14 +198,14 @@ public class InquiryRecordListActivity extends Activity implements InquiryRecord
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5) {
-            readMessages = messageStore.queryByField("billId", analysisId);
+            unreadMessages = messageStore.queryByField("billId", analysisId);
             // After request 5 the messages are queried again. Every record is reset to
             // setRead(true), then matched ones are set to false, and any match also sets RESULT_OK
             // for this screen's caller.
             for (int i = 0; i < records.size(); i++) {
                 records.get(i).setRead(true);
-                for (int j = 0; j < readMessages.size(); j++) {
-                    if (records.get(i).getInquiryId().equals(readMessages.get(j).getInquiryId())) {
+                for (int j = 0; j < unreadMessages.size(); j++) {
+                    if (records.get(i).getInquiryId().equals(unreadMessages.get(j).getInquiryId())) {
                         records.get(i).setRead(false);
                         setResult(RESULT_OK);
                     }

@@ -57,7 +57,7 @@ public class ReceiptActivity extends Activity {
         String expiryDate = intent.getStringExtra("expiryDate");
         int interestDays = intent.getIntExtra("interestDays", 0);
         double rate = intent.getDoubleExtra("Rate", 0);
-        boolean isprecent = intent.getBooleanExtra("isYearRate", false);
+        boolean isYearRate = intent.getBooleanExtra("isYearRate", false);
         int fee = intent.getIntExtra("fee", 0);
         int inquiryFee = intent.getIntExtra("inquiryFee", 0);
         int wireTransferFee = intent.getIntExtra("wireTransferFee", 0);
@@ -148,15 +148,15 @@ public class ReceiptActivity extends Activity {
             rateStr = rateStr.replaceAll("[.]$", "");//如小数点后面全是零则去掉小数点
         }
 
-        String s = "";
+        String rateWithFee = "";
         // With isYearRate the rate gets a percent sign, otherwise a per-mille sign. Fee follows
         // "+", as in "4.5%+10".
-        if (isprecent) {
-            s = rateStr + "%+" + fee;
+        if (isYearRate) {
+            rateWithFee = rateStr + "%+" + fee;
         } else {
-            s = rateStr + "‰+" + fee;
+            rateWithFee = rateStr + "‰+" + fee;
         }
-        yearRateView.setText(s);
+        yearRateView.setText(rateWithFee);
         inquiryFeeView.setText(inquiryFee + "元/张");
         wireTransferFeeView.setText(wireTransferFee + "元/笔");
     }

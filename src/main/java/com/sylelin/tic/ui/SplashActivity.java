@@ -169,8 +169,8 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                 // After a denial, false means the system will no longer prompt for storage, so the
                 // user is sent towards app settings. True means a plain denial, which closes the
                 // screen. Only the storage permission decides this branch.
-                boolean neverify = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (!neverify){
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (!showRationale){
                     permissionDialog.show();
                 } else {
                     finish();
