@@ -3,7 +3,6 @@ package com.sylelin.tic.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,10 +57,8 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
         holder.cityItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast needs CityBean to implement Parcelable, or the tap throws
-                // ClassCastException.
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("city",
-                        (Parcelable) (cities.get(position))));
+                        cities.get(position)));
                 activity.finish();
             }
         });
