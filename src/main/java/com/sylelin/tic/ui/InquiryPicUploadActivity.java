@@ -91,10 +91,9 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // API 21 draws behind transparent status and navigation bars, KitKat uses translucent
         // bars, and older versions keep the default window.
-        if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -28,8 +28,7 @@ public class BankDetailAdapter extends RecyclerView.Adapter<BankDetailAdapter.Ba
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_number_result, parent, false);
 
-        BankDetailViewHolder holder = new BankDetailViewHolder(itemView);
-        return holder;
+        return new BankDetailViewHolder(itemView);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_city_search, parent, false);
 
-        CitySearchViewHolder holder = new CitySearchViewHolder(itemView);
-        return holder;
+        return new CitySearchViewHolder(itemView);
     }
 
     @Override

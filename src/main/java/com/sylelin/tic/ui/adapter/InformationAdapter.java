@@ -104,8 +104,7 @@ public class InformationAdapter extends BaseRefreshAdapter {
     public InformationViewHolder createHolder(ViewGroup parent, int viewType, boolean isEndRow) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_information, parent, false);
-        InformationViewHolder holder = new InformationViewHolder(itemView, true);
-        return holder;
+        return new InformationViewHolder(itemView, true);
     }
 
     @Override

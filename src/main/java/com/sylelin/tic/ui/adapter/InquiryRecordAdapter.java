@@ -54,8 +54,7 @@ public class InquiryRecordAdapter extends RecyclerView.Adapter<InquiryRecordAdap
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_inquiry_record, parent, false);
 
-        InquiryRecordViewHolder holder = new InquiryRecordViewHolder(itemView);
-        return holder;
+        return new InquiryRecordViewHolder(itemView);
     }
 
     @Override

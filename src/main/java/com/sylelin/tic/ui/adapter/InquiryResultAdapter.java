@@ -43,8 +43,7 @@ public class InquiryResultAdapter extends RecyclerView.Adapter<InquiryResultAdap
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_inquiry_result, parent, false);
 
-        InquiryResultViewHolder holder = new InquiryResultViewHolder(itemView);
-        return holder;
+        return new InquiryResultViewHolder(itemView);
     }
 
     @Override

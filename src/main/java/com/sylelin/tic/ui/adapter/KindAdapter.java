@@ -72,8 +72,7 @@ public class KindAdapter extends RecyclerView.Adapter {
      */
     public KindHolder inflateKind(ViewGroup container, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_kind, container, false);
-        final KindHolder holder = new KindHolder(view);
-        return holder;
+        return new KindHolder(view);
     }
 
     /**

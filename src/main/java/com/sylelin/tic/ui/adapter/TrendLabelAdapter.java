@@ -100,8 +100,7 @@ public class TrendLabelAdapter extends RecyclerView.Adapter {
      */
     public TrendLabelHolder inflateLabel(ViewGroup container, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_kind_label, container, false);
-        final TrendLabelHolder holder = new TrendLabelHolder(view);
-        return holder;
+        return new TrendLabelHolder(view);
     }
 
     /**
