@@ -276,9 +276,9 @@ public class ToolCalculatorActivity extends Activity implements View.OnClickList
                     try {
                         yearRate = Double.parseDouble(charSequence.toString());
                         BigDecimal bigDecimal = BigDecimal.valueOf(yearRate);
-                        BigDecimal month = BigDecimal.valueOf(1.2);
+                        BigDecimal ratio = BigDecimal.valueOf(1.2);
                         //保留小数位数，舍入模式
-                        monthlyRate = bigDecimal.divide(month, 9, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        monthlyRate = bigDecimal.divide(ratio, 9, BigDecimal.ROUND_HALF_UP).doubleValue();
                         String monthlyR = String.format("%.6f", monthlyRate);
                         if (monthlyR.indexOf(".") > 0) {
                             //正则表达
