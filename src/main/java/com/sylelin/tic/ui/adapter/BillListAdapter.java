@@ -368,7 +368,7 @@ public class BillListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapte
     }
 
     public interface SelectCountListener{
-        void onSelectCountChanged(int count);
+        void onSelectCountChanged(int change);
     }
 
     public void setSelectListener(SelectCountListener selectListener){

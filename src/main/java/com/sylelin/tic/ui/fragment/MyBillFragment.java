@@ -104,8 +104,8 @@ public class MyBillFragment extends Fragment implements View.OnClickListener, Co
         billAdapter = new BillListAdapter(getContext(), this, bills, billHost, billTag, billPresenter);
         billAdapter.setSelectListener(new BillListAdapter.SelectCountListener() {
             @Override
-            public void onSelectCountChanged(int count) {
-                selectedCount += count;
+            public void onSelectCountChanged(int change) {
+                selectedCount += change;
                 selectedNumText.setText(String.format(selectedNumFormat, selectedCount));
             }
         });
