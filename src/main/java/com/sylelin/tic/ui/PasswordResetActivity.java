@@ -185,7 +185,7 @@ public class PasswordResetActivity extends Activity implements View.OnClickListe
 
     @Override
     public void showSuccess() {
-        // MainActivity starts on top. This screen is not finished, so it stays in the back stack.
+        // HomeActivity starts on top. This screen is not finished, so it stays in the back stack.
         loadingDialog.dismiss();
         startActivity(new Intent(this, HomeActivity.class));
     }

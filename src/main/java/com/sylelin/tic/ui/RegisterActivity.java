@@ -259,7 +259,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     @Override
     public void showSuccess() {
         loadingDialog.dismiss();
-        // MainActivity starts without finishing this screen.
+        // HomeActivity starts without finishing this screen.
         startActivity(new Intent(this, HomeActivity.class));
     }
 

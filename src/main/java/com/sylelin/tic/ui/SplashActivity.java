@@ -82,7 +82,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                     } else {
                         Intent intent = new Intent(appContext,HomeActivity.class);
                         startActivity(intent);
-                        // Both exits to MainActivity make this call before finish(); keep the two
+                        // Both exits to HomeActivity make this call before finish(); keep the two
                         // paths in step.
                         launchHelper.registerHandler(null);
                         finish();
@@ -245,7 +245,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
      * 结束导航回调方法
      */
     private void finishGuide(){
-        // Written before leaving, so every later start goes straight to MainActivity after the
+        // Written before leaving, so every later start goes straight to HomeActivity after the
         // delay.
         PreferenceHelper.getInstance().putBoolean("isFirstStart", false);
 
