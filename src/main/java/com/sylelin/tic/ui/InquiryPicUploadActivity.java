@@ -91,10 +91,9 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // API 21 draws behind transparent status and navigation bars, KitKat uses translucent
         // bars, and older versions keep the default window.
-        if (currentapiVersion >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -447,10 +446,10 @@ public class InquiryPicUploadActivity extends Activity implements SurfaceHolder.
                             if (cameraController != null && !TextUtils.isEmpty(cameraController.getUploadedBillId())) {
                                 if (cameraController.getUploadedBillId().equals(messageBean.getBillId())) {
                                     if (messageBean.getInquiryId() != null) {
-                                        Intent intent1 = new Intent(BaseApplication.getContext(), InquiryResultActivity.class);
-                                        intent1.putExtra("inquiryId", messageBean.getInquiryId());
-                                        intent1.putExtra("billId", messageBean.getBillId());
-                                        startActivityForResult(intent1, 9);
+                                        Intent resultIntent = new Intent(BaseApplication.getContext(), InquiryResultActivity.class);
+                                        resultIntent.putExtra("inquiryId", messageBean.getInquiryId());
+                                        resultIntent.putExtra("billId", messageBean.getBillId());
+                                        startActivityForResult(resultIntent, 9);
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
                                             loadingDialog.dismiss();
                                         }
